@@ -1,0 +1,9 @@
+package com.talnora.mymirka.services.design
+
+import com.talnora.mymirka.services.UserDataManager
+
+class DesignUserDataManager: UserDataManager {
+    override suspend fun clear() {
+        // no-op
+    }
+}

@@ -1,0 +1,33 @@
+package com.talnora.mymirka.services.design
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+import com.talnora.mymirka.models.Device
+import com.talnora.mymirka.services.VibrationExposureManager
+
+/**
+ * Fixed exposure values for design builds; nothing is measured or saved.
+ */
+class DesignVibrationExposureManager: VibrationExposureManager {
+    override fun getTotalVibrationExposure(): LiveData<Float> {
+        // Each call returns a new LiveData already holding 1.0, so observers get a value at once.
+        val data: MutableLiveData<Float> = MutableLiveData(1.0f)
+        return data
+    }
+
+    override fun getVibrationExposureByTool(): LiveData<List<Pair<Device, Float>>> {
+        // One sample tool with exposure 1.0, matching the total above.
+        val device = Device("AROP 905293881027", "11:22:33:44")
+        val list = listOf(Pair(device, 1.0f))
+        val data: MutableLiveData<List<Pair<Device, Float>>> = MutableLiveData(list)
+        return data
+    }
+
+    /**
+     * Values are constants, so there is nothing to reset.
+     */
+    override fun reset() {
+        // no-op
+    }
+}

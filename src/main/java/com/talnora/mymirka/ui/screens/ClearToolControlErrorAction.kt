@@ -1,0 +1,12 @@
+package com.talnora.mymirka.ui.screens
+
+import com.talnora.mymirka.viewmodels.ToolControl
+
+private class ClearToolControlErrorAction(
+    private val toolControl: ToolControl,
+) : () -> Unit {
+    /**
+     * Clears the error held by toolControl.
+     */
+    override fun invoke() = toolControl.clearError()
+}

@@ -1,0 +1,47 @@
+package com.talnora.mymirka.ui.screens.feedback.views
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+
+// Preview content of the SendButton composable, also shown on a background-colored surface
+@Suppress("all")
+object SendButtonSingletons {
+    /**
+     * Stacks three SendButton states for comparison: default, loading and explicitly enabled.
+     */
+    internal val lambda1: @Composable () -> Unit = @Composable {
+        Column(
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            // Passes only onClick, so every other parameter keeps its default.
+            SendButton(
+                onClick = { },
+            )
+
+            SendButton(
+                isLoading = true,
+                onClick = { },
+            )
+
+            SendButton(
+                isEnabled = true,
+                onClick = { },
+            )
+        }
+    }
+
+    /**
+     * Reuses lambda1 on the theme background so its colors can be judged in context.
+     */
+    internal val lambda2: @Composable () -> Unit = @Composable {
+        Surface(
+            color = MaterialTheme.colors.background,
+            content = lambda1,
+        )
+    }
+}

@@ -1,0 +1,82 @@
+package com.talnora.mymirka.ui.screens.selectdevice
+
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import com.talnora.mymirka.R
+import com.talnora.mymirka.models.Device
+
+// Shared composable lambdas for the select-device dialog and its previews
+object `ComposableSingletons$SelectDeviceDialogKt` {
+
+   /**
+    * Title text for the dialog; the string comes from resources at composition time, so it follows
+    * the current locale.
+    */
+   internal var lambda_1: @Composable() () -> Unit = @Composable {
+        Text(stringResource(R.string.nearby_devices_title))
+    }
+
+   /**
+    * The refresh icon has no content description, so screen readers skip it and the label must
+    * come from the button that wraps it.
+    */
+   internal var lambda_2: @Composable() () -> Unit = @Composable {
+        Icon(
+            imageVector = Icons.Default.Refresh,
+            contentDescription = null
+        )
+    }
+
+   internal var lambda_3: @Composable() () -> Unit = @Composable {
+        Text(
+            stringResource(R.string.no_devices_found_title),
+            textAlign = TextAlign.Center
+        )
+    }
+
+   /**
+    * Preview state with three fixed devices and loading off, so the list is shown rather than a
+    * spinner or the empty message.
+    */
+   internal var lambda_4: @Composable() () -> Unit = @Composable {
+        SelectDevice(
+            deviceList = listOf(
+                Device(
+                    name = "Device A",
+                    mac = "Address A"
+                ),
+                Device(
+                    name = "Device B",
+                    mac = "Address B"
+                ),
+                Device(
+                    name = "Device C",
+                    mac = "Address C"
+                ),
+            ),
+            isLoading = false,
+            onSelected = {},
+            onCancel = {},
+            onRefresh = {},
+
+            )
+    }
+
+   /**
+    * Empty list with loading off, which shows the no-devices state.
+    */
+   internal var lambda_5: @Composable() () -> Unit = @Composable {
+        SelectDevice(
+            deviceList = listOf(),
+            isLoading = false,
+            onSelected = {},
+            onCancel = {},
+            onRefresh = {},
+        )
+    }
+}

@@ -1,0 +1,34 @@
+package com.talnora.mymirka.ui.screens.settings
+
+import androidx.compose.material.Icon
+import androidx.compose.material.SnackbarData
+import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.talnora.mymirka.R
+import com.talnora.mymirka.ui.views.ToastMessage
+
+/**
+ * Shared single instances of the settings screen's title, back icon and snackbar content.
+ */
+object `ComposableSingletons$SettingsKt` {
+    internal val lambda_1: @Composable () -> Unit = {
+        Text(stringResource(R.string.settings_title))
+    }
+
+    /**
+     * A null content description leaves the back arrow unlabelled for accessibility services.
+     */
+    internal val lambda_2: @Composable () -> Unit = {
+        Icon(Icons.Default.ArrowBack, null)
+    }
+
+    /**
+     * Every snackbar shown here is drawn as a ToastMessage.
+     */
+    internal val lambda_3: @Composable (SnackbarData) -> Unit = { data ->
+        ToastMessage(data)
+    }
+}

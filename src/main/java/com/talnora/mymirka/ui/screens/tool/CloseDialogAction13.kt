@@ -1,0 +1,12 @@
+package com.talnora.mymirka.ui.screens.tool
+
+import androidx.compose.runtime.MutableState
+
+class CloseDialogAction13(
+    private val openDialog: MutableState<DialogTypes>
+) : () -> Unit {
+    override fun invoke() {
+        // Resetting to NONE hides whichever dialog is open.
+        openDialog.value = DialogTypes.NONE
+    }
+}

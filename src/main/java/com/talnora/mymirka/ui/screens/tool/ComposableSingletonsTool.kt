@@ -1,0 +1,23 @@
+package com.talnora.mymirka.ui.screens.tool
+
+import androidx.compose.material.SnackbarData
+import androidx.compose.runtime.Composable
+import com.talnora.mymirka.ui.views.ToastMessage
+
+// Snackbar content shown on the tool screen.
+internal object `ComposableSingletons$ToolKt` {
+    /**
+     * Renders every snackbar of the tool screen through ToastMessage instead of the default
+     * snackbar look.
+     */
+    @JvmField
+    var lambda_1: @Composable (SnackbarData) -> Unit =
+        { snackbarData: SnackbarData ->
+            ToastMessage(snackbarData)
+        }
+
+    /**
+     * Hands out the field itself, not a copy of its content.
+     */
+    internal fun getLambda_1(): @Composable (SnackbarData) -> Unit = lambda_1
+}

@@ -1,0 +1,41 @@
+package com.talnora.mymirka.ui.screens.tool
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import java.time.Duration
+
+// Sample content for previewing the tool usage.
+internal object `ComposableSingletons$ToolUsageKt` {
+    @JvmField
+    var lambda_1: @Composable () -> Unit = {
+        Column {
+            // Sample values for usage display; Duration.ofHours(1) is one hour, and the five empty
+            // lambdas turn every action into a no-op.
+            ToolUsage(
+                true,
+                2000,
+                4f,
+                Duration.ofHours(1),
+                2,
+                99,
+                {},
+                {},
+                {},
+                {},
+                {},
+            )
+        }
+    }
+    /**
+     * Places the usage sample on the themed background surface.
+     */
+    @JvmField
+    var lambda_2: @Composable () -> Unit = {
+        Surface(color = MaterialTheme.colors.background, content = getLambda_1())
+    }
+
+    internal fun getLambda_1(): @Composable () -> Unit = lambda_1
+    internal fun getLambda_2(): @Composable () -> Unit = lambda_2
+}

@@ -1,0 +1,138 @@
+package com.talnora.mymirka.ui.screens.tool
+
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.TabRow
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+import com.talnora.mymirka.R
+import com.talnora.mymirka.models.Battery
+import com.talnora.mymirka.models.Device
+import com.talnora.mymirka.models.ProductData
+import com.talnora.mymirka.viewmodels.ToolControl
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * This class is used as a composable lambda and reads each State on every invoke(), so changes to
+ * those states recompose the content.
+ */
+class ToolDeviceContent(
+    private val productData: ProductData?,
+    private val openDialog: MutableState<DialogTypes?>,
+    private val toolDelegate: State<Device?>,
+    private val hasIntelligentBatteryDelegate: State<Boolean?>,
+    private val batteryDelegate: State<Battery?>,
+    private val selectedTabDelegate: MutableState<TabView>,
+    private val isConnected: Boolean,
+    private val currentSpeedDelegate: State<Int?>,
+    private val currentVibrationDelegate: State<Float?>,
+    private val currentUsageTimeDelegate: State<Duration?>,
+    private val fixedSpeedDelegate: State<Int?>,
+    private val isFixedSpeedEnabledDelegate: State<Boolean?>,
+    private val autoStopTimeDelegate: State<Int?>,
+    private val isAutoStopEnabledDelegate: State<Boolean?>,
+    private val scope: CoroutineScope,
+    private val bottomSheetContent: MutableState<BottomSheetContent?>,
+    private val bottomSheetState: ModalBottomSheetState,
+    private val toolControlDelegate: State<ToolControl?>
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // The device is read once so the header and every tab see the same value within one
+        // composition.
+        val tool = toolDelegate.value
+        // Charge level is passed only for an intelligent battery; otherwise the header gets null.
+        ToolHeader(
+            tool = tool,
+            productData = productData,
+            chargeLevel = if (hasIntelligentBatteryDelegate.value == true)
+                batteryDelegate.value?.chargeLevel else null,
+            onHeaderButtonAction = remember(openDialog) { headerDialogAction(openDialog) }
+        )
+
+        // The tab index comes from the enum ordinal, so the order of TabView values must match the
+        // order of tabs built by tabRowContent.
+        TabRow(
+            selectedTabIndex = selectedTabDelegate.value.ordinal,
+            tabs = tabRowContent(selectedTabDelegate)
+        )
+
+        // With no device, only the header and tabs render and the tab body stays empty, whichever
+        // tab is selected.
+        tool?.let {
+            when (selectedTabDelegate.value) {
+                TabView.USAGE -> {
+                    // Cycle count and health are shown only when the battery reports itself as
+                    // intelligent; false or null both hide them, even if a battery value exists.
+                    val fullChargeCycles =
+                        if (hasIntelligentBatteryDelegate.value == true)
+                            batteryDelegate.value?.fullChargeCycles else null
+                    val batteryHealth =
+                        if (hasIntelligentBatteryDelegate.value == true)
+                            batteryDelegate.value?.health else null
+                    ToolUsage(
+                        isConnected = isConnected,
+                        currentSpeed = currentSpeedDelegate.value,
+                        currentVibration = currentVibrationDelegate.value,
+                        currentUsageTime = currentUsageTimeDelegate.value,
+                        batteryCycles = fullChargeCycles,
+                        batteryHealth = batteryHealth,
+                        editActionCurrentSpeed = remember(openDialog) { usageAction1(openDialog) },
+                        editActionCurrentVibration = remember(openDialog) { usageAction2(openDialog) },
+                        editActionCurrentUsageTime = remember(openDialog) { usageAction3(openDialog) },
+                        editActionBatteryCycles = remember(openDialog) { usageAction4(openDialog) },
+                        editActionBatteryHealth = remember(openDialog) { usageAction5(openDialog) }
+                    )
+                }
+
+                TabView.SETTINGS -> ToolSettings(
+                    tool = tool,
+                    isConnected = isConnected,
+                    fixedSpeed = fixedSpeedDelegate.value,
+                    isFixedEnabled = isFixedSpeedEnabledDelegate.value,
+                    autoStopTime = autoStopTimeDelegate.value,
+                    isAutoStopEnabled = isAutoStopEnabledDelegate.value,
+                    isBluetoothEnabled = tool.isBluetoothEnabled,
+                    openFixedSpeedDialog = {
+                        scope.launch {
+                            bottomSheetContent.openBottomSheetContent(bottomSheetState)
+                        }
+                    },
+                    openAutoStopDialog = {
+                        scope.launch {
+                            // Content is set before show() so the sheet opens with the auto-stop
+                            // content rather than what it held last; show() suspends, which is why
+                            // this runs inside scope.launch.
+                            bottomSheetContent.value =
+                                BottomSheetContent.AUTO_STOP
+                            bottomSheetState.show()
+                        }
+                    },
+                    openFixedSpeedInfoDialog = remember(openDialog) {
+                        { openDialog.value = DialogTypes.FIXED_SPEED_INFO }
+                    },
+                    openAutoStopInfoDialog = remember(openDialog) {
+                        { openDialog.value = DialogTypes.AUTO_STOP_INFO }
+                    },
+                    onBluetoothSwitchAction = settingsCallback(tool, toolControlDelegate),
+                    editActionFixedSpeed = remember(openDialog) { settingsDialogAction(openDialog) }
+                )
+
+                // The map keeps only non-null values, so a missing product name, serial number or
+                // firmware version drops its row; insertion order sets the row order and equal
+                // titles would collapse into one entry.
+                TabView.DETAILS -> ToolDetails(
+                    listOf(
+                        stringResource(R.string.model_name_title) to productData?.name,
+                        stringResource(R.string.serial_number_title) to tool.serialNumber,
+                        stringResource(R.string.firmware_version_title) to tool.firmwareVersion
+                    ).associate { it.first to it.second }.filterValues { value -> value != null }
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.talnora.mymirka.ui.screens.tool
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Returns a callback that only closes the dialog, with no other effect.
+ */
+internal fun ToolScreenDismissDialog8(
+    openDialog: MutableState<DialogTypes>,
+): () -> Unit {
+    return {
+        openDialog.value = DialogTypes.NONE
+    }
+}

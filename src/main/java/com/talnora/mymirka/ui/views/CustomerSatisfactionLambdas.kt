@@ -1,0 +1,13 @@
+package com.talnora.mymirka.ui.views
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Shows a fixed opinion of 3 with a callback that ignores changes.
+ */
+val CustomerSatisfactionContent: @Composable () -> Unit = {
+    CustomerSatisfaction(
+        talnoraOpinion = 3,
+        callback = CustomerSatisfactionValueLambda
+    )
+}

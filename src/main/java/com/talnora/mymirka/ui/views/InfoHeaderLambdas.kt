@@ -1,0 +1,18 @@
+package com.talnora.mymirka.ui.views
+
+import androidx.compose.runtime.Composable
+
+internal object InfoHeaderClickLambda : () -> Unit {
+    override fun invoke() {
+    }
+}
+
+/**
+ * The hint callback ignores clicks, so tapping it does nothing.
+ */
+val InfoHeaderContent: @Composable () -> Unit = {
+    InfoHeader(
+        text = "Current vibration",
+        hint = InfoHeaderClickLambda
+    )
+}

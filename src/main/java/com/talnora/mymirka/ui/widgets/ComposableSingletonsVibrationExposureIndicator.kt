@@ -1,0 +1,38 @@
+package com.talnora.mymirka.ui.widgets
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+internal val vibrationExposureLambda1 = @Composable {
+    Column(
+        modifier = Modifier.Companion,
+        verticalArrangement = Arrangement.spacedBy(16.dp),
+        horizontalAlignment = Alignment.Companion.Start,
+    ) {
+        // Sample values run from zero up to 150 so each range of the indicator is shown in one
+        // column; the callbacks do nothing.
+        VibrationExposureIndicator(_value = 0.0f, modifier = Modifier.padding(16.dp), callBack = {})
+        VibrationExposureIndicator(_value = 12.0f, modifier = Modifier.padding(16.dp), callBack = {})
+        VibrationExposureIndicator(_value = 51.0f, modifier = Modifier.padding(16.dp), callBack = {})
+        VibrationExposureIndicator(_value = 102.0f, modifier = Modifier.padding(16.dp), callBack = {})
+        VibrationExposureIndicator(_value = 150.0f, modifier = Modifier.padding(16.dp), callBack = {})
+    }
+}
+
+/**
+ * Wraps the sample column in a Surface so it is drawn on the theme background colour rather than
+ * transparent.
+ */
+internal val vibrationExposureLambda2 = @Composable {
+    Surface(
+        modifier = Modifier.Companion,
+        color = MaterialTheme.colors.background,
+    ) { vibrationExposureLambda1() }
+}
