@@ -82,7 +82,7 @@ class MainActivity : ComponentActivity() {
             if ((intent.flags and Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
                 val messageData = MessageData.fromBundle(extras)
                 // isValid is compared to true, so both false and null are ignored.
-                if (messageData.isValid == true) {
+                if (messageData.isValid() == true) {
                     messagingManager.onMessageClicked(messageData)
                 }
             }
