@@ -41,9 +41,9 @@ class ApiServer(
     private val key = ByteArray(32).also { SecureRandom().nextBytes(it) }
     private var server: HttpServer? = null
 
-    /** Starts on 127.0.0.1 and an ephemeral port; returns the base URL, e.g. http://127.0.0.1:PORT. */
-    fun start(): String {
-        val s = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    /** Starts on 127.0.0.1 and [port] (0: a free one), e.g. the port of the app's BuildConfig.API_BASE_URL; returns the base URL. */
+    fun start(port: Int = 0): String {
+        val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         s.createContext("/") { handle(it) }
         s.start()
         server = s
