@@ -1,5 +1,6 @@
 package com.talnora.mymirka.ui.theme
 
+import androidx.compose.material.Colors
 import androidx.compose.ui.graphics.Color as ComposeColor
 
 /**
@@ -28,4 +29,12 @@ object Color {
     val InfoLight = ComposeColor(0xFFB4D0F4)
     val Warning = ComposeColor(0xFFFFAD4D)
     val Success = ComposeColor(0xFF5ECE7B)
+
+    // Lower-case names used by the views
+    val brand = Brand; val secondary = Secondary; val black = Black; val mediumDark = MediumDark
+    val light = Light; val extraLight = ExtraLight; val textSecondary = TextSecondary
+    val textPrimary = TextPrimary; val danger = Danger; val warning = Warning; val success = Success
 }
+
+/** Screen background, as set in the theme palette. */
+val Colors.mainBackground: ComposeColor get() = background

@@ -73,7 +73,7 @@ fun Banner(
                     // Upper-casing uses the device's default locale, so the label can come out
                     // differently by language; in Turkish, for example, "i" becomes a dotted
                     // capital İ.
-                    Text(text = action1Text.toUpperCase(Locale.getDefault()))
+                    Text(text = action1Text.uppercase(Locale.getDefault()))
                 }
             }
 
@@ -82,7 +82,7 @@ fun Banner(
                     enabled = enabled,
                     colors = MyTalnoraThemeDefaults.textButtonColors(),
                     onClick = onAction2 ?: {}) {
-                    Text(text = action2Text.toUpperCase(Locale.getDefault()))
+                    Text(text = action2Text.uppercase(Locale.getDefault()))
                 }
             }
 

@@ -21,11 +21,11 @@ val ChangeToolSettingContent: @Composable () -> Unit = {
             Modifier.fillMaxWidth(),
             stringResource(R.string.rpm_lock_title),
             range = 4000..7000,
-            currentValue = 4500,
-            rangeDelta = 100,
-            isDisabled = false,
-            onChangeRangeCallback = RpmLockRangeLambda,
-            onChangeValueCallback = RpmLockValueLambda
+            value = 4500,
+            step = 100,
+            enabled = true,
+            onCheckedChanged = RpmLockRangeLambda,
+            onValueChanged = RpmLockValueLambda
         )
         // Passed positionally as the fourth argument, so "s" must match that parameter's slot;
         // shown disabled.
@@ -34,11 +34,11 @@ val ChangeToolSettingContent: @Composable () -> Unit = {
             stringResource(R.string.auto_stop_title),
             "s",
             range = 1..60,
-            currentValue = 3,
-            rangeDelta = 1,
-            isDisabled = true,
-            onChangeRangeCallback = AutoStopEnabledLambda,
-            onChangeValueCallback = AutoStopValueLambda
+            value = 3,
+            step = 1,
+            enabled = false,
+            onCheckedChanged = AutoStopEnabledLambda,
+            onValueChanged = AutoStopValueLambda
         )
     }
 }

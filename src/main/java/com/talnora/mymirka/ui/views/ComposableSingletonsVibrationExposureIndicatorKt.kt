@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import com.talnora.mymirka.ui.widgets.VibrationExposureIndicator
 
 /**
  * Preview container allowing visual inspection of [VibrationExposureIndicator] items layed out

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  */
 val CustomerSatisfactionContent: @Composable () -> Unit = {
     CustomerSatisfaction(
-        talnoraOpinion = 3,
-        callback = CustomerSatisfactionValueLambda
+        value = 3,
+        onValueChanged = CustomerSatisfactionValueLambda
     )
 }

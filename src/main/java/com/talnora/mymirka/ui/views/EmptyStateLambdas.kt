@@ -7,6 +7,7 @@ import androidx.compose.material.icons.outlined.CloudOff
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.talnora.mymirka.ui.widgets.EmptyState
 
 /**
  * The empty contentDescription gives the icon no spoken label; it is drawn 60dp square.
@@ -24,10 +25,10 @@ val EmptyStateIconContent: @Composable () -> Unit = {
  */
 val EmptyStateErrorContent: @Composable () -> Unit = {
     EmptyState(
-        errorText = "Failed to load configuration data.",
-        errorDetails = "Check that your mobile device is connected to the internet",
-        buttonTitle = "Try again",
-        onButtonClick = null,
-        errorIcon = EmptyStateIconContent
+        title = "Failed to load configuration data.",
+        message = "Check that your mobile device is connected to the internet",
+        button = "Try again",
+        onClick = null,
+        content = EmptyStateIconContent
     )
 }

@@ -12,7 +12,7 @@ internal object InfoHeaderClickLambda : () -> Unit {
  */
 val InfoHeaderContent: @Composable () -> Unit = {
     InfoHeader(
-        text = "Current vibration",
-        hint = InfoHeaderClickLambda
+        title = "Current vibration",
+        onClick = InfoHeaderClickLambda
     )
 }

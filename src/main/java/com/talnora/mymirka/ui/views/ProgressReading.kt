@@ -57,7 +57,7 @@ fun ProgressReading(
     } else com.talnora.mymirka.ui.theme.Color.extraLight
 
     Column(modifier) {
-        InfoHeader(title = title, onInfo = onInfo)
+        InfoHeader(title = title, onClick = onInfo)
         Card(backgroundColor = androidx.compose.ui.graphics.Color.White, elevation = 0.dp) {
             Box(
                 modifier = Modifier

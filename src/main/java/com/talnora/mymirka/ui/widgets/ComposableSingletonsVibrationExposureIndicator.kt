@@ -18,11 +18,11 @@ internal val vibrationExposureLambda1 = @Composable {
     ) {
         // Sample values run from zero up to 150 so each range of the indicator is shown in one
         // column; the callbacks do nothing.
-        VibrationExposureIndicator(_value = 0.0f, modifier = Modifier.padding(16.dp), callBack = {})
-        VibrationExposureIndicator(_value = 12.0f, modifier = Modifier.padding(16.dp), callBack = {})
-        VibrationExposureIndicator(_value = 51.0f, modifier = Modifier.padding(16.dp), callBack = {})
-        VibrationExposureIndicator(_value = 102.0f, modifier = Modifier.padding(16.dp), callBack = {})
-        VibrationExposureIndicator(_value = 150.0f, modifier = Modifier.padding(16.dp), callBack = {})
+        VibrationExposureIndicator(percent = 0.0f, modifier = Modifier.padding(16.dp), onInfo = {})
+        VibrationExposureIndicator(percent = 12.0f, modifier = Modifier.padding(16.dp), onInfo = {})
+        VibrationExposureIndicator(percent = 51.0f, modifier = Modifier.padding(16.dp), onInfo = {})
+        VibrationExposureIndicator(percent = 102.0f, modifier = Modifier.padding(16.dp), onInfo = {})
+        VibrationExposureIndicator(percent = 150.0f, modifier = Modifier.padding(16.dp), onInfo = {})
     }
 }
 

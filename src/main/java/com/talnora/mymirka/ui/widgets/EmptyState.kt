@@ -15,18 +15,26 @@ import androidx.compose.ui.unit.dp
 
 import com.talnora.mymirka.ui.theme.Color
 import com.talnora.mymirka.ui.theme.MyTalnoraTheme
+import com.talnora.mymirka.ui.views.TextButton
 
 /**
  * Shows a centred title and message, filling all space the parent gives it; both lines share the
  * secondary text colour.
  */
 @Composable
-fun EmptyState(title: String, message: String) {
+fun EmptyState(
+    title: String,
+    message: String,
+    button: String? = null,
+    onClick: (() -> Unit)? = null,
+    content: (@Composable () -> Unit)? = null
+) {
     Column(
         modifier = Modifier.fillMaxSize(),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
+        content?.invoke()
         // The inner column keeps 32dp from each side so long text wraps before the screen edge,
         // with 8dp between title and message.
         Column(
@@ -46,6 +54,8 @@ fun EmptyState(title: String, message: String) {
                 textAlign = TextAlign.Center,
             )
         }
+        // A null onClick still shows the button; pressing it then does nothing.
+        if (button != null) TextButton(text = button, onClick = onClick ?: {})
     }
 }
 

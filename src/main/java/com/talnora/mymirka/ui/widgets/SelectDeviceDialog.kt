@@ -21,9 +21,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.window.Dialog
 
+import com.talnora.mymirka.R
 import com.talnora.mymirka.models.Device
+import com.talnora.mymirka.ui.screens.selectdevice.DeviceList
+import com.talnora.mymirka.ui.views.Center
+import com.talnora.mymirka.ui.views.Content
 
 /**
  * Renders one of three bodies below the top bar: the device list, the error text, or an
@@ -49,7 +54,7 @@ fun SelectDeviceDialog(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                TopAppBar(title = { Text(text = Localization.listOf) }, actions = {
+                TopAppBar(title = { Text(text = stringResource(R.string.nearby_devices_title)) }, actions = {
                     if (loading) {
                         CircularProgressIndicator(
                             modifier = Modifier

@@ -19,12 +19,13 @@ import com.talnora.mymirka.R
 import com.talnora.mymirka.ui.theme.Color
 import com.talnora.mymirka.ui.theme.MyTalnoraTheme
 import com.talnora.mymirka.ui.theme.labelPrimaryEmphasis
+import com.talnora.mymirka.ui.views.InfoHeader
 
 @Composable
 fun VibrationExposureIndicator(
     percent: Float,
     modifier: Modifier = Modifier,
-    onInfo: () -> Unit
+    onInfo: (() -> Unit)?
 ) {
     Column(
         modifier = modifier.fillMaxWidth(),
@@ -46,7 +47,7 @@ fun VibrationExposureIndicator(
 
             InfoHeader(
                 title = stringResource(R.string.my_vibration_exposure_title),
-                onInfo = onInfo
+                onClick = onInfo ?: {}
             )
 
             Row(

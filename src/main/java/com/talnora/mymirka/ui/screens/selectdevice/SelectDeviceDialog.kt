@@ -29,7 +29,6 @@ import androidx.compose.ui.window.Dialog
 
 import com.talnora.mymirka.R
 import com.talnora.mymirka.models.Device
-import com.talnora.mymirka.models.DeviceType
 import com.talnora.mymirka.ui.theme.Color
 import com.talnora.mymirka.ui.theme.MyTalnoraTheme
 import com.talnora.mymirka.ui.views.Center
@@ -163,30 +162,15 @@ fun SelectDevicePreview() {
             SelectDevice(
                 devices = listOf(
                     Device(
-                        id = "1",
                         "Anna's scale",
-                        DeviceType.InfantScale,
-                        "UVC Scale Bluetooth",
-                        "1.0",
-                        "1",
                         "DE31A3"
                     ),
                     Device(
-                        id = "2",
                         "Our scale",
-                        DeviceType.InfantScale,
-                        "UVC Scale Bluetooth",
-                        "1.0",
-                        "2",
                         "DEC0B7"
                     ),
                     Device(
-                        id = "3",
                         "Lena's scale",
-                        DeviceType.InfantScale,
-                        "UVC Scale Bluetooth",
-                        "1.0",
-                        "3",
                         "DE32BB"
                     )
                 ),
