@@ -3,7 +3,6 @@ package com.talnora.mymirka.ui.screens
 import androidx.compose.material.Tab
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
@@ -11,9 +10,9 @@ import androidx.compose.runtime.remember
  * Draws one tab per title. The tab at selectedTabIndex is selected; an index outside the titles
  * selects none.
  */
-internal class ToolScreen7_16_1_1(private val titles: List<String>, private val selectedTabIndex: MutableState<Int>) : Function2<Composer?, Int, Unit> {
+internal class ToolScreen7_16_1_1(private val titles: List<String>, private val selectedTabIndex: MutableState<Int>) : @Composable () -> Unit {
     @Composable
-    override fun invoke(p0: Composer?, p1: Int) {
+    override fun invoke() {
         this.titles.forEachIndexed { index, title ->
             val onClickFunc = remember(this.selectedTabIndex, index) { { this.selectedTabIndex.value = index } }
             Tab(selected = this.selectedTabIndex.value == index, onClick = onClickFunc) {

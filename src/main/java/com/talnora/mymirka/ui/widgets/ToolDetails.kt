@@ -24,13 +24,15 @@ import com.talnora.mymirka.R
 import com.talnora.mymirka.models.Device
 import com.talnora.mymirka.models.State
 import com.talnora.mymirka.services.ProductData
-import com.talnora.mymirka.services.ProductManager
+import com.talnora.mymirka.services.design.DesignProductManager
 import com.talnora.mymirka.ui.Converters
 import com.talnora.mymirka.ui.theme.Color
 import com.talnora.mymirka.ui.theme.MyTalnoraTheme
 import com.talnora.mymirka.ui.theme.labelPrimary
 import com.talnora.mymirka.ui.theme.labelTertiary
 import com.talnora.mymirka.ui.theme.subtitle3
+import com.talnora.mymirka.ui.views.Content
+import com.talnora.mymirka.ui.views.ExtendedDeviceState
 import java.time.LocalDateTime
 
 @Composable
@@ -134,10 +136,10 @@ fun PreviewToolDetails() {
         "DEROS",
         LocalDateTime.now()
     )
-    val manager = ProductManager()
+    val manager = DesignProductManager(LocalContext.current)
     // The !! throws if productCode is null, so this preview needs a device built with a product
     // code.
-    val data = manager.get(device.productCode!!)
+    val data = manager.get(device.productCode!!)?.let { ProductData(it.name ?: "", it.image ?: "") }
 
     MyTalnoraTheme {
         ToolDetails(device, data)
@@ -159,8 +161,8 @@ fun PreviewToolDetails2() {
         "DEROS",
         LocalDateTime.now().plusSeconds(5)
     )
-    val manager = ProductManager()
-    val data = manager.get(device.productCode!!)
+    val manager = DesignProductManager(LocalContext.current)
+    val data = manager.get(device.productCode!!)?.let { ProductData(it.name ?: "", it.image ?: "") }
 
     MyTalnoraTheme {
         ToolDetails(device, data)
@@ -182,8 +184,8 @@ fun PreviewToolDetailsElapsedDays() {
         "DEROS",
         LocalDateTime.now().minusDays(2)
     )
-    val manager = ProductManager()
-    val data = manager.get(device.productCode!!)
+    val manager = DesignProductManager(LocalContext.current)
+    val data = manager.get(device.productCode!!)?.let { ProductData(it.name ?: "", it.image ?: "") }
     MyTalnoraTheme {
         ToolDetails(device, data)
     }

@@ -67,7 +67,7 @@ fun SelectFeedbackTypeScreen(navController: NavController) {
 
                     PrimaryButton(
                         text = stringResource(id = R.string.select_feedback_type_app_button),
-                        contentModifier = Modifier.defaultMinSize(
+                        modifier = Modifier.defaultMinSize(
                             minHeight = 48.dp
                         ),
                         onClick = { navController.navigate("appFeedback") }
@@ -82,7 +82,7 @@ fun SelectFeedbackTypeScreen(navController: NavController) {
 
                     PrimaryButton(
                         text = stringResource(id = R.string.select_feedback_type_product_button),
-                        contentModifier = Modifier.defaultMinSize(
+                        modifier = Modifier.defaultMinSize(
                             minHeight = 48.dp
                         ),
                         onClick = { navController.navigate("productFeedback") }

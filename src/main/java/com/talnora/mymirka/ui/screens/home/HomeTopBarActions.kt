@@ -20,12 +20,12 @@ class HomeTopBarActions(private val loading: State<Boolean>, private val error: 
         // disables it.
         IconButton(
             enabled = !(loading.value || error.value != null),
-            icon = Icons.Outlined.ChatBubbleOutline,
+            iconName = Icons.Outlined.ChatBubbleOutline,
             onClick = NavigateToFeedback(navController)
         )
         // Settings has no enabled condition, so it stays reachable during loading or errors.
         IconButton(
-            icon = Icons.Default.Settings,
+            iconName = Icons.Default.Settings,
             onClick = NavigateToSettings(navController)
         )
 

@@ -26,7 +26,7 @@ import androidx.compose.ui.window.Dialog
 
 import com.talnora.mymirka.ui.theme.MyTalnoraTheme
 import com.talnora.mymirka.ui.theme.MyTalnoraThemeDefaults
-import com.talnora.mymirka.ui.theme.getLabelPrimary
+import com.talnora.mymirka.ui.theme.labelPrimary
 import com.talnora.mymirka.ui.views.Content
 
 import java.util.Locale
@@ -120,7 +120,7 @@ fun SelectLanguage(
                             text = {
                                 Text(
                                     text = item.getDisplayName(item),
-                                    style = getLabelPrimary(MaterialTheme.typography),
+                                    style = MaterialTheme.typography.labelPrimary,
                                 )
                             },
                         )

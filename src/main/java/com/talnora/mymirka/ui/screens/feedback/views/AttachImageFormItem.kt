@@ -67,7 +67,7 @@ fun AttachImageFormItem(
                 )
                 // Aligned inside the Box so the clear icon overlays the image's top-right corner
                 // instead of taking its own row.
-                IconButton(modifier = Modifier.align(Alignment.TopEnd), imageVector = Icons.Outlined.Clear) {
+                IconButton(modifier = Modifier.align(Alignment.TopEnd), iconName = Icons.Outlined.Clear) {
                     // Null is the signal to remove the attachment; the caller is expected to drop
                     // the bitmap, which swaps this view back to the attach button.
                     onImageChanged(null)
@@ -78,7 +78,7 @@ fun AttachImageFormItem(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = 16.dp),
-                icon = Icons.Default.Attachment,
+                iconName = Icons.Default.Attachment,
                 text = stringResource(R.string.attach_image_button),
                 onClick = {
                     launcher.launch("image/*")

@@ -30,7 +30,7 @@ object AttachImageFormItemSingletons {
             AttachImageFormItem(
                 modifier = Modifier.padding(16.dp),
                 bitmap = null,
-                onAddClicked = { },
+                onImageChanged = { },
             )
 
             // The context must be read inside the composable, because a CompositionLocal is only
@@ -46,7 +46,7 @@ object AttachImageFormItemSingletons {
             AttachImageFormItem(
                 modifier = Modifier.padding(16.dp),
                 bitmap = bitmap,
-                onAddClicked = { },
+                onImageChanged = { },
             )
         }
     }

@@ -46,7 +46,7 @@ fun SendButton(isValid: Boolean = false, sending: Boolean = false, onSend: () ->
                 modifier = Modifier.defaultMinSize(minHeight = 48.dp),
                 enabled = isValid,
                 text = stringResource(id = R.string.send_feedback_button),
-                icon = Icons.Outlined.Send,
+                iconName = Icons.Outlined.Send,
                 onClick = onSend
             )
         }

@@ -18,19 +18,19 @@ object SendButtonSingletons {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            // Passes only onClick, so every other parameter keeps its default.
+            // Passes only onSend, so every other parameter keeps its default.
             SendButton(
-                onClick = { },
+                onSend = { },
             )
 
             SendButton(
-                isLoading = true,
-                onClick = { },
+                sending = true,
+                onSend = { },
             )
 
             SendButton(
-                isEnabled = true,
-                onClick = { },
+                isValid = true,
+                onSend = { },
             )
         }
     }

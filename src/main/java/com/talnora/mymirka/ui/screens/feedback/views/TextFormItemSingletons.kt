@@ -17,7 +17,7 @@ object TextFormItemSingletons {
     internal val lambda1 = @Composable {
         TextFormItem(
             modifier = Modifier.padding(16.dp),
-            title = "EAN Code",
+            label = "EAN Code",
             text = "1234567890123",
         )
     }

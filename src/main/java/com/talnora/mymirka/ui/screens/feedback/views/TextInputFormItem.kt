@@ -84,7 +84,7 @@ fun TextInputFormItem(
                 if (actionIconName != null && onAction != null) {
                     // The trailing action shows only when both the icon and onAction are given;
                     // either one alone draws nothing.
-                    IconButton(icon = actionIconName, tint = Color.secondary, action = { onAction() })
+                    IconButton(iconName = actionIconName, tint = Color.secondary, onClick = { onAction() })
                 }
             },
             placeholder = {
@@ -99,7 +99,7 @@ fun TextInputFormItem(
             },
             keyboardOptions = KeyboardOptions.Default.copy(
                 capitalization = if (singleLine) KeyboardCapitalization.None else KeyboardCapitalization.Sentences,
-                autoCorrect = autoCorrect,
+                autoCorrectEnabled = autoCorrect,
                 keyboardType = keyboardType
             ),
             keyboardActions = keyboardActions,

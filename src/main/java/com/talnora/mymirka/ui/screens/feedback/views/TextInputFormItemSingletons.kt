@@ -11,15 +11,15 @@ import androidx.compose.ui.unit.dp
 @Suppress("all")
 object TextInputFormItemSingletons {
     /**
-     * An empty inputValue lets the placeholder text show.
+     * An empty text lets the placeholder text show.
      */
     internal val lambda1 = @Composable {
         TextInputFormItem(
             modifier = Modifier.padding(16.dp),
-            title = "Message",
-            inputValue = "",
-            placeholder = "Enter your message",
-            onValueChange = { },
+            label = "Message",
+            text = "",
+            hint = "Enter your message",
+            onTextChanged = { },
         )
     }
 
@@ -36,10 +36,9 @@ object TextInputFormItemSingletons {
     internal val lambda3 = @Composable {
         TextInputFormItem(
             modifier = Modifier.padding(16.dp),
-            title = "Email",
-            inputValue = "foo@bar.com",
-            isEditable = true,
-            onValueChange = { },
+            label = "Email",
+            text = "foo@bar.com",
+            onTextChanged = { },
         )
     }
 
