@@ -54,7 +54,6 @@ import com.talnora.mymirka.services.Launcher
 import com.talnora.mymirka.services.UserPreferences
 import com.talnora.mymirka.services.design.DesignConfigManager
 import com.talnora.mymirka.services.design.DesignDeviceConnectionManager
-import com.talnora.mymirka.services.design.DesignPackageManager
 import com.talnora.mymirka.services.design.DesignServiceLocator
 import com.talnora.mymirka.services.design.DesignUserDataManager
 import com.talnora.mymirka.ui.Converters
@@ -79,7 +78,7 @@ fun SettingsScreen(
     val openSelectLanguageDialog = remember { mutableStateOf(false) }
     val consent by messages.consent.observeAsState()
     val error by messages.error.observeAsState()
-    val languages by settings.languages.observeAsState()
+    val languages by settings.getLanguages().observeAsState()
     val selectedLanguage by settings.selectedLanguage.observeAsState()
     val context = LocalContext.current
 
@@ -98,7 +97,7 @@ fun SettingsScreen(
             // snackbar, so clearError still runs after dismissal.
             scaffoldState.snackbarHostState.showSnackbar(
                 Converters.errorToString(context, error) ?: "",
-                context.getString(R.string.ok_button).toUpperCase(Locale.getDefault()),
+                context.getString(R.string.ok_button).uppercase(Locale.getDefault()),
                 SnackbarDuration.Indefinite,
             )
             // Runs only after showSnackbar returns, which with an indefinite duration means the
@@ -302,7 +301,7 @@ fun SettingsScreenPreview() {
     val navController = rememberNavController()
     val serviceLocator = DesignServiceLocator(LocalContext.current)
     val settings = Settings(
-        DesignPackageManager(),
+        LocalContext.current.packageManager,
         DesignUserDataManager(),
         DesignDeviceConnectionManager(),
         Launcher(LocalContext.current),

@@ -75,7 +75,7 @@ fun AppFeedbackScreen(
     var result by remember { mutableStateOf<String?>(null) }
     // Pins this view model to the application variant of feedback; it is reassigned on every
     // recomposition, so any other type set from outside is overwritten before the next send.
-    feedback.type = Feedback.Type.Application
+    feedback.setType(Feedback.Type.Application)
     if (result != null) {
         // Keyed on the host state rather than on the message, so a new result arriving while a
         // snackbar is still on screen does not restart the effect; clearing the result afterwards
@@ -130,7 +130,7 @@ fun AppFeedbackScreen(
                 Form(feedback = feedback)
                 // Both flags are force-unwrapped, so the view model's LiveData must already hold a
                 // value at first composition, or the screen throws.
-                SendButton(isValid = isValid!!, isLoading = loading!!, onClick = {
+                SendButton(isValid = isValid!!, sending = loading!!, onSend = {
                     scope.launch {
                         // send reports success as a Boolean, and both outcomes end in a snackbar
                         // message.
@@ -180,8 +180,8 @@ internal fun Form(feedback: Feedback) {
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
                 .padding(top = 16.dp),
-            satisfaction = satisfaction,
-            onSelectionChanged = { feedback.onSatisfactionChanged(it) }
+            value = satisfaction,
+            onValueChanged = { feedback.onSatisfactionChanged(it) }
         )
     }
     Text(
@@ -216,21 +216,20 @@ internal fun Form(feedback: Feedback) {
     }
     TextInputFormItem(
         label = stringResource(R.string.feedback_message_title),
-        value = message,
-        onValueChange = { feedback.onMessageChanged(it) }
+        text = message,
+        onTextChanged = { feedback.onMessageChanged(it) }
     )
     AttachImageFormItem(
-        image = image,
+        bitmap = image,
         onImageChanged = { feedback.onImageChanged(it) }
     )
     // Unlike the message, the email value is force-unwrapped, so the view model must start it as a
     // non-null string.
     TextInputFormItem(
         label = stringResource(R.string.feedback_email_title),
-        value = email!!,
-        required = true,
+        text = email!!,
         keyboardType = KeyboardType.Email,
-        onValueChange = { feedback.onEmailChanged(it) }
+        onTextChanged = { feedback.onEmailChanged(it) }
     )
     Text(
         modifier = Modifier.padding(top = 8.dp),

@@ -45,7 +45,7 @@ internal object ComposableSingletons {
         internal val countryDropdown: @Composable () -> Unit =
             {
                 SelectCountryDropdown(
-                    choices = listOf(Locale("", "FI")),
+                    countries = listOf(Locale("", "FI")),
                     onSelect = {}
                 )
             }
@@ -53,8 +53,8 @@ internal object ComposableSingletons {
         internal val countryDropdownSelected: @Composable () -> Unit =
             {
                 SelectCountryDropdown(
-                    choices = listOf(Locale("", "FI")),
-                    selected = Locale("", "FI"),
+                    countries = listOf(Locale("", "FI")),
+                    country = Locale("", "FI"),
                     onSelect = {}
                 )
             }
@@ -86,26 +86,26 @@ internal object ComposableSingletons {
                         name = "Device A",
                         address = "Address A",
                         state = State.CONNECTED,
-                        tag = "2038471603704"
+                        serialNumber = "2038471603704"
                     ),
                     Device(
                         name = "Device B",
                         address = "Address B",
                         state = State.CONNECTED,
-                        tag = "1234567890"
+                        serialNumber = "1234567890"
                     ),
                     Device(
                         name = "Device C",
                         address = "Address C",
                         state = State.CONNECTING,
-                        tag = "2982371982345"
+                        serialNumber = "2982371982345"
                     ),
                     Device(name = "Device D", address = "Address D")
                 )
 
                 SelectToolDropdown(
-                    deviceChoices = devices,
-                    talnoraChoices = DesignProductManager(LocalContext.current).all(),
+                    tools = devices,
+                    productData = DesignProductManager(LocalContext.current).all() ?: emptyList(),
                     onSelect = {}
                 )
             }

@@ -51,10 +51,10 @@ import com.talnora.mymirka.services.design.DesignProductManager
 import com.talnora.mymirka.services.design.DesignServiceLocator
 import com.talnora.mymirka.ui.screens.feedback.views.AttachImageFormItem
 import com.talnora.mymirka.ui.screens.feedback.views.TextInputFormItem
-import com.talnora.mymirka.ui.theme.BodyNormal
-import com.talnora.mymirka.ui.theme.BodySmall
-import com.talnora.mymirka.ui.theme.LabelSecondaryEmphasis
-import com.talnora.mymirka.ui.theme.LabelTertiary
+import com.talnora.mymirka.ui.theme.bodyNormal
+import com.talnora.mymirka.ui.theme.bodySmall
+import com.talnora.mymirka.ui.theme.labelSecondaryEmphasis
+import com.talnora.mymirka.ui.theme.labelTertiary
 import com.talnora.mymirka.ui.theme.MyTalnoraTheme
 import com.talnora.mymirka.ui.views.ConfirmationDialog
 import com.talnora.mymirka.ui.views.ScreenContent
@@ -72,12 +72,12 @@ fun ProductFeedbackScreen(
     scaffoldState: ScaffoldState = rememberScaffoldState()
 ) {
 
-    val tool by feedback.tool.observeAsState()
-    val product by feedback.product.observeAsState()
-    val eanCode by feedback.eanCode.observeAsState()
-    val isEanCodeValid by feedback.isEanCodeValid.observeAsState()
-    val isValid by feedback.isValid.observeAsState()
-    val sending by feedback.loading.observeAsState()
+    val toolState = feedback.tool.observeAsState()
+    val productState = feedback.product.observeAsState()
+    val eanCodeState = feedback.eanCode.observeAsState()
+    val isEanCodeValidState = feedback.isEanCodeValid.observeAsState()
+    val isValidState = feedback.isValid.observeAsState()
+    val sendingState = feedback.loading.observeAsState()
 
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
@@ -88,7 +88,7 @@ fun ProductFeedbackScreen(
 
     // These run on every recomposition, not once. They always overwrite the type and topic, so any
     // other topic set on this Feedback is replaced while this screen is shown.
-    feedback.type = Feedback.Type.Product
+    feedback.setType(Feedback.Type.Product)
     feedback.onTopicChanged(stringResource(R.string.product_feedback_title))
 
     // The snackbar result is held in remembered state so it survives recomposition. The effect
@@ -111,17 +111,13 @@ fun ProductFeedbackScreen(
     Scaffold(
         content = {
             ScreenContent {
-                // The selection step stays up only while nothing identifies the product: no tool,
-                // no catalogue product and no EAN code that passed validation. isEanCodeValid
-                // being null counts the same as false, so the form never appears before a code has
-                // been checked.
-                if (tool == null && product == null && isEanCodeValid != true) {
-                    SelectProduct(myTools, feedback) {
-                        result.value = context.getString(R.string.invalid_ean_code_body)
-                    }
-                } else {
-                    Form(feedback)
-                }
+                // The selection step stays up only while nothing identifies the product: no tool
+                // and no EAN code that passed validation (or the unknown product); then the form
+                // and its send button.
+                ProductFeedbackContent(
+                    myTools, feedback, toolState, isEanCodeValidState, context, result, productState,
+                    eanCodeState, isValidState, sendingState, coroutineScope, navController
+                )()
             }
         },
         scaffoldState = scaffoldState,
@@ -150,7 +146,7 @@ fun ProductFeedbackScreen(
 }
 
 @Composable
-private fun SelectProduct(
+internal fun SelectProduct(
     myTools: MyTools = viewModel(),
     feedback: Feedback = viewModel(),
     onScanError: () -> Unit
@@ -184,7 +180,7 @@ private fun SelectProduct(
             stringResource(R.string.camera_permission_denied_body),
             stringResource(R.string.allow_camera_permission_body),
             stringResource(R.string.settings_title),
-            callback = {
+            onDismiss = {
                 if (it) {
                     // This opens the system app-details page for this package, where the user can
                     // grant the denied camera permission by hand.
@@ -201,7 +197,7 @@ private fun SelectProduct(
     Text(
         stringResource(R.string.my_tools_title),
         modifier = Modifier.padding(vertical = 16.dp),
-        style = MaterialTheme.typography.LabelSecondaryEmphasis
+        style = MaterialTheme.typography.labelSecondaryEmphasis
     )
 
     // Only an existing list without any recognized tool counts as empty
@@ -210,7 +206,7 @@ private fun SelectProduct(
         // with an empty list, so "no tools" text appears only once the list is known to hold no
         // recognized tool.
         SelectToolDropdown(
-            items = items?.filter { it.isRecognized() } ?: emptyList(),
+            tools = items?.filter { it.isRecognized() } ?: emptyList(),
             productData = productData ?: emptyList(),
             onSelect = {
                 val data = productData?.firstOrNull { p ->
@@ -225,7 +221,7 @@ private fun SelectProduct(
     } else {
         Text(
             stringResource(R.string.my_tools_empty_title),
-            style = MaterialTheme.typography.BodyNormal
+            style = MaterialTheme.typography.bodyNormal
         )
     }
 
@@ -233,17 +229,16 @@ private fun SelectProduct(
         modifier = Modifier.padding(
             top = 32.dp
         ),
-        title = stringResource(R.string.other_product_title),
+        label = stringResource(R.string.other_product_title),
         text = eanCode ?: "",
-        placeholder = stringResource(R.string.enter_ean_code_title),
+        hint = stringResource(R.string.enter_ean_code_title),
         singleLine = true,
         keyboardType = KeyboardType.Number,
-        buttonIcon = Icons.Default.CameraAlt,
-        buttonAction = {
+        actionIconName = Icons.Default.CameraAlt,
+        onAction = {
             coroutineScope.launch {
-                // Default scan options are used, with no format or prompt restrictions.
-                val options = ScanOptions()
-                launcher.launch(options)
+                // The camera permission first, then the scanner for an EAN-13 code.
+                ScanPermissionAction(feedback, launcher, context, openSettingsDialog)()
             }
         }
     ) {
@@ -267,7 +262,7 @@ private fun SelectProduct(
         )
         Text(
             stringResource(R.string.example_ean_code_body),
-            style = MaterialTheme.typography.LabelTertiary
+            style = MaterialTheme.typography.labelTertiary
         )
         // This is the exit for users without an EAN code. It puts the screen into a state where
         // the form can be shown without a tool, product or code.
@@ -281,7 +276,7 @@ private fun SelectProduct(
 }
 
 @Composable
-private fun Form(
+internal fun Form(
     feedback: Feedback = viewModel(),
 ) {
     val message by feedback.message.observeAsState()
@@ -291,27 +286,26 @@ private fun Form(
     val country by feedback.country.observeAsState()
 
     TextInputFormItem(
-        title = stringResource(R.string.feedback_message_title),
+        label = stringResource(R.string.feedback_message_title),
         text = message,
-        trackInput = {
+        onTextChanged = {
             feedback.onMessageChanged(it)
         }
     )
     AttachImageFormItem(
-        uri = image,
-        setImage = {
+        bitmap = image,
+        onImageChanged = {
             feedback.onImageChanged(it)
         }
     )
     // This assumes email is already non-null when the form is first composed. A null value would
     // crash here.
     TextInputFormItem(
-        title = stringResource(R.string.feedback_email_title),
+        label = stringResource(R.string.feedback_email_title),
         text = email!!,
         singleLine = true,
-        placeholderAsLabel = false,
         keyboardType = KeyboardType.Email,
-        trackInput = {
+        onTextChanged = {
             feedback.onEmailChanged(it)
         }
     )
@@ -322,13 +316,13 @@ private fun Form(
             top = 8.dp,
             bottom = 16.dp
         ),
-        style = MaterialTheme.typography.BodySmall
+        style = MaterialTheme.typography.bodySmall
     )
 
     Text(
         stringResource(R.string.feedback_country_title),
         modifier = Modifier.padding(vertical = 16.dp),
-        style = MaterialTheme.typography.LabelSecondaryEmphasis
+        style = MaterialTheme.typography.labelSecondaryEmphasis
     )
 
     // The country list must be loaded before the form composes; countries!! throws if it is still
@@ -346,7 +340,7 @@ private fun Form(
     Text(
         "${feedback.appVersion} / ${feedback.osVersion}",
         modifier = Modifier.padding(vertical = 16.dp),
-        style = MaterialTheme.typography.BodySmall
+        style = MaterialTheme.typography.bodySmall
     )
 }
 
@@ -401,11 +395,11 @@ fun ProductFeedbackToolSelectedPreview() {
         name = "Device A",
         address = "Address A",
         state = com.talnora.mymirka.models.State.CONNECTED,
-        productCode = "2038471603704"
+        serialNumber = "2038471603704"
     )
 
     feedback.onToolChanged(device)
-    feedback.onProductChanged(DesignProductManager(LocalContext.current).all().firstOrNull {
+    feedback.onProductChanged(DesignProductManager(LocalContext.current).all()?.firstOrNull {
         it.code == device.productCode
     })
 

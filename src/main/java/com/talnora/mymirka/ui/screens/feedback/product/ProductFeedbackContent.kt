@@ -33,7 +33,7 @@ internal class ProductFeedbackContent(
     private val toolState: State<Device?>,
     private val isEanCodeValidState: State<Boolean?>,
     private val context: Context,
-    private val resultState: MutableState<String>,
+    private val resultState: MutableState<String?>,
     private val productState: State<ProductData?>,
     private val eanCodeState: State<String?>,
     private val isValidState: State<Boolean?>,
@@ -65,21 +65,21 @@ internal class ProductFeedbackContent(
                         // already be non-null whenever a device is set.
                         device != null -> ToolItem(
                             modifier = Modifier.padding(top = 16.dp),
-                            device = device,
-                            product = productState.value!!
+                            tool = device,
+                            data = productState.value!!
                         )
                         // With neither a device nor a code, nothing is shown above the form.
                         eanCode != null -> TextFormItem(
                             modifier = Modifier.padding(top = 16.dp),
-                            title = stringResource(R.string.ean_code_title),
-                            content = eanCode
+                            label = stringResource(R.string.ean_code_title),
+                            text = eanCode
                         )
                     }
                     Form(feedback)
                     SendButton(
-                        valid = isValidState.value!!,
+                        isValid = isValidState.value!!,
                         sending = sendingState.value!!,
-                        sendButtonClickAction = SendClickAction(
+                        onSend = SendClickAction(
                             scope = scope,
                             feedback = feedback,
                             context = context,

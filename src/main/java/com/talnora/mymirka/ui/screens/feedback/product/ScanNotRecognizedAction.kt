@@ -10,7 +10,7 @@ import com.talnora.mymirka.R
  */
 internal class ScanNotRecognizedAction(
     private val context: Context,
-    private val result: MutableState<String>
+    private val result: MutableState<String?>
 ) : () -> Unit {
     override fun invoke() {
         result.value = context.getString(R.string.error_scan_result_not_recognized)

@@ -124,7 +124,7 @@ fun ToolItem(
         // The image is fixed at 56 dp whether or not product data supplied an asset source.
         ProductImage(
             device = tool,
-            assetSrc = data?.image,
+            imageUrl = data?.image,
             modifier = Modifier.size(56.dp),
         )
         Column(
@@ -161,8 +161,8 @@ fun ToolDropdownItemPreview() {
     val tool = Device(
         name = "Device A",
         address = "Address A",
-        connection = State.CONNECTED,
-        productCode = "2038471603704"
+        state = State.CONNECTED,
+        serialNumber = "2038471603704"
     )
     // The preview loads the real product list from the current context so the lookup below runs
     // against actual entries.
@@ -171,7 +171,7 @@ fun ToolDropdownItemPreview() {
         Surface(color = MaterialTheme.colors.background) {
             ToolItem(
                 tool = tool,
-                data = productData.find { it.code == tool.productCode },
+                data = productData?.find { it.code == tool.productCode },
             )
         }
     }

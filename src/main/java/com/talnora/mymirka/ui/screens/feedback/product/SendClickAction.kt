@@ -14,7 +14,7 @@ internal class SendClickAction(
     private val feedback: Feedback,
     private val context: Context,
     private val navController: NavController,
-    private val result: MutableState<String>
+    private val result: MutableState<String?>
 ) : () -> Unit {
 
     override fun invoke() {
