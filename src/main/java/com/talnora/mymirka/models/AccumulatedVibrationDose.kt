@@ -1,15 +1,18 @@
 package com.talnora.mymirka.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
 import java.time.Duration
 import java.time.LocalDateTime
 import kotlin.math.pow
 import kotlin.math.sqrt
 
+@Entity(tableName = "accumulatedVibrationDose", primaryKeys = ["deviceAddress", "timestamp"])
 data class AccumulatedVibrationDose(
     val deviceAddress: String,
     val timestamp: LocalDateTime,
     val value: Long,
-    val beginning: Boolean
+    @ColumnInfo(defaultValue = "0") val beginning: Boolean
 ) {
     companion object {
         private const val g = 9.81

@@ -1,17 +1,21 @@
 package com.talnora.mymirka.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.time.LocalDateTime
 
+@Entity(tableName = "myTools")
 data class Device(
     val name: String,
-    val address: String,
+    @PrimaryKey val address: String,
     val state: State = State.DISCONNECTED,
     val serialNumber: String? = null,
     val partVersion: String? = null,
     val firmwareVersion: String? = null,
     val rawModel: String = "",
     val updated: LocalDateTime? = null,
-    val isBluetoothEnabled: Boolean = false
+    @ColumnInfo(defaultValue = "0") val isBluetoothEnabled: Boolean = false
 ) {
     /**
      * Matching is exact and case-sensitive against rawModel; an empty or unlisted value maps to

@@ -18,22 +18,22 @@ interface DeviceControlManager {
     fun readBatteryData(device: Device): Flow<Battery?>
 
     /**
-     * Setters return a nullable Boolean, so callers must handle null as well as true and false.
+     * Setters return whether the tool confirmed the write.
      */
-    suspend fun setBluetoothState(device: Device, enabled: Boolean): Boolean?
+    suspend fun setBluetoothState(device: Device, enabled: Boolean): Boolean
 
 
-    suspend fun setAutoStopTime(device: Device, enabled: Boolean, time: Int): Boolean?
+    suspend fun setAutoStopTime(device: Device, enabled: Boolean, time: Int): Boolean
 
-    suspend fun rename(device: Device, name: String): Boolean?
-    suspend fun readFixedSpeed(device: Device): Int
+    suspend fun rename(device: Device, name: String): Boolean
+    suspend fun readFixedSpeed(device: Device): Int?
     suspend fun isFixedSpeedEnabled(device: Device): Boolean
     /**
      * The flag and the speed are set together, so changing one needs the current other value.
      */
-    suspend fun setFixedSpeed(device: Device, enabled: Boolean, speed: Int): Boolean?
+    suspend fun setFixedSpeed(device: Device, enabled: Boolean, speed: Int): Boolean
     suspend fun hasIntelligentBattery(device: Device): Boolean
-    suspend fun readAutoStopTime(device: Device): Int
+    suspend fun readAutoStopTime(device: Device): Int?
     suspend fun isAutoStopTimeEnabled(device: Device): Boolean
 
 

@@ -11,6 +11,6 @@ import kotlinx.coroutines.flow.Flow
 interface ProductManager {
     fun isReady(): Boolean
     fun getAll(): Flow<SnapshotStateList<ProductData>>
-    fun get(productCode: String): ProductData?
+    operator fun get(productCode: String): ProductData?
     fun all(): List<ProductData>?
 }

@@ -23,7 +23,7 @@ class NSDeviceConnectionManager(private val context: Context) : DeviceConnection
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             // Bound to the service; take its device connection from the binder.
             val binder = service as NSDeviceConnectionService.LocalBinder
-            deviceConnection = binder.getDeviceConnection()
+            deviceConnection = binder.deviceConnection
         }
 
         // The last delegate is kept after the service disconnects.

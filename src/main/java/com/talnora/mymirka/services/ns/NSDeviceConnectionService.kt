@@ -259,8 +259,8 @@ class NSDeviceConnectionService: LifecycleService(), DeviceConnectionManager {
         // Name and serial number are saved before the other reads, so the stored tool gets an
         // update even if a later step fails.
         val serialNumber = this.deviceManager.readSerialNumber()
-        var updatedDevice = (this.myToolsDao.read(device.address) ?: device).copy(state = State.CONNECTING, name = name, productCode = serialNumber,
-            lastTimestamp = LocalDateTime.now())
+        var updatedDevice = (this.myToolsDao.read(device.address) ?: device).copy(state = State.CONNECTING, name = name, serialNumber = serialNumber,
+            updated = LocalDateTime.now())
 
         this.myToolsDao.update(updatedDevice)
 
@@ -277,8 +277,8 @@ class NSDeviceConnectionService: LifecycleService(), DeviceConnectionManager {
         val firmwareVersion = this.deviceManager.readFirmwareVersion()
         val partVersion = this.deviceManager.readPartVersion()
 
-        updatedDevice = updatedDevice.copy(name = name, state = State.CONNECTING, productCode = serialNumber,
-            rawModel = model, lastTimestamp = LocalDateTime.now(),
+        updatedDevice = updatedDevice.copy(name = name, state = State.CONNECTING, serialNumber = serialNumber,
+            rawModel = model, updated = LocalDateTime.now(),
             firmwareVersion = firmwareVersion, partVersion = partVersion)
 
         // The secret is picked by the model family of the product found through the serial number.
@@ -347,7 +347,7 @@ class NSDeviceConnectionService: LifecycleService(), DeviceConnectionManager {
                             this@NSDeviceConnectionService.myToolsDao.update(
                                 d.copy(
                                     state = State.CONNECTED,
-                                    lastTimestamp = timestamp
+                                    updated = timestamp
                                 )
                             )
                         }

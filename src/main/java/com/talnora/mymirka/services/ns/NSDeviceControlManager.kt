@@ -73,7 +73,7 @@ class NSDeviceControlManager(
 
 		// A locked device gives an empty flow, and the loop ends as soon as the device becomes
 		// locked.
-		if (!deviceManager.isUnlocked())
+		if (!deviceManager.isUnlocked)
 			return@flow
 
 		try { emitSpeeds() }
@@ -83,7 +83,7 @@ class NSDeviceControlManager(
 		{
 			delay(1000)
 
-			if (!deviceManager.isUnlocked())
+			if (!deviceManager.isUnlocked)
 				break
 
 			try { emitSpeeds() }
@@ -94,7 +94,7 @@ class NSDeviceControlManager(
 	override fun readCurrentVibration(device: Device) = flow {
 		while (true)
 		{
-			if (!deviceManager.isUnlocked())
+			if (!deviceManager.isUnlocked)
 				break
 
 			try
@@ -111,7 +111,7 @@ class NSDeviceControlManager(
 	override suspend fun setBluetoothState(device: Device, enabled: Boolean): Boolean =
 		deviceManager.writeBluetoothState(enabled).also {
 			if (it)
-				myToolsDao.update(device.copy(bluetoothEnabled = enabled))
+				myToolsDao.update(device.copy(isBluetoothEnabled = enabled))
 		}
 
 	override suspend fun hasIntelligentBattery(device: Device) =
@@ -122,7 +122,7 @@ class NSDeviceControlManager(
 
 		while (true)
 		{
-			if (!deviceManager.isUnlocked())
+			if (!deviceManager.isUnlocked)
 				break
 
 			try
@@ -147,7 +147,7 @@ class NSDeviceControlManager(
 	override fun readCurrentUsageTime(device: Device) = flow {
 		while(true)
 		{
-			if (!deviceManager.isUnlocked())
+			if (!deviceManager.isUnlocked)
 				break
 
 			try { emit(deviceManager.readUsageTime()) }

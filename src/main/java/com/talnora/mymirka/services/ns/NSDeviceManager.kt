@@ -403,11 +403,11 @@ class NSDeviceManager(context: Context) : BleManager(context) {
         }
 
         return Battery(
-            maxCapacity = maxCapacity,
-            remainingCapacity = remainingCapacity,
-            remainingPercentRemapped = remainingPercentRemap,
-            voltage = voltage,
-            remainingPercent = remainingPercent
+            capacity = maxCapacity,
+            charge = remainingCapacity,
+            chargeLevel = remainingPercentRemap,
+            fullChargeCycles = voltage,
+            health = remainingPercent
         )
     }
 
