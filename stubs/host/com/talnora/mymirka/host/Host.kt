@@ -6,7 +6,6 @@
 package com.talnora.mymirka.host
 
 import android.app.Activity
-import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -16,7 +15,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import com.talnora.mymirka.BuildConfig
 import org.junit.rules.ExternalResource
-import org.robolectric.Shadows.shadowOf
+import org.json.JSONObject
 import java.io.File
 import java.net.URI
 
@@ -25,8 +24,7 @@ class Host : ExternalResource() {
     val server = ApiServer.fromFirebaseConfig()
 
     override fun before() {
-        val adapter = context.getSystemService(BluetoothManager::class.java).adapter
-        shadowOf(adapter).setEnabled(true)
+        StandInTools.bluetooth(true)
         URI(BuildConfig.API_BASE_URL).takeIf { it.host == "127.0.0.1" }?.let { server.start(it.port) }
     }
 
@@ -35,6 +33,11 @@ class Host : ExternalResource() {
     }
 
     companion object {
+        /** The unlock secret that the Firebase stand-in's config holds for a model family. */
+        fun secret(family: String): String =
+            JSONObject(File(System.getProperty("mymirka.firebase.dir", "stubs/data/firebase"), "database/default.json").readText())
+                .getJSONObject("secrets").getString(family)
+
         /** The texts that the screen shows, top to bottom. */
         fun texts(compose: ComposeTestRule): List<String> =
             compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)

@@ -27,6 +27,7 @@ class StartApp {
 
     @Test
     fun start() {
+        StandInTools.placeNearby(host.context, StandInTool(name = "DEROS 202370101001", serial = "202370101001", model = "DEROS", secret = Host.secret("D")))
         compose.waitForIdle()
         println("--- the first screen shows:")
         Host.texts(compose).forEach { println(it) }
