@@ -2,6 +2,7 @@ package com.talnora.mymirka
 
 import android.app.Application
 import android.content.Context
+import androidx.work.Configuration
 import com.google.firebase.FirebaseApp
 import com.google.firebase.appcheck.FirebaseAppCheck
 import com.google.firebase.appcheck.safetynet.SafetyNetAppCheckProviderFactory
@@ -11,12 +12,18 @@ import com.talnora.mymirka.extensions.createApplicationContext
  * Application subclass that owns the single ServiceLocator, built once in onCreate and read by
  * activities through the application object.
  */
-class App : Application() {
+class App : Application(), Configuration.Provider {
 
     /**
      * Reading this before onCreate has run throws UninitializedPropertyAccessException.
      */
     lateinit var serviceLocator: ServiceLocator
+
+    /**
+     * WorkManager.getInstance(context) initialises itself on first use with this configuration.
+     */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     override fun attachBaseContext(base: Context) {
         // Every context handed to the framework from here on is the one wrapped by

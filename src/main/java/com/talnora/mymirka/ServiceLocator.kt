@@ -38,7 +38,7 @@ interface ServiceLocator {
     fun setActivity(activity: ComponentActivity)
     fun provideNotificationManager(): NotificationManager
     fun providePackageManager(): PackageManager
-    fun provideBluetoothAdapter(): BluetoothAdapter
+    fun provideBluetoothAdapter(): BluetoothAdapter?
     fun provideDeviceDiscover(): DeviceDiscoverManager
     fun provideDeviceConnection(): DeviceConnectionManager
     fun provideDeviceManager(): NSDeviceManager

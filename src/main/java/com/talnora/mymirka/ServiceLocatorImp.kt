@@ -72,18 +72,18 @@ class ServiceLocatorImp(private val context: Context) : ServiceLocator {
         PermissionsManagerImp(bluetoothManager)
     private val deviceConnection: DeviceConnectionManager = NSDeviceConnectionManager(context)
     private val productManager: ProductManager = ProductManagerImp(
-        productsDbRef = Firebase.database("https://products-db.example/"),
+        productsDb = Firebase.database("https://products-db.example/"),
         storage = Firebase.storage,
         context = context
     )
     private var deviceControlManager = NSDeviceControlManager(
         deviceManager = deviceManager,
-        dao = db.myTools(),
+        myToolsDao = db.myTools(),
         productManager = productManager
     )
     private val configManager: ConfigManager = ConfigManagerImp(
-        firebaseDB = Firebase.database,
-        timeoutMillis = 60000L,
+        secretsDb = Firebase.database,
+        samplingRateInMs = 60000L,
         registerToolUrl = context.getString(R.string.register_tool_url),
         privacyPolicyUrl = context.getString(R.string.privacy_policy_url)
     )
@@ -91,23 +91,23 @@ class ServiceLocatorImp(private val context: Context) : ServiceLocator {
      * One authorization manager is shared by the messages and feedback services.
      */
     private val authorizationManager = AuthorizationManager(
-        authorizationService = AuthorizationService("https://api.example"),
+        service = AuthorizationService(context.getString(R.string.api_base_url)),
         configManager = configManager
     )
     private val messagesService = MessagesService(
-        url = "https://api.example/contact",
+        baseUrl = context.getString(R.string.api_base_url) + "/contact",
         authenticator = authorizationManager
     )
     private val messagingManager: MessagingManager =
         MessagingManagerImp(
-            messaging = Firebase.messaging,
+            firebaseMessaging = Firebase.messaging,
             messagesService = messagesService,
             userPreferences = provideUserPreferences(),
             configManager = configManager
         )
     private val feedbackService =
         FeedbackService(
-            url = "https://api.example/feedback",
+            baseUrl = context.getString(R.string.api_base_url) + "/feedback",
             authenticator = authorizationManager
         )
 
@@ -116,12 +116,12 @@ class ServiceLocatorImp(private val context: Context) : ServiceLocator {
      * here during construction, so db must already be set.
      */
     private val vibrationExposureManager: VibrationExposureManager = VibrationExposureManagerImp(
-        ToolsDao = provideMyToolsDao(),
-        accumulativeVibrationDoseDao = provideAccumulatedVibrationDoseDao(),
+        myToolsDao = provideMyToolsDao(),
+        accumulatedVibrationDoseDao = provideAccumulatedVibrationDoseDao(),
         notificationManager = provideNotificationManager(),
         context = context,
-        prefs = context.getSharedPreferences("vibration_exposure", Context.MODE_PRIVATE),
-        exposureLevels = BuildConfig.VIBRATION_EXPOSURE_LEVELS.toList()
+        preferences = context.getSharedPreferences("vibration_exposure", Context.MODE_PRIVATE),
+        defaultLevels = BuildConfig.VIBRATION_EXPOSURE_LEVELS.toList()
     )
 
     /**

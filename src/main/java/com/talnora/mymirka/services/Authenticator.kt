@@ -7,9 +7,9 @@ interface Authenticator {
      * Refreshing can fail with a web service error or a JSON parsing error.
      */
     @Throws(WebServiceException::class, JSONException::class)
-    suspend fun refreshToken(): String
+    suspend fun refreshToken(): String?
 
-    fun token(): String
+    fun token(): String?
 
     fun isTokenValid(): Boolean
 }

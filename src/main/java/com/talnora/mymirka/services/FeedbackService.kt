@@ -16,7 +16,7 @@ class FeedbackService(baseUrl: String, authenticator: Authenticator, logger: Log
                 "Accept" to "application/json; charset=utf-8",
                 "Content-Type" to "multipart/form-data; boundary=${data.boundary}"
             ),
-            body = data
+            data = data
         )
     }
 
@@ -32,7 +32,7 @@ class FeedbackService(baseUrl: String, authenticator: Authenticator, logger: Log
                 "Accept" to "application/json; charset=utf-8",
                 "Content-Type" to "multipart/form-data; boundary=${data.boundary}"
             ),
-            body = data
+            data = data
         )
     }
 }

@@ -16,72 +16,72 @@ class GuideManagerImp(context: Context) : GuideManager {
      */
     private val guides = listOf(
         Guide(
-            name = context.getString(R.string.guide_tool_family_a_title),
-            icon = "A",
+            title = context.getString(R.string.guide_tool_family_a_title),
+            modelFamily = "A",
             steps = listOf(
                 Step(
-                    text = context.getString(R.string.guide_tool_family_a_step_1_body),
-                    asset = "guide_tool_family_a_step_1"
+                    title = context.getString(R.string.guide_tool_family_a_step_1_body),
+                    image = "guide_tool_family_a_step_1"
                 ),
                 Step(
-                    text = context.getString(R.string.guide_tool_family_a_step_2_body),
-                    asset = "guide_tool_family_a_step_2"
+                    title = context.getString(R.string.guide_tool_family_a_step_2_body),
+                    image = "guide_tool_family_a_step_2"
                 ),
                 Step(
-                    text = context.getString(R.string.guide_tool_family_a_step_3_body),
-                    asset = "guide_tool_family_a_step_3"
+                    title = context.getString(R.string.guide_tool_family_a_step_3_body),
+                    image = "guide_tool_family_a_step_3"
                 ),
                 Step(
-                    text = context.getString(R.string.guide_tool_family_a_step_4_body),
-                    asset = "guide_tool_family_a_step_4"
+                    title = context.getString(R.string.guide_tool_family_a_step_4_body),
+                    image = "guide_tool_family_a_step_4"
                 )
             )
         ),
         Guide(
-            name = context.getString(R.string.guide_tool_family_d_title),
-            icon = "D",
+            title = context.getString(R.string.guide_tool_family_d_title),
+            modelFamily = "D",
             steps = listOf(
                 Step(
-                    text = context.getString(R.string.guide_tool_family_d_step_1_body),
-                    asset = "guide_tool_family_d_step_1"
+                    title = context.getString(R.string.guide_tool_family_d_step_1_body),
+                    image = "guide_tool_family_d_step_1"
                 ),
                 Step(
-                    text = context.getString(R.string.guide_tool_family_d_step_2_body),
-                    asset = "guide_tool_family_d_step_2"
+                    title = context.getString(R.string.guide_tool_family_d_step_2_body),
+                    image = "guide_tool_family_d_step_2"
                 ),
                 Step(
-                    text = context.getString(R.string.guide_tool_family_d_step_3_body),
-                    asset = "guide_tool_family_d_step_3"
+                    title = context.getString(R.string.guide_tool_family_d_step_3_body),
+                    image = "guide_tool_family_d_step_3"
                 ),
                 Step(
-                    text = context.getString(R.string.guide_tool_family_d_step_4_body),
-                    asset = "guide_tool_family_d_step_4"
+                    title = context.getString(R.string.guide_tool_family_d_step_4_body),
+                    image = "guide_tool_family_d_step_4"
                 )
             )
         ),
         Guide(
-            name = context.getString(R.string.guide_tool_family_l_title),
-            icon = "L",
+            title = context.getString(R.string.guide_tool_family_l_title),
+            modelFamily = "L",
             steps = listOf(
                 Step(
-                    text = context.getString(R.string.guide_tool_family_l_step_1_body),
-                    asset = "guide_tool_family_l_step_1"
+                    title = context.getString(R.string.guide_tool_family_l_step_1_body),
+                    image = "guide_tool_family_l_step_1"
                 ),
                 Step(
-                    text = context.getString(R.string.guide_tool_family_l_step_2_body),
-                    asset = "guide_tool_family_l_step_2"
+                    title = context.getString(R.string.guide_tool_family_l_step_2_body),
+                    image = "guide_tool_family_l_step_2"
                 ),
                 Step(
-                    text = context.getString(R.string.guide_tool_family_l_step_3_body),
-                    asset = "guide_tool_family_l_step_3"
+                    title = context.getString(R.string.guide_tool_family_l_step_3_body),
+                    image = "guide_tool_family_l_step_3"
                 ),
                 Step(
-                    text = context.getString(R.string.guide_tool_family_l_step_4_body),
-                    asset = "guide_tool_family_l_step_4"
+                    title = context.getString(R.string.guide_tool_family_l_step_4_body),
+                    image = "guide_tool_family_l_step_4"
                 ),
                 Step(
-                    text = context.getString(R.string.guide_tool_family_l_step_5_body),
-                    asset = "guide_tool_family_l_step_5"
+                    title = context.getString(R.string.guide_tool_family_l_step_5_body),
+                    image = "guide_tool_family_l_step_5"
                 )
             )
         )

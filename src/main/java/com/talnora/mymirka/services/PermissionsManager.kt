@@ -10,7 +10,7 @@ interface PermissionsManager {
      */
     enum class UseCase {ScanDevices, ConnectDevice, ScanEanCode}
 
-    interface OnResultListener {
+    fun interface OnResultListener {
         fun onResult(result: Boolean)
     }
 

@@ -9,6 +9,8 @@ import android.content.pm.PackageManager
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import com.talnora.mymirka.services.PermissionsManager.OnResultListener
+import com.talnora.mymirka.services.PermissionsManager.UseCase
 
 class PermissionsManagerImpS(
     private val bluetoothManager: BluetoothManager,

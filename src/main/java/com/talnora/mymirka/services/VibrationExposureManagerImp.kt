@@ -15,6 +15,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.firebase.analytics.ktx.ParametersBuilder
 import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
 import com.talnora.mymirka.MainActivity
 import com.talnora.mymirka.R
@@ -22,7 +23,7 @@ import com.talnora.mymirka.models.AccumulatedVibrationDose
 import com.talnora.mymirka.models.Device
 import com.talnora.mymirka.services.db.AccumulatedVibrationDoseDao
 import com.talnora.mymirka.services.db.MyToolsDao
-import com.talnora.mymirka.services.db.today
+import com.talnora.mymirka.services.db.getToday
 import com.talnora.mymirka.ui.theme.Color
 import java.time.Duration
 import kotlin.math.roundToInt
@@ -79,7 +80,7 @@ class VibrationExposureManagerImp(
     private fun calculateVibrationExposure() {
         scope.launch {
             combine(
-                accumulatedVibrationDoseDao.today,
+                accumulatedVibrationDoseDao.getToday(),
                 myToolsDao.getAll()
             ) { accumulatedDose, tools -> Pair(accumulatedDose, tools) }
                 .collect { (accumulatedDose, tools) ->
@@ -93,7 +94,7 @@ class VibrationExposureManagerImp(
                             if (operationsForTool.isEmpty()) 0.0 else {
                                 // Only the first record of each tool is marked as the
                                 // pre-operation test before the tool's operation is computed.
-                                operationsForTool[0] = operationsForTool[0].copy(preOperationTest = true)
+                                operationsForTool[0] = operationsForTool[0].copy(beginning = true)
                                 val operation = AccumulatedVibrationDose.calculateVibrationOfOperation(operationsForTool)
                                 operations.add(operation)
                                 AccumulatedVibrationDose.calculateA8(listOf(operation))
@@ -105,12 +106,11 @@ class VibrationExposureManagerImp(
                     // The total comes from all tools' operations together, not from adding the
                     // per-tool A8 values.
                     val total = AccumulatedVibrationDose.calculateA8PercentsOfMax(operations)
-                    // When every tool is at 0.0 this sum is zero, so each share below becomes
-                    // 0.0/0.0 and posts NaN.
+                    // When every tool is at 0.0 this sum is zero, and each share is then 0
                     val sum = operationsForTools.sumOf { item -> item.second }
                     // Each tool's share of the summed exposure, scaled to the daily total
                     val operationsForToolsPercents = operationsForTools
-                        .map { item -> Pair(item.first, (item.second/sum*total).toFloat())}
+                        .map { item -> Pair(item.first, (if (sum == 0.0) 0.0 else item.second/sum*total).toFloat())}
                         .sortedBy { item -> item.second }
                         .asReversed()
                     // postValue is used so the values reach observers on the main thread; several
@@ -151,12 +151,12 @@ class VibrationExposureManagerImp(
 
         val notification = Notification.Builder(context, CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_notification)
-            .setColor(Color.brand.toArgb())
+            .setColor(Color.Brand.toArgb())
             .setShowWhen(true)
             .setWhen(System.currentTimeMillis())
             .setContentTitle(title)
             .setContentText(body)
-            .setLargeIcon(Icon.createWithResource(context,R.drawable.ic_warning_24).setTint(Color.danger.toArgb()))
+            .setLargeIcon(Icon.createWithResource(context,R.drawable.ic_warning_24).setTint(Color.Danger.toArgb()))
             .setStyle(Notification.BigTextStyle().bigText(body))
             .setContentIntent(actionIntent)
             .setAutoCancel(true)

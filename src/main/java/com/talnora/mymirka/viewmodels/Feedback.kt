@@ -245,14 +245,14 @@ class Feedback(private val contentResolver: ContentResolver,
                 param("feedback_feeling", satisfaction.value!!.toLong())
             }.bundle)
             val request = AppFeedbackRequest(
-                score = satisfaction.value!!,
-                topic = topic.value!!,
-                message = message.value!!,
-                image = _image.value?.let { image -> getData(image) },
-                imageName = _image.value?.let { image -> getName(image) },
-                imageType = _image.value?.let { image -> getType(image) },
-                email = email.value!!,
-                osVersion = osVersion,
+                satisfactionLevel = satisfaction.value!!,
+                subject = topic.value!!,
+                content = message.value!!,
+                attachment = _image.value?.let { image -> getData(image) },
+                attachmentName = _image.value?.let { image -> getName(image) },
+                mimeType = _image.value?.let { image -> getType(image) },
+                userEmail = email.value!!,
+                operatingSystem = osVersion,
                 appVersion = appVersion,
             )
             // A failing service call returns false instead of throwing, so loading is still reset
@@ -271,18 +271,18 @@ class Feedback(private val contentResolver: ContentResolver,
                 // below.
                 param("country", country.value!!.country.ifEmpty { "default" }) }.bundle)
             val request = ProductFeedbackRequest(
-                model = product.value?.name,
+                productName = product.value?.name,
                 serialNumber = tool.value?.serialNumber,
                 firmwareVersion = tool.value?.firmwareVersionNumber?.toString(),
                 eanCode = eanCode.value,
                 country = country.value!!.country.ifEmpty { "default" },
-                topic = topic.value!!,
-                message = message.value!!,
-                image = _image.value?.let { image -> getData(image) },
-                imageName = _image.value?.let { image -> getName(image) },
-                imageType = _image.value?.let { image -> getType(image) },
-                email = email.value!!,
-                osVersion = osVersion,
+                subject = topic.value!!,
+                content = message.value!!,
+                attachment = _image.value?.let { image -> getData(image) },
+                attachmentName = _image.value?.let { image -> getName(image) },
+                mimeType = _image.value?.let { image -> getType(image) },
+                userEmail = email.value!!,
+                operatingSystem = osVersion,
                 appVersion = appVersion
             )
             try {

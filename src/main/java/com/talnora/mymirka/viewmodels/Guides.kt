@@ -24,7 +24,7 @@ class Guides(
 
     init {
         viewModelScope.launch {
-            guideManager.all.collect {
+            guideManager.getAll().collect {
                 // Assigning value requires the main thread; viewModelScope runs on the main
                 // dispatcher, so this is safe to set directly.
                 _guides.value = it

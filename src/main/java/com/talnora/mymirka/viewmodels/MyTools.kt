@@ -75,7 +75,7 @@ class MyTools(
     /**
      * A null selection is looked up as an empty address instead of being skipped.
      */
-    val selected: LiveData<Device> = _selected.switchMap { address ->
+    val selected: LiveData<Device?> = _selected.switchMap { address ->
         myToolsDao.get(address ?: "")
     }
 
@@ -142,7 +142,7 @@ class MyTools(
         viewModelScope.launch {
             // retry(1) gives one extra attempt. If that also fails, the error is set to
             // DataMissing and the failure does not propagate.
-            configManager.getSecrets()
+            configManager.secrets_2
                 .retry(1)
                 .catch {
                     _error.value = Error.DataMissing

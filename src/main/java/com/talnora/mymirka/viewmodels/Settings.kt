@@ -31,7 +31,7 @@ class Settings(
      */
     val appVersion: String = packageManager
         .getPackageInfo("com.talnora.MyTalnora", 0)
-        .versionName
+        .versionName ?: ""
 
     private var _selectedLanguage = userPreferences.languageChanged.asLiveData()
     /**
@@ -44,7 +44,7 @@ class Settings(
 
     fun getLanguages(): LiveData<List<Locale>> =
         MutableLiveData(
-            userPreferences.getAvailableLanguages()
+            userPreferences.availableLanguages
                 .map {
                     Locale(it)
                 }
@@ -60,18 +60,18 @@ class Settings(
     }
 
     fun showToolRegistration() {
-        launcher.openInBrowser(configManager.getRegisterToolUrl())
+        launcher.openInBrowser(configManager.registerToolUrl)
         // The URL is fetched again for the event, so a changed config value could log a different
         // link than the one opened.
         Firebase.analytics.logEvent("open_link") {
-            param("link_url", configManager.getRegisterToolUrl())
+            param("link_url", configManager.registerToolUrl)
         }
     }
 
     fun showPrivacyPolicy() {
-        launcher.openInBrowser(configManager.getPrivacyPolicyUrl())
+        launcher.openInBrowser(configManager.privacyPolicyUrl)
         Firebase.analytics.logEvent("open_link") {
-            param("link_url", configManager.getPrivacyPolicyUrl())
+            param("link_url", configManager.privacyPolicyUrl)
         }
     }
 

@@ -54,19 +54,19 @@ class ToolControl(
         // A null tool yields a LiveData holding null, so observers see the old tool's reading
         // cleared rather than kept.
         it?.let {
-            deviceControl.readCurrentSpeed(tool = it).asLiveData()
+            deviceControl.readCurrentSpeed(it).asLiveData()
         } ?: MutableLiveData(null)
     }
 
     val currentVibration = tool.switchMap {
         it?.let {
-            deviceControl.readCurrentVibration(tool = it).asLiveData()
+            deviceControl.readCurrentVibration(it).asLiveData()
         } ?: MutableLiveData(null)
     }
 
     val currentUsageTime: LiveData<Duration?> = tool.switchMap {
         it?.let {
-            deviceControl.readCurrentUsageTime(tool = it).asLiveData()
+            deviceControl.readCurrentUsageTime(it).asLiveData()
         } ?: MutableLiveData(null)
     }
 
@@ -131,13 +131,13 @@ class ToolControl(
     // Settings
     fun setAutoStopTime(device: Device, enabled: Boolean, time: Int) = viewModelScope.launch {
         val success = deviceControl.setAutoStopTime(
-            tool = device,
-            isEnabled = enabled,
+            device = device,
+            enabled = enabled,
             time = time
         )
         // Cached settings change only after the device confirms the write; on failure the old
         // values stay and an error is raised instead.
-        if (success) {
+        if (success == true) {
             _isAutoStopTimeEnabled.value = enabled
             _autoStopTime.value = time
         } else {
@@ -154,11 +154,11 @@ class ToolControl(
 
     fun setFixedSpeed(device: Device, enabled: Boolean, speed: Int) = viewModelScope.launch {
         val success = deviceControl.setFixedSpeed(
-            tool = device,
-            isEnabled = enabled,
+            device = device,
+            enabled = enabled,
             speed = speed
         )
-        if (success) {
+        if (success == true) {
             _isFixedSpeedEnabled.value = enabled
             _fixedSpeed.value = speed
         } else {
@@ -181,7 +181,7 @@ class ToolControl(
     fun rename(device: Device, name: String) = viewModelScope.launch {
         val success = deviceControl.rename(device, name)
         // Rename has no cached state here, so only the failure path does anything.
-        if (!success) {
+        if (success != true) {
             _error.value = Error.RenameFailed
         }
 
@@ -196,7 +196,7 @@ class ToolControl(
         restored: Boolean = false
     ) = viewModelScope.launch {
         val success = deviceControl.setBluetoothState(device, enabled)
-        if (!success) {
+        if (success != true) {
             _error.value = Error.SettingBluetoothStateFailed
         }
 

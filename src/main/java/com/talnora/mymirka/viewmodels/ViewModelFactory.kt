@@ -26,7 +26,7 @@ class ViewModelFactory(
             modelClass.isAssignableFrom(NearByDevices::class.java) -> {
                 NearByDevices(
                     permissionsManager = serviceLocator.providePermissionsManager(),
-                    deviceDiscover = serviceLocator.provideDeviceDiscover()
+                    deviceDiscoverManager = serviceLocator.provideDeviceDiscover()
                 ) as T
             }
             // Every call builds a new MyTools and asks the locator again for all eight
@@ -40,13 +40,13 @@ class ViewModelFactory(
                     accumulatedVibrationDoseDao = serviceLocator.provideAccumulatedVibrationDoseDao(),
                     configManager = serviceLocator.provideConfigManager(),
                     permissionsManager = serviceLocator.providePermissionsManager(),
-                    vibrationExposure = serviceLocator.provideVibrationExposureManager(),
-                    deviceControlManager = serviceLocator.provideDeviceControlManager()
+                    vibrationExposureManager = serviceLocator.provideVibrationExposureManager(),
+                    deviceControl = serviceLocator.provideDeviceControlManager()
                 ) as T
             }
             modelClass.isAssignableFrom(ToolControl::class.java) -> {
                 ToolControl(
-                    deviceControlManager = serviceLocator.provideDeviceControlManager(),
+                    deviceControl = serviceLocator.provideDeviceControlManager(),
                     productManager = serviceLocator.provideProductManager()
                 ) as T
             }
@@ -55,7 +55,7 @@ class ViewModelFactory(
             modelClass.isAssignableFrom(Settings::class.java) -> {
                 Settings(
                     packageManager = serviceLocator.providePackageManager(),
-                    activityManager = serviceLocator.provideActivityManager(),
+                    userDataManager = serviceLocator.provideActivityManager(),
                     deviceConnection = serviceLocator.provideDeviceConnection(),
                     launcher = serviceLocator.provideLauncher(),
                     configManager = serviceLocator.provideConfigManager(),

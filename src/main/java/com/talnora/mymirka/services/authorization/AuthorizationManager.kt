@@ -44,7 +44,7 @@ class AuthorizationManager(
 
     override suspend fun refreshToken(): String? {
         // Throws when no password is stored; callers must ensure one is configured first.
-        val password = configManager.getPassword()!!
+        val password = configManager.password!!
 
         val authorization = service.authorize(password)
         val token = authorization.token

@@ -6,7 +6,7 @@ class AuthorizationService(baseUrl: String) : JSONService(baseUrl) {
 
     suspend fun authorize(password: String): Authorization {
         val request = AuthorizationRequest(password)
-        val result = post("/authorize", body = request.toJson())
+        val result = post("/authorize", data = request.toJson())
 
         // Throws when post returns null, so an empty response never becomes an Authorization.
         return Authorization.fromJson(result!!)

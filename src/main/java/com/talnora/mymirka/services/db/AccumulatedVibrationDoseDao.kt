@@ -18,10 +18,10 @@ interface AccumulatedVibrationDoseDao {
     suspend fun remove(dose: AccumulatedVibrationDose)
 
     /**
-     * Throws when the device has no rows, because the return type is not nullable.
+     * Null when the device has no rows.
      */
     @Query("SELECT * FROM accumulatedVibrationDose WHERE deviceAddress = :deviceAddress ORDER BY timestamp DESC LIMIT 1")
-    suspend fun getLast(deviceAddress: String): AccumulatedVibrationDose
+    suspend fun getLast(deviceAddress: String): AccumulatedVibrationDose?
 
     @Query("SELECT * FROM accumulatedVibrationDose WHERE deviceAddress = :deviceAddress ORDER BY timestamp DESC")
     suspend fun getAll(deviceAddress: String): List<AccumulatedVibrationDose>

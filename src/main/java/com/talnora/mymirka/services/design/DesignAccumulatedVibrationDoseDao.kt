@@ -13,8 +13,7 @@ class DesignAccumulatedVibrationDoseDao: AccumulatedVibrationDoseDao {
     /**
      * Each access builds a new cold flow that emits one empty list and then completes.
      */
-    override val all: Flow<List<AccumulatedVibrationDose>>
-        get() = flow { emit(listOf<AccumulatedVibrationDose>()) }
+    override fun getAll(): Flow<List<AccumulatedVibrationDose>> = flow { emit(listOf<AccumulatedVibrationDose>()) }
 
     override fun getAll(from: LocalDateTime): Flow<List<AccumulatedVibrationDose>> {
         return flow { emit(listOf<AccumulatedVibrationDose>()) }

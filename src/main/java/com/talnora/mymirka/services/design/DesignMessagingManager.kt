@@ -10,7 +10,7 @@ class DesignMessagingManager: MessagingManager {
     /**
      * The getter builds a new flow on each read with no emitter, so collectors only ever wait.
      */
-    override val messageClicked: SharedFlow<MessageData?>
+    override val messageClicked: SharedFlow<MessageData>
         get() = MutableSharedFlow()
 
     override suspend fun subscribe(): Boolean {

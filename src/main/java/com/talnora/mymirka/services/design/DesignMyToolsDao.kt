@@ -16,7 +16,7 @@ class DesignMyToolsDao(tools: List<Device> = listOf()): MyToolsDao {
      * Emits one snapshot and completes, so later add, update or remove calls never reach
      * collectors.
      */
-    override fun getAll(): Flow<List<Device>?> = flow {
+    override fun getAll(): Flow<List<Device>> = flow {
         items.value?.let { emit(it) }
     }
 
@@ -61,6 +61,6 @@ class DesignMyToolsDao(tools: List<Device> = listOf()): MyToolsDao {
     }
 
     override suspend fun clear() {
-        items.value = listOf()
+        items.value = mutableListOf()
     }
 }

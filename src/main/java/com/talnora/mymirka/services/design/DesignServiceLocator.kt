@@ -88,7 +88,7 @@ class DesignServiceLocator(private val context: Context): ServiceLocator {
      * Unlike the other device providers this builds a real NSDeviceManager, and a new one on every
      * call.
      */
-    override fun provideDeviceManager(): NSDeviceManager? {
+    override fun provideDeviceManager(): NSDeviceManager {
         return NSDeviceManager(context)
     }
 

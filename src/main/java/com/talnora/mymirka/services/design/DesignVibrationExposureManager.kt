@@ -10,13 +10,13 @@ import com.talnora.mymirka.services.VibrationExposureManager
  * Fixed exposure values for design builds; nothing is measured or saved.
  */
 class DesignVibrationExposureManager: VibrationExposureManager {
-    override fun getTotalVibrationExposure(): LiveData<Float> {
+    override val totalVibrationExposure: LiveData<Float> get() {
         // Each call returns a new LiveData already holding 1.0, so observers get a value at once.
         val data: MutableLiveData<Float> = MutableLiveData(1.0f)
         return data
     }
 
-    override fun getVibrationExposureByTool(): LiveData<List<Pair<Device, Float>>> {
+    override val vibrationExposureByTool: LiveData<List<Pair<Device, Float>>> get() {
         // One sample tool with exposure 1.0, matching the total above.
         val device = Device("AROP 905293881027", "11:22:33:44")
         val list = listOf(Pair(device, 1.0f))

@@ -12,6 +12,6 @@ class MessagesService(baseUrl: String, authenticator: Authenticator) :
     JSONService(baseUrl, authenticator) {
     suspend fun subscribe(token: String, language: String): JSONObject {
         // Posts the push token and language to "/create" and returns the raw JSON reply.
-        return post("/create", body = SubscriptionRequest(token, language).toJson())
+        return post("/create", data = SubscriptionRequest(token, language).toJson())
     }
 }

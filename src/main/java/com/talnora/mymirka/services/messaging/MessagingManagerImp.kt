@@ -45,7 +45,7 @@ class MessagingManagerImp(
                 if (it && userPreferences.messagesConsent == Consent.GRANTED) {
                     try {
                         val token = firebaseMessaging.token.await()
-                        val language = userPreferences.getLanguage()
+                        val language = userPreferences.language
                         updateToken(token, language)
 
                     } catch (e: Exception) {
@@ -60,7 +60,7 @@ class MessagingManagerImp(
         return try {
             val token = firebaseMessaging.token.await()
             Log.d("MessagingManager", "token: $token")
-            val language = userPreferences.getLanguage()
+            val language = userPreferences.language
             // Returns true only when the server call succeeds, not merely when Firebase returns a
             // token.
             updateToken(token, language)
@@ -85,7 +85,7 @@ class MessagingManagerImp(
         // init registers the current token later.
         if (configManager.isReady.value) {
             scope.launch {
-                val language = userPreferences.getLanguage()
+                val language = userPreferences.language
                 updateToken(token, language)
             }
         }
