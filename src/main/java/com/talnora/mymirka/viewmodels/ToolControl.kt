@@ -137,7 +137,7 @@ class ToolControl(
         )
         // Cached settings change only after the device confirms the write; on failure the old
         // values stay and an error is raised instead.
-        if (success == true) {
+        if (success) {
             _isAutoStopTimeEnabled.value = enabled
             _autoStopTime.value = time
         } else {
@@ -158,7 +158,7 @@ class ToolControl(
             enabled = enabled,
             speed = speed
         )
-        if (success == true) {
+        if (success) {
             _isFixedSpeedEnabled.value = enabled
             _fixedSpeed.value = speed
         } else {
@@ -181,7 +181,7 @@ class ToolControl(
     fun rename(device: Device, name: String) = viewModelScope.launch {
         val success = deviceControl.rename(device, name)
         // Rename has no cached state here, so only the failure path does anything.
-        if (success != true) {
+        if (!success) {
             _error.value = Error.RenameFailed
         }
 
@@ -196,7 +196,7 @@ class ToolControl(
         restored: Boolean = false
     ) = viewModelScope.launch {
         val success = deviceControl.setBluetoothState(device, enabled)
-        if (success != true) {
+        if (!success) {
             _error.value = Error.SettingBluetoothStateFailed
         }
 

@@ -26,12 +26,10 @@ class DesignDeviceConnectionManager(private val myToolsDao: MyToolsDao? = null):
         myToolsDao?.update(
             device.copy(
                 state = State.CONNECTED,
-                phoneNumber = "905293881027",
                 serialNumber = "BCXXX",
                 firmwareVersion = "3.09",
                 name = "AROP",
-                lastConnected = LocalDateTime.now(),
-                connected = true))
+                updated = LocalDateTime.now()))
         emit(true)
     }
     override suspend fun close(device: Device) {

@@ -77,7 +77,7 @@ class DesignDeviceControlManager(
 
             // A device that is not connected when collection starts yields an empty flow that
             // completes at once.
-            if (!device.isConnected) {
+            if (!device.isConnected()) {
                 return@flow
             }
 
@@ -101,7 +101,7 @@ class DesignDeviceControlManager(
                 // The connected flag is read from the same Device object on each pass, so the loop
                 // ends only if that object reports disconnected; otherwise the flow runs until its
                 // collector is cancelled.
-                if (!device.isConnected) {
+                if (!device.isConnected()) {
                     break;
                 }
 
@@ -112,7 +112,7 @@ class DesignDeviceControlManager(
 
     override fun readCurrentVibration(device: Device): Flow<Float> {
         return flow {
-            if (!device.isConnected) {
+            if (!device.isConnected()) {
                 return@flow
             }
 
@@ -122,7 +122,7 @@ class DesignDeviceControlManager(
                 // Each value falls between 0 and 20, with 20 itself never reached.
                 emit(Random.nextFloat() * 20);
 
-                if (!device.isConnected) {
+                if (!device.isConnected()) {
                     break;
                 }
 
@@ -141,8 +141,8 @@ class DesignDeviceControlManager(
     override suspend fun setBluetoothState(device: Device, enabled: Boolean): Boolean {
         withContext(Dispatchers.Main) {
             delay(1000)
-            // Only the stored copy changes; the passed Device keeps its old connected flag.
-            myToolsDao?.update(device.copy(isConnected = enabled))
+            // Only the stored copy changes; the passed Device keeps its old Bluetooth flag.
+            myToolsDao?.update(device.copy(isBluetoothEnabled = enabled))
         }
 
         return true;
@@ -156,11 +156,11 @@ class DesignDeviceControlManager(
         return flow {
             emit(
                 Battery(
-                    batteryIsOn = 0,
-                    analogAmpere = 0,
-                    analogVoltage = 70,
-                    cycles = 2,
-                    healthPercent = 56
+                    capacity = 0,
+                    charge = 0,
+                    chargeLevel = 70,
+                    fullChargeCycles = 2,
+                    health = 56
                 )
             )
         }

@@ -57,7 +57,7 @@ class MessagingService : FirebaseMessagingService() {
 
         // Notification-block fields take priority; the data payload fills in whatever the
         // notification block leaves null.
-        val messageData = MessageData.fromMap(message.data as ArrayMap<String, Any>)
+        val messageData = MessageData.fromMap(ArrayMap<String, Any>().apply { putAll(message.data) })
 
         val title = message.notification?.title ?: messageData.title
         val body = message.notification?.body ?: messageData.body
