@@ -54,19 +54,19 @@ class ToolControl(
         // A null tool yields a LiveData holding null, so observers see the old tool's reading
         // cleared rather than kept.
         it?.let {
-            deviceControl.readCurrentSpeed(tool = it).asLiveData()
+            deviceControl.readCurrentSpeed(it).asLiveData()
         } ?: MutableLiveData(null)
     }
 
     val currentVibration = tool.switchMap {
         it?.let {
-            deviceControl.readCurrentVibration(tool = it).asLiveData()
+            deviceControl.readCurrentVibration(it).asLiveData()
         } ?: MutableLiveData(null)
     }
 
     val currentUsageTime: LiveData<Duration?> = tool.switchMap {
         it?.let {
-            deviceControl.readCurrentUsageTime(tool = it).asLiveData()
+            deviceControl.readCurrentUsageTime(it).asLiveData()
         } ?: MutableLiveData(null)
     }
 
@@ -131,8 +131,8 @@ class ToolControl(
     // Settings
     fun setAutoStopTime(device: Device, enabled: Boolean, time: Int) = viewModelScope.launch {
         val success = deviceControl.setAutoStopTime(
-            tool = device,
-            isEnabled = enabled,
+            device = device,
+            enabled = enabled,
             time = time
         )
         // Cached settings change only after the device confirms the write; on failure the old
@@ -154,8 +154,8 @@ class ToolControl(
 
     fun setFixedSpeed(device: Device, enabled: Boolean, speed: Int) = viewModelScope.launch {
         val success = deviceControl.setFixedSpeed(
-            tool = device,
-            isEnabled = enabled,
+            device = device,
+            enabled = enabled,
             speed = speed
         )
         if (success) {
