@@ -24,6 +24,7 @@ import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
@@ -33,12 +34,14 @@ import androidx.navigation.compose.rememberNavController
 import com.talnora.mymirka.R
 import com.talnora.mymirka.models.Device
 import com.talnora.mymirka.models.State
-import com.talnora.mymirka.services.ProductManager
 import com.talnora.mymirka.services.design.DesignAccumulatedVibrationDoseDao
 import com.talnora.mymirka.services.design.DesignConfigManager
 import com.talnora.mymirka.services.design.DesignDeviceConnectionManager
+import com.talnora.mymirka.services.design.DesignDeviceControlManager
 import com.talnora.mymirka.services.design.DesignMyToolsDao
 import com.talnora.mymirka.services.design.DesignPermissionsManager
+import com.talnora.mymirka.services.design.DesignProductManager
+import com.talnora.mymirka.services.design.DesignServiceLocator
 import com.talnora.mymirka.ui.theme.MyTalnoraTheme
 import com.talnora.mymirka.ui.theme.MyTalnoraThemeDefaults
 import com.talnora.mymirka.ui.theme.bodyNormal
@@ -176,7 +179,7 @@ fun TroubleshootingScreenBatteryPreview() {
     val devices = listOf(d2, d3)
 
     // Design managers and DAOs let MyTools be built without hardware or storage in the preview.
-    val myTools = MyTools(DesignDeviceConnectionManager(), DesignMyToolsDao(devices), ProductManager(), DesignAccumulatedVibrationDoseDao(), DesignConfigManager(), DesignPermissionsManager())
+    val myTools = MyTools(DesignDeviceConnectionManager(), DesignMyToolsDao(devices), DesignProductManager(LocalContext.current), DesignAccumulatedVibrationDoseDao(), DesignConfigManager(), DesignPermissionsManager(), DesignServiceLocator(LocalContext.current).provideVibrationExposureManager(), DesignDeviceControlManager())
     // Selecting the first device makes the preview follow whichever branch its isBatteryOperated
     // result gives; select devices[1] to see the other layout.
     myTools.select(devices[0])

@@ -70,23 +70,23 @@ fun VibrationExposureInfoScreen(navController: NavController) {
                 // instead of literal tags. The three bands are shown green, yellow, red, top to
                 // bottom.
                 Text(
-                    text = parseHtml(stringResource(R.string.vibration_exposure_green_body)),
+                    text = stringResource(R.string.vibration_exposure_green_body).parseHtml(),
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
                 )
 
                 Text(
-                    text = parseHtml(stringResource(R.string.vibration_exposure_yellow_body)),
+                    text = stringResource(R.string.vibration_exposure_yellow_body).parseHtml(),
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
                 )
 
                 Text(
-                    text = parseHtml(stringResource(R.string.vibration_exposure_red_body)),
+                    text = stringResource(R.string.vibration_exposure_red_body).parseHtml(),
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
                 )
 
                 // Tapping the directive info opens the directive text in the browser
                 Text(
-                    text = parseHtml(stringResource(R.string.vibration_exposure_directive_info_body)),
+                    text = stringResource(R.string.vibration_exposure_directive_info_body).parseHtml(),
                     modifier = Modifier
                         .padding(horizontal = 16.dp, vertical = 8.dp)
                         .clickable {

@@ -16,7 +16,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -42,8 +42,8 @@ import com.talnora.mymirka.ui.screens.selectdevice.SelectDeviceDialog
 import com.talnora.mymirka.ui.theme.MyTalnoraTheme
 import com.talnora.mymirka.ui.views.Banner
 import com.talnora.mymirka.ui.views.Center
-import com.talnora.mymirka.ui.views.EmptyState
 import com.talnora.mymirka.ui.views.ScreenContent
+import com.talnora.mymirka.ui.widgets.EmptyState
 import com.talnora.mymirka.viewmodels.Messages
 import com.talnora.mymirka.viewmodels.MyTools
 import com.talnora.mymirka.viewmodels.NearByDevices
@@ -79,12 +79,12 @@ fun HomeScreen(
     val messageError by messages.error.observeAsState()
     val messagePayload by messages.loading.observeAsState()
     // internal states for each screen for transient ui
-    var openSelectDeviceDialog by remember { mutableStateOf(false) }
+    val openSelectDeviceDialog = remember { mutableStateOf(false) }
     val context = LocalContext.current
 
-    // Disposing resets the messages model's started flag, so the next time this screen is composed
-    // it starts over rather than reusing the previous session.
-    DisposableEffect(true) { onDispose { messages.setStarted(false) } }
+    // Disposing clears the messages error, so the next time this screen is composed it does not
+    // show an error from the previous session.
+    DisposableEffect(true) { ClearErrorOnDispose(messages) }
 
     // DataMissing is kept so the EmptyState branch below can show it with a try again button. Any
     // other tools error is cleared straight away and never reaches the UI.
@@ -134,47 +134,47 @@ fun HomeScreen(
         if(true == tryAgain?.value) {
             // if user clicked to try again then, scan for devices again to connect to one
             devices.scan()
-            openSelectDeviceDialog = true
+            openSelectDeviceDialog.value = true
             navController.currentBackStackEntry?.savedStateHandle?.set("tryAgain", false)
         }
     }
 
     Scaffold(
         scaffoldState = state,
-        topBar = { TopAppBar(title = { homeTitle() }, actions = { homeActions(toolsLoading, toolsError, navController) }) },
-        snackbarHost = { SnackbarHost(hostState = state.snackbarHostState, snackbar = { homeSnackbar() }) },
+        topBar = { TopAppBar(title = lambda1, actions = HomeTopBarActions(rememberUpdatedState(true == toolsLoading), rememberUpdatedState(toolsError), navController)) },
+        snackbarHost = { SnackbarHost(hostState = state.snackbarHostState, snackbar = lambda2) },
         floatingActionButton = {
             if (false == toolsLoading && null == toolsError) {
                 // The FAB is only shown when loading is known to be false. A null value, before
                 // the first emission, hides it just like an error does.
-                ExtendedFloatingActionButton(text = { homeFabText() }, onClick = { addDevice(devices, { openSelectDeviceDialog = it })} )
+                ExtendedFloatingActionButton(text = lambda3, onClick = ScanAndOpenDialog(devices, openSelectDeviceDialog))
             }
         },
         floatingActionButtonPosition = FabPosition.End,
         content = { padding ->
-            if (openSelectDeviceDialog) {
+            if (openSelectDeviceDialog.value) {
                 // Both values are force-unwrapped, so devices.items and devices.loading must
                 // already have emitted before the dialog is opened, or this throws.
                 SelectDeviceDialog(
                     devices = devicesItems!!,
-                    scanning = devicesLoading!!,
+                    loading = devicesLoading!!,
                     error = Converters.errorToString(LocalContext.current, devicesError),
-                    onScan = { scanDevices(devices) },
-                    onDeviceClick = { device -> selectDevice(device, { openSelectDeviceDialog = it }, tools, navController) },
-                    onDismiss = { openSelectDeviceDialog = false },
-                    onClose = { navController.popBackStack() }
+                    onRefresh = ScanDevices(devices),
+                    onSelect = AddAndOpenDevice(openSelectDeviceDialog, tools, navController),
+                    onDismissRequest = CloseSelectDeviceDialog(openSelectDeviceDialog),
+                    onTroubleshoot = NavigateToTroubleshoot(navController)
                 )
             }
             when {
                 // The order matters: loading wins over error, error wins over the empty list, and
                 // anything else, including toolItems still being null, goes to the main content.
-                true == toolsLoading -> Center { homeLoadingContent() }
+                true == toolsLoading -> Center(lambda4)
                 null != toolsError -> EmptyState(
                     title = stringResource(R.string.error_failed_data_missing),
-                    body = stringResource(R.string.check_connected_internet_body),
+                    message = stringResource(R.string.check_connected_internet_body),
                     button = stringResource(R.string.try_again_button),
-                    onClick = { reloadTools(tools = tools) },
-                    content = { homeEmptyIcon() }
+                    onClick = RefreshMyTools(tools),
+                    content = lambda5
                 )
                 // An empty list is handled separately from null. Null means no data has come in
                 // yet and goes to the else branch.
@@ -184,32 +184,31 @@ fun HomeScreen(
                         // The banner only appears when the user has no tools yet and a scan found
                         // one nearby. Choosing later clears the hint through the devices model.
                         Banner(
-                            body = stringResource(R.string.add_first_tool_body, devicesFirstTool!!.name.trim()),
-                            secondButton = stringResource(R.string.later_button),
-                            mainButton = stringResource(R.string.add_button),
-                            onSecondButtonClick = { dismissFirstTool(devices) },
-                            onClick = { addFirstTool(tools, navController, devices, devicesFirstTool) }
-                        ) {
-                            homeBannerContent(firstTool = devicesFirstTool, productData = productData)
-                        }
+                            text = stringResource(R.string.add_first_tool_body, devicesFirstTool!!.name.trim()),
+                            action1Text = stringResource(R.string.later_button),
+                            action2Text = stringResource(R.string.add_button),
+                            onAction1 = ClearFirstTool(devices),
+                            onAction2 = AddFirstToolAndOpen(tools, navController, devices, rememberUpdatedState(devicesFirstTool)),
+                            illustration = FirstToolImage(rememberUpdatedState(devicesFirstTool), rememberUpdatedState(productData))
+                        )
                     }
                     EmptyState(
                         title = stringResource(R.string.my_tools_empty_title),
-                        body = stringResource(R.string.my_tools_empty_body)
+                        message = stringResource(R.string.my_tools_empty_body)
                     )
                 }
                 else -> {
                     ScreenContent(
-                        content = { homeContent(
-                            consent = messageConsent,
-                            payload = messagePayload,
+                        content = { HomeScreenContent(
+                            messagesConsent = messageConsent,
+                            subscribing = messagePayload,
                             messages = messages,
                             totalVibrationExposure = totalVibrationExposure,
                             navController = navController,
-                            data = toolItems,
-                            products = productData,
-                            device = connectedDevice,
-                            tools = tools
+                            tools = toolItems,
+                            productData = productData,
+                            connected = connectedDevice,
+                            myTools = tools
                         ) }
                     )
                 }
@@ -228,8 +227,8 @@ fun HomePreview() {
     // render.
     val dao = DesignMyToolsDao(
         listOf(
-            Device(address = "22:33:44:55", name = "Device A", paired = State.CONNECTED, deviceName = "DEROS", id = "2038471603704", serial = "1.2.3", time = LocalDateTime.now()),
-            Device(address = "44:55:66:77", name = "Device B", id = "2982371982345"),
+            Device(address = "22:33:44:55", name = "Device A", state = State.CONNECTED, rawModel = "DEROS", serialNumber = "2038471603704", firmwareVersion = "1.2.3", updated = LocalDateTime.now()),
+            Device(address = "44:55:66:77", name = "Device B", serialNumber = "2982371982345"),
             Device(address = "11:22:33:44", name = "Unknown")
         )
     )
@@ -240,23 +239,23 @@ fun HomePreview() {
         HomeScreen(
             navController = controller,
             devices = NearByDevices(
-                permissions = DesignPermissionsManager(),
-                discover = DesignDeviceDiscoverManager()
+                permissionsManager = DesignPermissionsManager(),
+                deviceDiscoverManager = DesignDeviceDiscoverManager()
             ),
             tools = MyTools(
-                device = DesignDeviceConnectionManager(),
-                database = dao,
-                product = DesignProductManager(LocalContext.current),
-                exposure = vibrationExposureDao,
-                data = DesignConfigManager(),
-                permissions = DesignPermissionsManager(),
-                vibration = services.provideVibrationExposureManager(),
-                control = DesignDeviceControlManager()
+                deviceConnection = DesignDeviceConnectionManager(),
+                myToolsDao = dao,
+                productManager = DesignProductManager(LocalContext.current),
+                accumulatedVibrationDoseDao = vibrationExposureDao,
+                configManager = DesignConfigManager(),
+                permissionsManager = DesignPermissionsManager(),
+                vibrationExposureManager = services.provideVibrationExposureManager(),
+                deviceControl = DesignDeviceControlManager()
             ),
             messages = Messages(
-                messages = services.provideMessagingManager(),
+                messagingManager = services.provideMessagingManager(),
                 launcher = services.provideLauncher(),
-                preferences = services.provideUserPreferences()
+                userPreferences = services.provideUserPreferences()
             )
         )
     }
@@ -275,23 +274,23 @@ fun HomeEmptyPreview() {
         HomeScreen(
             navController = controller,
             devices = NearByDevices(
-                permissions = DesignPermissionsManager(),
-                discover = DesignDeviceDiscoverManager()
+                permissionsManager = DesignPermissionsManager(),
+                deviceDiscoverManager = DesignDeviceDiscoverManager()
             ),
             tools = MyTools(
-                device = DesignDeviceConnectionManager(),
-                database = DesignMyToolsDao(),
-                product = DesignProductManager(LocalContext.current),
-                exposure = DesignAccumulatedVibrationDoseDao(),
-                data = DesignConfigManager(),
-                permissions = DesignPermissionsManager(),
-                vibration = services.provideVibrationExposureManager(),
-                control = DesignDeviceControlManager()
+                deviceConnection = DesignDeviceConnectionManager(),
+                myToolsDao = DesignMyToolsDao(),
+                productManager = DesignProductManager(LocalContext.current),
+                accumulatedVibrationDoseDao = DesignAccumulatedVibrationDoseDao(),
+                configManager = DesignConfigManager(),
+                permissionsManager = DesignPermissionsManager(),
+                vibrationExposureManager = services.provideVibrationExposureManager(),
+                deviceControl = DesignDeviceControlManager()
             ),
             messages = Messages(
-                messages = services.provideMessagingManager(),
+                messagingManager = services.provideMessagingManager(),
                 launcher = services.provideLauncher(),
-                preferences = services.provideUserPreferences()
+                userPreferences = services.provideUserPreferences()
             )
         )
     }

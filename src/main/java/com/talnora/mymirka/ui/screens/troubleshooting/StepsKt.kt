@@ -114,9 +114,9 @@ fun Steps(steps: List<Step>) {
             PageControl(
                 modifier = Modifier
                     .align(Alignment.Center),
-                pageCount = steps.size,
-                currentPage = listState.firstVisibleItemIndex,
-                onPageTapped = { page ->
+                count = steps.size,
+                progress = listState.firstVisibleItemIndex,
+                onClick = { page ->
                     coroutineScope.launch {
                         // A tapped dot scrolls straight to that page, skipping any steps in
                         // between.

@@ -7,10 +7,13 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -166,6 +169,14 @@ fun TroubleshootingScreen(
             }
         }
     }
+}
+
+/**
+ * The back arrow of both top bars; it carries no content description.
+ */
+@Composable
+fun BackIcon() {
+    Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = null)
 }
 
 @ExperimentalMaterialApi

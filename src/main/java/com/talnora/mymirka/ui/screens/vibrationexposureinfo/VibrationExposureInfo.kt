@@ -45,7 +45,7 @@ import com.talnora.mymirka.ui.theme.Color
 import com.talnora.mymirka.ui.theme.MyTalnoraTheme
 import com.talnora.mymirka.ui.theme.subtitle3
 import com.talnora.mymirka.ui.views.ScreenContent
-import com.talnora.mymirka.ui.views.VibrationExposureIndicator
+import com.talnora.mymirka.ui.widgets.VibrationExposureIndicator
 import com.talnora.mymirka.viewmodels.MyTools
 
 /**
@@ -156,14 +156,14 @@ fun PreviewVibrationExposureInfoScreen() {
         VibrationExposureInfoScreen(
             navController = navController,
             tools = MyTools(
-                deviceConnectionManager = DesignDeviceConnectionManager(),
+                deviceConnection = DesignDeviceConnectionManager(),
                 myToolsDao = DesignMyToolsDao(),
                 productManager = DesignProductManager(LocalContext.current),
                 accumulatedVibrationDoseDao = DesignAccumulatedVibrationDoseDao(),
                 configManager = DesignConfigManager(),
                 permissionsManager = DesignPermissionsManager(),
                 vibrationExposureManager = DesignServiceLocator(LocalContext.current).provideVibrationExposureManager(),
-                deviceControlManager = DesignDeviceControlManager()
+                deviceControl = DesignDeviceControlManager()
             ),
         )
     }
