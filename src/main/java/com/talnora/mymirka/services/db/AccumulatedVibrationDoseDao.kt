@@ -18,7 +18,7 @@ interface AccumulatedVibrationDoseDao {
     suspend fun remove(dose: AccumulatedVibrationDose)
 
     /**
-     * Null when the device has no rows.
+     * Null while the device has no rows yet.
      */
     @Query("SELECT * FROM accumulatedVibrationDose WHERE deviceAddress = :deviceAddress ORDER BY timestamp DESC LIMIT 1")
     suspend fun getLast(deviceAddress: String): AccumulatedVibrationDose?
