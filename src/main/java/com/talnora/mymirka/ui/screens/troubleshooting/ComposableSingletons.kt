@@ -17,7 +17,8 @@ import androidx.compose.ui.unit.dp
 import com.talnora.mymirka.R
 
 object ComposableSingletons {
-    object TroubleshootingKt {
+    // Not TroubleshootingKt: the compiler makes ComposableSingletons$TroubleshootingKt for Troubleshooting.kt
+    object Troubleshooting {
         /**
          * The 64 dp end padding centres the title within the width minus that margin, not the full
          * row. The integer is the lambda's key and must stay distinct from the keys of its
