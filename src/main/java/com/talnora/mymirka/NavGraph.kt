@@ -13,7 +13,7 @@ import com.talnora.mymirka.ui.screens.feedback.app.AppFeedbackScreen
 import com.talnora.mymirka.ui.screens.feedback.product.ProductFeedbackScreen
 import com.talnora.mymirka.ui.screens.home.HomeScreen
 import com.talnora.mymirka.ui.screens.settings.SettingsScreen
-import com.talnora.mymirka.ui.screens.tool.ToolScreen
+//TEMP import com.talnora.mymirka.ui.screens.tool.ToolScreen
 import com.talnora.mymirka.ui.screens.troubleshooting.TroubleshootingScreen
 import com.talnora.mymirka.ui.screens.vibrationexposureinfo.VibrationExposureInfoScreen
 import com.talnora.mymirka.viewmodels.Messages
@@ -37,7 +37,7 @@ fun NavGraph(serviceLocator: ServiceLocator, navController: NavHostController) {
         composable("tool", deepLinks = listOf(navDeepLink { uriPattern = "mymirka://tool/{address}" })) { entry ->
             val address = entry.arguments?.getString("address")
             LaunchedEffect(address) { address?.let { myTools.select(it) } }
-            ToolScreen(navController, myTools)
+            //TEMP ToolScreen(navController, myTools)
         }
         composable("settings") {
             SettingsScreen(navController, settings = viewModel(factory = factory), messages = messages)

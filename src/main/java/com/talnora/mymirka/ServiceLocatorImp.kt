@@ -91,11 +91,11 @@ class ServiceLocatorImp(private val context: Context) : ServiceLocator {
      * One authorization manager is shared by the messages and feedback services.
      */
     private val authorizationManager = AuthorizationManager(
-        service = AuthorizationService(context.getString(R.string.api_base_url)),
+        service = AuthorizationService(BuildConfig.API_BASE_URL),
         configManager = configManager
     )
     private val messagesService = MessagesService(
-        baseUrl = context.getString(R.string.api_base_url) + "/contact",
+        baseUrl = BuildConfig.API_BASE_URL + "/contact",
         authenticator = authorizationManager
     )
     private val messagingManager: MessagingManager =
@@ -107,7 +107,7 @@ class ServiceLocatorImp(private val context: Context) : ServiceLocator {
         )
     private val feedbackService =
         FeedbackService(
-            baseUrl = context.getString(R.string.api_base_url) + "/feedback",
+            baseUrl = BuildConfig.API_BASE_URL + "/feedback",
             authenticator = authorizationManager
         )
 

@@ -141,7 +141,7 @@ fun HomeScreen(
 
     Scaffold(
         scaffoldState = state,
-        topBar = { TopAppBar(title = lambda1, actions = HomeTopBarActions(rememberUpdatedState(true == toolsLoading), rememberUpdatedState(toolsError), navController)) },
+        topBar = { TopAppBar(title = lambda1, actions = { HomeTopBarActions(rememberUpdatedState(true == toolsLoading), rememberUpdatedState(toolsError), navController)(this) }) },
         snackbarHost = { SnackbarHost(hostState = state.snackbarHostState, snackbar = lambda2) },
         floatingActionButton = {
             if (false == toolsLoading && null == toolsError) {
@@ -189,7 +189,7 @@ fun HomeScreen(
                             action2Text = stringResource(R.string.add_button),
                             onAction1 = ClearFirstTool(devices),
                             onAction2 = AddFirstToolAndOpen(tools, navController, devices, rememberUpdatedState(devicesFirstTool)),
-                            illustration = FirstToolImage(rememberUpdatedState(devicesFirstTool), rememberUpdatedState(productData))
+                            illustration = { FirstToolImage(rememberUpdatedState(devicesFirstTool), rememberUpdatedState(productData))() }
                         )
                     }
                     EmptyState(
