@@ -19,7 +19,7 @@ internal class ConnectDialogAction(
         openDialog.value = DialogTypes.NONE
         if (accept) {
             // Throws if no tool is loaded when the dialog is accepted.
-            myTools.connect(tool = tool.value!!)
+            myTools.connect(device = tool.value!!)
         }
     }
 }

@@ -22,7 +22,7 @@ internal class RemoveDialogAction(
         if (accept) {
             // The removal is requested before leaving, so this screen never navigates up while
             // keeping a tool it has asked to remove.
-            myTools.remove(tool = tool.value!!)
+            myTools.remove(device = tool.value!!)
             navController.navigateUp()
         }
     }

@@ -18,7 +18,7 @@ internal class RenameDialogAction(
         openDialog.value = DialogTypes.NONE
         if (null != toolName && toolName.isNotEmpty()) {
             // The name is passed on as typed, so a name of only spaces is not rejected here.
-            toolControl.rename(tool = tool.value!!, toolName = toolName)
+            toolControl.rename(device = tool.value!!, name = toolName)
         }
     }
 }

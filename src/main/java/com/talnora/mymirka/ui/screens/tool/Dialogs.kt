@@ -41,7 +41,7 @@ fun DisconnectCurrentToolDialog(
     // The Boolean given by ConfirmationDialog is passed straight through to the caller.
     ConfirmationDialog(
         title = stringResource(R.string.disconnect_current_tool_dialog_title),
-        body = stringResource(R.string.disconnect_current_tool_dialog_body),
+        message = stringResource(R.string.disconnect_current_tool_dialog_body),
         onDismiss = onDismiss
     )
 }
@@ -133,7 +133,7 @@ fun RemoveToolDialog(
     // This has the same shape as the disconnect dialog. Only the string resources differ.
     ConfirmationDialog(
         title = stringResource(R.string.remove_tool_dialog_title),
-        body = stringResource(R.string.remove_tool_dialog_body),
+        message = stringResource(R.string.remove_tool_dialog_body),
         onDismiss = onDismiss
     )
 }
@@ -147,7 +147,7 @@ fun FailedToRenameDialog(
     // disconnected one must be connected first.
     InfoDialog(
         title = stringResource(R.string.failed_to_rename_dialog_title),
-        body = stringResource(
+        message = stringResource(
             if (isConnected) R.string.try_again_dialog_body
             else R.string.connect_and_try_again_dialog_body
         ),
@@ -164,7 +164,7 @@ fun FailedToSetDialog(
     // show identical retry wording.
     InfoDialog(
         title = stringResource(R.string.failed_to_set_dialog_title),
-        body = stringResource(
+        message = stringResource(
             if (isConnected) R.string.try_again_dialog_body
             else R.string.connect_and_try_again_dialog_body
         ),
@@ -180,7 +180,7 @@ fun RpmLockInfoDialog(
     // forwards its dismiss callback.
     InfoDialog(
         title = stringResource(R.string.rpm_lock_title),
-        body = stringResource(R.string.rpm_lock_info_body),
+        message = stringResource(R.string.rpm_lock_info_body),
         onDismiss = onDismiss
     )
 }
@@ -191,7 +191,7 @@ fun CurrentSpeedInfoDialog(
 ) {
     InfoDialog(
         title = stringResource(R.string.current_speed_title),
-        body = stringResource(R.string.current_speed_info_body),
+        message = stringResource(R.string.current_speed_info_body),
         onDismiss = onDismiss
     )
 }
@@ -202,7 +202,7 @@ fun CurrentVibrationInfoDialog(
 ) {
     InfoDialog(
         title = stringResource(R.string.current_vibration_title),
-        body = stringResource(R.string.current_vibration_info_body),
+        message = stringResource(R.string.current_vibration_info_body),
         onDismiss = onDismiss
     )
 }
@@ -213,7 +213,7 @@ fun AutoStopInfoDialog(
 ) {
     InfoDialog(
         title = stringResource(R.string.auto_stop_title),
-        body = stringResource(R.string.auto_stop_info_body),
+        message = stringResource(R.string.auto_stop_info_body),
         onDismiss = onDismiss
     )
 }
@@ -224,7 +224,7 @@ fun CurrentUsageTimeInfoDialog(
 ) {
     InfoDialog(
         title = stringResource(R.string.usage_time_title),
-        body = stringResource(R.string.usage_time_info_body),
+        message = stringResource(R.string.usage_time_info_body),
         onDismiss = onDismiss
     )
 }
@@ -235,7 +235,7 @@ fun BluetoothInfoDialog(
 ) {
     InfoDialog(
         title = stringResource(R.string.bluetooth_state_title),
-        body = stringResource(R.string.bluetooth_state_info_body),
+        message = stringResource(R.string.bluetooth_state_info_body),
         onDismiss = onDismiss
     )
 }
@@ -246,7 +246,7 @@ fun ChargeCyclesInfoDialog(
 ) {
     InfoDialog(
         title = stringResource(R.string.charge_cycles_title),
-        body = stringResource(R.string.charge_cycles_info_body),
+        message = stringResource(R.string.charge_cycles_info_body),
         onDismiss = onDismiss
     )
 }
@@ -257,7 +257,7 @@ fun BatteryHealthInfoDialog(
 ) {
     InfoDialog(
         title = stringResource(R.string.battery_health_title),
-        body = stringResource(R.string.battery_health_info_body),
+        message = stringResource(R.string.battery_health_info_body),
         onDismiss = onDismiss
     )
 }
@@ -268,7 +268,7 @@ fun BatteryLevelInfoDialog(
 ) {
     InfoDialog(
         title = stringResource(R.string.battery_level_title),
-        body = stringResource(R.string.battery_level_info_body),
+        message = stringResource(R.string.battery_level_info_body),
         onDismiss = onDismiss
     )
 }

@@ -17,7 +17,7 @@ class ToggleBluetooth(
         // Throws if the tool control is still null when tapped.
         toolControl.value!!.setBluetoothState(
             device = device,
-            isEnabled = device.isBluetoothEnabled.not()
+            enabled = device.isBluetoothEnabled.not()
         )
     }
 }

@@ -14,7 +14,7 @@ class ToggleToolConnectionAction(
     override fun invoke() {
         // A null tool counts as not disconnected and falls through to disconnect, where the
         // non-null assertion throws.
-        if (tool.value?.isDisconnected == true) {
+        if (tool.value?.isDisconnected() == true) {
             // Another tool is already connected: ask before switching
             if (myTools.hasActiveConnection() != null &&
                 myTools.hasActiveConnection()?.address != tool.value?.address

@@ -74,8 +74,10 @@ fun ToolScreen(
     myTools: MyTools,
     scaffoldState: ScaffoldState = rememberScaffoldState(),
 ) {
-    val tool: Device? by myTools.selected.observeAsState()
-    val toolControl: ToolControl? by myTools.connected.observeAsState()
+    val toolState = myTools.selected.observeAsState()
+    val tool: Device? by toolState
+    val toolControlState = myTools.connected.observeAsState()
+    val toolControl: ToolControl? by toolControlState
     val toolError: Error? by myTools.error.observeAsState()
 
     val openDialog = remember {
@@ -158,24 +160,14 @@ fun ToolScreen(
         floatingActionButton = {
             if (!bottomSheetState.isVisible) {
                 HeroButton(
-                    label = when (tool?.state) {
+                    text = when (tool?.state) {
                         State.CONNECTED -> stringResource(R.string.disconnect_button)
                         else -> stringResource(R.string.connect_button)
                     },
                     enabled = tool?.isConnecting() == false,
-                    onClick = {
-                        when (tool?.state) {
-                            // A connected tool asks for confirmation before disconnecting, while
-                            // every other state, including a null tool, starts a connection
-                            // straight away.
-                            State.CONNECTED -> {
-                                openDialog.value = DialogTypes.DISCONNECT_CURRENT_TOOL
-                            }
-                            else -> {
-                                myTools.connectAndStartControl()
-                            }
-                        }
-                    }
+                    // A disconnected tool connects, asking first when another tool is connected;
+                    // every other state disconnects.
+                    onClick = remember(myTools) { ToggleToolConnectionAction(myTools, openDialog, toolState) }
                 )
             }
         },
@@ -189,45 +181,29 @@ fun ToolScreen(
         if (mTool == null || mToolControl == null) {
             Box(modifier = Modifier, contentAlignment = Alignment.TopStart) { }
         } else {
-            val fixedSpeed by mToolControl.fixedSpeed.observeAsState()
-            val isFixedSpeedEnabled by mToolControl.isFixedSpeedEnabled.observeAsState()
-            val autoStopTime by mToolControl.autoStopTime.observeAsState()
-            val isAutoStopTimeEnabled by mToolControl.isAutoStopTimeEnabled.observeAsState()
-            val currentSpeed by mToolControl.currentSpeed.observeAsState()
-            val currentVibration by mToolControl.currentVibration.observeAsState()
-            val currentUsageTime by mToolControl.currentUsageTime.observeAsState()
-            val hasIntelligentBattery by mToolControl.hasIntelligentBattery.observeAsState()
-            val batteryMetaData by mToolControl.battery.observeAsState()
+            val fixedSpeed = mToolControl.fixedSpeed.observeAsState()
+            val isFixedSpeedEnabled = mToolControl.isFixedSpeedEnabled.observeAsState()
+            val autoStopTime = mToolControl.autoStopTime.observeAsState()
+            val isAutoStopTimeEnabled = mToolControl.isAutoStopTimeEnabled.observeAsState()
+            val currentSpeed = mToolControl.currentSpeed.observeAsState()
+            val currentVibration = mToolControl.currentVibration.observeAsState()
+            val currentUsageTime = mToolControl.currentUsageTime.observeAsState()
+            val hasIntelligentBattery = mToolControl.hasIntelligentBattery.observeAsState()
+            val batteryMetaData = mToolControl.battery.observeAsState()
             val error by mToolControl.error.observeAsState()
 
             // Only one dialog shows at a time because openDialog holds a single type. Each dialog
             // resets it to NONE when closed.
             if (openDialog.value == DialogTypes.DISCONNECT_CURRENT_TOOL) {
-                DisconnectCurrentToolDialog { confirmed ->
-                    if (confirmed) {
-                        myTools.disconnect(mTool)
-                    }
-                    openDialog.value = DialogTypes.NONE
-                }
+                DisconnectCurrentToolDialog(remember(myTools) { ToolScreenConnect(openDialog, myTools, toolState) })
             }
             if (openDialog.value == DialogTypes.RENAME_TOOL) {
-                RenameToolDialog(oldName = mTool.name) { newName ->
-                    if (newName != null) {
-                        mToolControl.rename(newName)
-                    }
-                    openDialog.value = DialogTypes.NONE
-                }
+                RenameToolDialog(name = mTool.name, onDismiss = ToolScreenRename(openDialog, toolControlState, toolState))
             }
             if (openDialog.value == DialogTypes.REMOVE_TOOL) {
-                RemoveToolDialog { confirmed ->
-                    if (confirmed) {
-                        // The screen pops back after removal because the removed tool no longer
-                        // has anything to display.
-                        myTools.deletePairedDevice(mTool)
-                        navController.popBackStack()
-                    }
-                    openDialog.value = DialogTypes.NONE
-                }
+                // The screen goes back after removal because the removed tool no longer has
+                // anything to display.
+                RemoveToolDialog(ToolScreenRemove(openDialog, myTools, navController, toolState))
             }
             if (openDialog.value == DialogTypes.FIXED_SPEED_INFO) {
                 RpmLockInfoDialog(
@@ -276,23 +252,23 @@ fun ToolScreen(
             }
 
             // A rename failure gets its own dialog. Every other control error falls through to the
-            // generic failed-to-set dialog, and both retry through the same call.
+            // generic failed-to-set dialog, and both are dismissed by clearing the error.
             if (error != null) {
                 if (error == Error.RenameFailed) {
                     FailedToRenameDialog(
-                        isToolConnected = mTool.isConnected,
-                        onTryAgain = remember(mToolControl) {
+                        isConnected = mTool.isConnected(),
+                        onDismiss = remember(mToolControl) {
                             {
-                                mToolControl.retry()
+                                mToolControl.clearError()
                             }
                         }
                     )
                 } else {
                     FailedToSetDialog(
-                        isToolConnected = mTool.isConnected,
-                        onTryAgain = remember(mToolControl) {
+                        isConnected = mTool.isConnected(),
+                        onDismiss = remember(mToolControl) {
                             {
-                                mToolControl.retry()
+                                mToolControl.clearError()
                             }
                         }
                     )
@@ -301,18 +277,15 @@ fun ToolScreen(
 
             // Recomputed only when the tool state changes, so the effect below fires on
             // transitions into or out of the connected state. On each transition to connected,
-            // both fixed speed and auto stop are enabled again on the tool.
-            val isConnected = remember(mTool.state) { mTool.isConnected }
+            // the tool's Bluetooth mode is sent to it again.
+            val isConnected = remember(mTool.state) { mTool.isConnected() }
             LaunchedEffect(isConnected) {
-                if (isConnected) {
-                    mToolControl.enableFixedSpeed()
-                    mToolControl.enableAutoStopTime()
-                }
+                setBluetoothStateOnConnect(isConnected, toolControlState, toolState)
             }
 
             // When the tool drops its connection, the sheet content is reset to NONE so a speed or
             // stop-time editor is not left open for a tool that cannot accept values.
-            val isDisconnected = remember(mTool.state) { mTool.isDisconnected }
+            val isDisconnected = remember(mTool.state) { mTool.isDisconnected() }
             LaunchedEffect(isDisconnected) {
                 if (isDisconnected && bottomSheetContent.value != BottomSheetContent.NONE) {
                     bottomSheetContent.value = BottomSheetContent.NONE
@@ -322,140 +295,39 @@ fun ToolScreen(
             val coroutineScope = rememberCoroutineScope()
             ModalBottomSheetLayout(
                 sheetContent = {
-                    SheetContent(
-                        content = bottomSheetContent.value,
-                        productData = productData,
-                        onSpeedChanged = {
-                            if (isFixedSpeedEnabled == true) {
-                                mToolControl.setFixedSpeed(it)
-                            } else {
-                                mToolControl.setNonFixedSpeed(it)
-                            }
-                        },
-                        onStopTimeChanged = { stopTime ->
-                            if (isAutoStopTimeEnabled == true) {
-                                mToolControl.setAutoStopTime(stopTime)
-                            } else {
-                                mToolControl.setAutoStopTimeWhenDisabled(stopTime)
-                            }
-                        },
-                        deviceControlViewModel = toolControl,
-                        device = tool,
-                        fixedSpeed = fixedSpeed,
-                        isFixedSpeedEnabled = isFixedSpeedEnabled,
-                        autoStopTime = autoStopTime,
-                        isAutoStopTimeEnabled = isAutoStopTimeEnabled
-                    )
+                    ToolBottomSheetContent(
+                        bottomSheetContent,
+                        productData,
+                        toolControlState,
+                        toolState,
+                        fixedSpeed,
+                        isFixedSpeedEnabled,
+                        autoStopTime,
+                        isAutoStopTimeEnabled
+                    )()
                 },
                 sheetState = bottomSheetState,
                 sheetShape = RoundedCornerShape(12.dp)
             ) {
-                Box(modifier = Modifier.fillMaxSize()) {
-                    Column(
-                        modifier = Modifier
-                            .fillMaxSize()
-                            .verticalScroll(state = rememberScrollState())
-                    ) {
-                        Row(
-                            modifier = Modifier
-                                .height(170.dp)
-                                .fillMaxWidth()
-                                .padding(vertical = 15.dp, horizontal = 15.dp),
-                            verticalAlignment = Alignment.CenterVertically
-                        ) {
-                            val iconRes = productDataIconRes(productData)
-                            Icon(
-                                bitmap = ImageBitmap.imageResource(id = iconRes),
-                                contentDescription = "Tool icon",
-                                modifier = Modifier.size(130.dp),
-                                tint = Color.Unspecified
-                            )
-                            SettingItem(
-                                title = stringResource(R.string.current_speed_row_title),
-                                value = "${currentSpeed ?: 0} RPM",
-                                onInfoClick = { openDialog.value = DialogTypes.CURRENT_SPEED_INFO },
-                                onValueClick = {
-                                    coroutineScope.launch {
-                                        // The content is set before show() so the sheet opens with
-                                        // the selected editor rather than the previous one.
-                                        bottomSheetContent.value = BottomSheetContent.SET_SPEED
-                                        bottomSheetState.show()
-                                    }
-                                },
-                                isDisabled = mTool.isDisconnected
-                            )
-                        }
-                        Divider(color = Color(0xFFFAFAFA))
-                        // The usage time is always shown as zero-padded hours, minutes and
-                        // seconds. For example, 3725 seconds displays as "01h 02m 05s".
-                        SettingItem(
-                            title = stringResource(R.string.current_usage_time_row_title),
-                            value = currentUsageTime?.let {
-                                "%02dh %02dm %02ds".format(it.toHours(), it.toMinutes() % 60, it.seconds % 60)
-                            } ?: "00h 00m 00s",
-                            onInfoClick = {
-                                openDialog.value = DialogTypes.CURRENT_USAGE_TIME_INFO
-                            },
-                            isDisabled = true
-                        )
-                        Divider(color = Color(0xFFFAFAFA))
-                        SettingItem(
-                            title = stringResource(R.string.auto_stop_row_title),
-                            value = if (isAutoStopTimeEnabled == true) {
-                                "${autoStopTime ?: 0}s"
-                            } else {
-                                stringResource(R.string.auto_stop_off)
-                            },
-                            onInfoClick = {
-                                openDialog.value = DialogTypes.AUTO_STOP_INFO
-                            },
-                            onValueClick = {
-                                coroutineScope.launch {
-                                    bottomSheetContent.value = BottomSheetContent.SET_AUTO_STOP_TIME
-                                    bottomSheetState.show()
-                                }
-                            },
-                            isDisabled = mTool.isDisconnected
-                        )
-                        Divider(color = Color(0xFFFAFAFA))
-                        SettingItem(
-                            title = stringResource(R.string.fixed_speed_row_title),
-                            value = if (isFixedSpeedEnabled == true) {
-                                "${fixedSpeed ?: 0} RPM"
-                            } else {
-                                stringResource(R.string.rpm_lock_off)
-                            },
-                            onInfoClick = {
-                                openDialog.value = DialogTypes.FIXED_SPEED_INFO
-                            },
-                            onValueClick = {
-                                coroutineScope.launch {
-                                    bottomSheetContent.value = BottomSheetContent.SET_FIXED_SPEED
-                                    bottomSheetState.show()
-                                }
-                            },
-                            isDisabled = mTool.isDisconnected
-                        )
-                        Divider(color = Color(0xFFFAFAFA))
-                        // Read-only rows are always disabled, even while the tool is connected.
-                        SettingItem(
-                            title = stringResource(R.string.current_vibration_row_title),
-                            value = currentVibration?.run { "$this m/s²" } ?: "0 m/s²",
-                            onInfoClick = {
-                                openDialog.value = DialogTypes.CURRENT_VIBRATION_INFO
-                            },
-                            isDisabled = true
-                        )
-                        Divider(color = Color(0xFFFAFAFA))
-                        // The battery section appears only when the tool reports an intelligent
-                        // battery and battery data has arrived.
-                        if (hasIntelligentBattery == true) {
-                            batteryMetaData?.let { batteryMetaData ->
-                                TalnoraBattery(metaData = batteryMetaData)
-                            }
-                        }
-                    }
-                }
+                ToolScreenBody(
+                    productData,
+                    openDialog,
+                    toolState,
+                    hasIntelligentBattery,
+                    batteryMetaData,
+                    isConnected,
+                    currentSpeed,
+                    currentVibration,
+                    currentUsageTime,
+                    fixedSpeed,
+                    isFixedSpeedEnabled,
+                    autoStopTime,
+                    isAutoStopTimeEnabled,
+                    coroutineScope,
+                    bottomSheetContent,
+                    bottomSheetState,
+                    toolControlState
+                )
             }
         }
     }
@@ -467,12 +339,12 @@ fun ToolScreen(
 fun ToolScreenPreview() {
     val connectedDevice = Device(
         name = "Device B",
-        macAddress = "22:33:44:55",
-        productCode = "2038471603704",
+        address = "22:33:44:55",
+        serialNumber = "2038471603704",
         state = State.CONNECTED,
-        updateTime = LocalDateTime.now(),
+        updated = LocalDateTime.now(),
         firmwareVersion = "1.2.3",
-        scannedSerialNumber = "DEROS",
+        rawModel = "DEROS",
     )
     val devices = listOf(connectedDevice)
 
@@ -509,7 +381,7 @@ fun ToolScreenNotConnectedPreview() {
     // defaults to a non-connected state.
     val disconnectedDevice = Device(
         name = "Device A",
-        macAddress = "11:22:33:44",
+        address = "11:22:33:44",
     )
     val devices = listOf(disconnectedDevice)
 

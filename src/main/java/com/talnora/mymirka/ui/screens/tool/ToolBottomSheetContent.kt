@@ -33,10 +33,10 @@ class ToolBottomSheetContent(
     private val isFixedSpeedEnabled: State<Boolean?>,
     private val autoStopTime: State<Int?>,
     private val isAutoStopEnabled: State<Boolean?>
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke() {
         // Each State is read through value inside composition, so this body recomposes when the
         // selected sheet or any setting changes.
         when (bottomSheetContent.value) {
@@ -46,16 +46,16 @@ class ToolBottomSheetContent(
                     .fillMaxWidth()
                     .padding(12.dp),
                 title = stringResource(R.string.rpm_lock_title),
-                unit = "rpm",
-                valuesRange = Converters.productDataToSpeedRange(productData),
+                valueUnit = "rpm",
+                range = Converters.productDataToSpeedRange(productData),
                 value = fixedSpeed.value,
-                defaultValue = 100,
-                checkBoxChecked = isFixedSpeedEnabled.value == true,
-                onValueChange = remember(toolControl, tool, fixedSpeed) {
-                    RpmLockSpeedChanged(toolControl, tool, fixedSpeed)
+                step = 100,
+                enabled = isFixedSpeedEnabled.value == true,
+                onValueChanged = remember(toolControl, tool, isFixedSpeedEnabled) {
+                    SetFixedSpeedValue(toolControl, tool, isFixedSpeedEnabled)
                 },
-                onCheckedChanged = remember(toolControl, tool, isFixedSpeedEnabled) {
-                    RpmLockEnabledChanged(toolControl, tool, isFixedSpeedEnabled)
+                onCheckedChanged = remember(toolControl, tool, fixedSpeed) {
+                    SetFixedSpeedEnabled(toolControl, tool, fixedSpeed)
                 }
             )
             // Auto stop uses a fixed range of 1 to 60 seconds, independent of productData.
@@ -64,16 +64,16 @@ class ToolBottomSheetContent(
                     .fillMaxWidth()
                     .padding(12.dp),
                 title = stringResource(R.string.auto_stop_title),
-                unit = "s",
-                valuesRange = 1..60,
+                valueUnit = "s",
+                range = 1..60,
                 value = autoStopTime.value,
-                defaultValue = 1,
-                checkBoxChecked = isAutoStopEnabled.value == true,
-                onValueChange = remember(toolControl, tool, autoStopTime) {
-                    AutoStopTimeChanged(toolControl, tool, autoStopTime)
+                step = 1,
+                enabled = isAutoStopEnabled.value == true,
+                onValueChanged = remember(toolControl, tool, isAutoStopEnabled) {
+                    SetAutoStopTime(toolControl, tool, isAutoStopEnabled)
                 },
-                onCheckedChanged = remember(toolControl, tool, isAutoStopEnabled) {
-                    AutoStopEnabledChanged(toolControl, tool, isAutoStopEnabled)
+                onCheckedChanged = remember(toolControl, tool, autoStopTime) {
+                    SetAutoStopEnabled(toolControl, tool, autoStopTime)
                 }
             )
             // A NONE sheet still gets 1 dp of content, so the sheet column is never empty.

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  */
 class ToolDeviceContent(
     private val productData: ProductData?,
-    private val openDialog: MutableState<DialogTypes?>,
+    private val openDialog: MutableState<DialogTypes>,
     private val toolDelegate: State<Device?>,
     private val hasIntelligentBatteryDelegate: State<Boolean?>,
     private val batteryDelegate: State<Battery?>,
@@ -36,7 +36,7 @@ class ToolDeviceContent(
     private val autoStopTimeDelegate: State<Int?>,
     private val isAutoStopEnabledDelegate: State<Boolean?>,
     private val scope: CoroutineScope,
-    private val bottomSheetContent: MutableState<BottomSheetContent?>,
+    private val bottomSheetContent: MutableState<BottomSheetContent>,
     private val bottomSheetState: ModalBottomSheetState,
     private val toolControlDelegate: State<ToolControl?>
 ) : @Composable () -> Unit {
@@ -47,18 +47,18 @@ class ToolDeviceContent(
         val tool = toolDelegate.value
         // Charge level is passed only for an intelligent battery; otherwise the header gets null.
         ToolHeader(
-            tool = tool,
-            productData = productData,
-            chargeLevel = if (hasIntelligentBatteryDelegate.value == true)
+            device = tool,
+            data = productData,
+            batteryLevel = if (hasIntelligentBatteryDelegate.value == true)
                 batteryDelegate.value?.chargeLevel else null,
-            onHeaderButtonAction = remember(openDialog) { headerDialogAction(openDialog) }
+            onBatteryLevelInfo = remember(openDialog) { OpenBatteryLevelInfo(openDialog) }
         )
 
         // The tab index comes from the enum ordinal, so the order of TabView values must match the
-        // order of tabs built by tabRowContent.
+        // order of tabs built by TabRowContent.
         TabRow(
             selectedTabIndex = selectedTabDelegate.value.ordinal,
-            tabs = tabRowContent(selectedTabDelegate)
+            tabs = TabRowContent(selectedTabDelegate)
         )
 
         // With no device, only the header and tabs render and the tab body stays empty, whichever
@@ -78,14 +78,14 @@ class ToolDeviceContent(
                         isConnected = isConnected,
                         currentSpeed = currentSpeedDelegate.value,
                         currentVibration = currentVibrationDelegate.value,
-                        currentUsageTime = currentUsageTimeDelegate.value,
-                        batteryCycles = fullChargeCycles,
-                        batteryHealth = batteryHealth,
-                        editActionCurrentSpeed = remember(openDialog) { usageAction1(openDialog) },
-                        editActionCurrentVibration = remember(openDialog) { usageAction2(openDialog) },
-                        editActionCurrentUsageTime = remember(openDialog) { usageAction3(openDialog) },
-                        editActionBatteryCycles = remember(openDialog) { usageAction4(openDialog) },
-                        editActionBatteryHealth = remember(openDialog) { usageAction5(openDialog) }
+                        usageTime = currentUsageTimeDelegate.value,
+                        chargeCycles = fullChargeCycles,
+                        health = batteryHealth,
+                        onCurrentSpeedInfo = remember(openDialog) { OpenCurrentSpeedInfo(openDialog) },
+                        onCurrentVibrationInfo = remember(openDialog) { OpenCurrentVibrationInfo(openDialog) },
+                        onUsageTimeInfo = remember(openDialog) { OpenCurrentUsageTimeInfo(openDialog) },
+                        onChargeCyclesInfo = remember(openDialog) { OpenChargeCyclesInfo(openDialog) },
+                        onHealthInfo = remember(openDialog) { OpenBatteryHealthInfo(openDialog) }
                     )
                 }
 
@@ -93,16 +93,16 @@ class ToolDeviceContent(
                     tool = tool,
                     isConnected = isConnected,
                     fixedSpeed = fixedSpeedDelegate.value,
-                    isFixedEnabled = isFixedSpeedEnabledDelegate.value,
+                    isFixedSpeedEnabled = isFixedSpeedEnabledDelegate.value,
                     autoStopTime = autoStopTimeDelegate.value,
                     isAutoStopEnabled = isAutoStopEnabledDelegate.value,
                     isBluetoothEnabled = tool.isBluetoothEnabled,
-                    openFixedSpeedDialog = {
+                    onFixedSpeedAction = {
                         scope.launch {
-                            bottomSheetContent.openBottomSheetContent(bottomSheetState)
+                            ShowRpmLockSheet(bottomSheetContent, bottomSheetState)()
                         }
                     },
-                    openAutoStopDialog = {
+                    onAutoStopAction = {
                         scope.launch {
                             // Content is set before show() so the sheet opens with the auto-stop
                             // content rather than what it held last; show() suspends, which is why
@@ -112,14 +112,14 @@ class ToolDeviceContent(
                             bottomSheetState.show()
                         }
                     },
-                    openFixedSpeedInfoDialog = remember(openDialog) {
+                    onFixedSpeedInfo = remember(openDialog) {
                         { openDialog.value = DialogTypes.FIXED_SPEED_INFO }
                     },
-                    openAutoStopInfoDialog = remember(openDialog) {
+                    onAutoStopInfo = remember(openDialog) {
                         { openDialog.value = DialogTypes.AUTO_STOP_INFO }
                     },
-                    onBluetoothSwitchAction = settingsCallback(tool, toolControlDelegate),
-                    editActionFixedSpeed = remember(openDialog) { settingsDialogAction(openDialog) }
+                    onBluetoothAction = ToggleBluetooth(tool, toolControlDelegate),
+                    onBluetoothInfo = remember(openDialog) { OpenBluetoothModeInfo(openDialog) }
                 )
 
                 // The map keeps only non-null values, so a missing product name, serial number or
@@ -130,7 +130,7 @@ class ToolDeviceContent(
                         stringResource(R.string.model_name_title) to productData?.name,
                         stringResource(R.string.serial_number_title) to tool.serialNumber,
                         stringResource(R.string.firmware_version_title) to tool.firmwareVersion
-                    ).associate { it.first to it.second }.filterValues { value -> value != null }
+                    ).mapNotNull { (title, value) -> value?.let { title to it } }.toMap()
                 )
             }
         }

@@ -34,7 +34,7 @@ fun ToolHeader(device: Device?, data: ProductData?, batteryLevel: Int?, modifier
     Content(modifier.fillMaxWidth()) {
         Row(modifier = Modifier.padding(16.dp)) {
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                ProductImage(device = device, image = data?.image, modifier = Modifier.size(96.dp))
+                ProductImage(device = device, imageUrl = data?.image, modifier = Modifier.size(96.dp))
             }
 
             Column(modifier = Modifier.padding(start = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {
@@ -51,7 +51,7 @@ fun ToolHeader(device: Device?, data: ProductData?, batteryLevel: Int?, modifier
                 // The battery row appears only while connected and with a known level, so a stale
                 // level from a disconnected tool is never shown; a null level hides the row even
                 // when connected.
-                if (device?.isConnected == true && batteryLevel != null) {
+                if (device?.isConnected() == true && batteryLevel != null) {
                     // The tap handler is always passed, so the row is tappable even when no info
                     // callback was given; the tap then does nothing.
                     ToolDataItem(R.drawable.ic_battery, stringResource(R.string.battery_level_title), "$batteryLevel %", { onBatteryLevelInfo?.invoke() })

@@ -33,19 +33,19 @@ import kotlinx.coroutines.CoroutineScope
  */
 @Composable
 internal fun ToolScreenBody(
-    productData: ProductData,
+    productData: ProductData?,
     openDialog: MutableState<DialogTypes>,
     toolState: State<Device?>,
-    hasIntelligentBatteryState: State<Boolean>,
+    hasIntelligentBatteryState: State<Boolean?>,
     batteryState: State<Battery?>,
     isConnected: Boolean,
-    currentSpeedState: State<Int>,
-    currentVibrationState: State<Float>,
-    currentUsageTimeState: State<Duration>,
-    fixedSpeedState: State<Int>,
-    isFixedSpeedEnabledState: State<Boolean>,
-    autoStopTimeState: State<Int>,
-    isAutoStopEnabledState: State<Boolean>,
+    currentSpeedState: State<Int?>,
+    currentVibrationState: State<Float?>,
+    currentUsageTimeState: State<Duration?>,
+    fixedSpeedState: State<Int?>,
+    isFixedSpeedEnabledState: State<Boolean?>,
+    autoStopTimeState: State<Int?>,
+    isAutoStopEnabledState: State<Boolean?>,
     scope: CoroutineScope,
     bottomSheetContentState: MutableState<BottomSheetContent>,
     bottomSheetState: ModalBottomSheetState,
@@ -67,7 +67,7 @@ internal fun ToolScreenBody(
         // The states are passed through as holders, not read here, so this body does not recompose
         // when they change.
         ScreenContent(
-            ToolScreenContent(
+            ToolDeviceContent(
                 productData,
                 openDialog,
                 toolState,

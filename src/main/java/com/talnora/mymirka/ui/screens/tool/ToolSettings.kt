@@ -49,11 +49,11 @@ fun ToolSettings(
             if (tool.isRpmLockSupported()) {
                 ToolSetting(
                     modifier = Modifier.weight(1f),
-                    title = stringResource(R.string.rpm_lock_title),
-                    measure = if (isFixedSpeedEnabled == true && fixedSpeed != null) fixedSpeed.toString() else null,
-                    measureLabel = "rpm",
-                    buttonText = stringResource(R.string.set_button),
-                    isConnected = isConnected,
+                    header = stringResource(R.string.rpm_lock_title),
+                    value = if (isFixedSpeedEnabled == true && fixedSpeed != null) fixedSpeed.toString() else null,
+                    valueUnit = "rpm",
+                    actionTitle = stringResource(R.string.set_button),
+                    enabled = isConnected,
                     onAction = onFixedSpeedAction,
                     onInfo = onFixedSpeedInfo,
                 )
@@ -62,11 +62,11 @@ fun ToolSettings(
             if (tool.isAutoStopSupported()) {
                 ToolSetting(
                     modifier = Modifier.weight(1f),
-                    title = stringResource(R.string.auto_stop_title),
-                    measure = if (isAutoStopEnabled == true && autoStopTime != null) autoStopTime.toString() else null,
-                    measureLabel = "s",
-                    buttonText = stringResource(R.string.set_button),
-                    isConnected = isConnected,
+                    header = stringResource(R.string.auto_stop_title),
+                    value = if (isAutoStopEnabled == true && autoStopTime != null) autoStopTime.toString() else null,
+                    valueUnit = "s",
+                    actionTitle = stringResource(R.string.set_button),
+                    enabled = isConnected,
                     onAction = onAutoStopAction,
                     onInfo = onAutoStopInfo,
                 )
@@ -87,14 +87,14 @@ fun ToolSettings(
             modifier = Modifier
                 .fillMaxWidth(0.5f)
                 .padding(end = 8.dp),
-            title = stringResource(R.string.bluetooth_state_title),
-            measure = when (isBluetoothEnabled) {
+            header = stringResource(R.string.bluetooth_state_title),
+            value = when (isBluetoothEnabled) {
                 true -> stringResource(R.string.bluetooth_state_on)
                 false -> stringResource(R.string.bluetooth_state_off)
                 else -> null
             },
-            buttonText = stringResource(R.string.set_button),
-            isConnected = isConnected,
+            actionTitle = stringResource(R.string.set_button),
+            enabled = isConnected,
             onAction = onBluetoothAction,
             onInfo = onBluetoothInfo,
         )

@@ -88,24 +88,24 @@ fun CurrentReadings(
         // Current speed reading.
         ToolReading(
             modifier = Modifier.weight(1f),
-            readingName = stringResource(R.string.current_speed_title),
-            reading = if (isConnected && currentSpeed != null) currentSpeed.toString() else null,
-            units = "rpm",
+            title = stringResource(R.string.current_speed_title),
+            value = if (isConnected && currentSpeed != null) currentSpeed.toString() else null,
+            valueUnit = "rpm",
             onInfo = onCurrentSpeedInfo
         )
 
         // Current vibration reading.
         ProgressReading(
             modifier = Modifier.weight(1f),
-            readingName = stringResource(R.string.current_vibration_title),
-            reading = if (isConnected) currentVibration else null,
-            maxReading = 15f,
-            stateClassification = mapOf(
+            title = stringResource(R.string.current_vibration_title),
+            value = if (isConnected) currentVibration else null,
+            maxValue = 15f,
+            valueLabels = mapOf(
                 IntRange(0, 50) to stringResource(R.string.normal_state_title),
                 IntRange(51, 100) to stringResource(R.string.caution_state_title),
                 IntRange(100, Int.MAX_VALUE) to stringResource(R.string.alarm_state_title)
             ),
-            stateColors = mapOf(
+            valueColors = mapOf(
                 IntRange(0, 50) to Color.success,
                 IntRange(51, 100) to Color.warning,
                 IntRange(100, Int.MAX_VALUE) to Color.danger
@@ -132,8 +132,8 @@ fun TotalUsageTimeReading(
         // Total usage time reading.
         ToolReading(
             modifier = Modifier.weight(1f),
-            readingName = stringResource(R.string.usage_time_title),
-            reading = if (isConnected) Converters.durationToString(usageTime) else null,
+            title = stringResource(R.string.usage_time_title),
+            value = if (isConnected) Converters.durationToString(usageTime) else null,
             onInfo = onUsageTimeInfo
         )
     }
@@ -162,16 +162,16 @@ fun BatteryReadings(
             // disconnected, neither appears, rather than showing one with a blank partner.
             ToolReading(
                 modifier = Modifier.weight(1f),
-                readingName = stringResource(R.string.battery_health_title),
-                reading = health.toString(),
-                units = "%",
+                title = stringResource(R.string.battery_health_title),
+                value = health.toString(),
+                valueUnit = "%",
                 onInfo = onHealthInfo
             )
             // This has the same weight as the health reading, so the two split the row evenly.
             ToolReading(
                 modifier = Modifier.weight(1f),
-                readingName = stringResource(R.string.charge_cycles_title),
-                reading = chargeCycles.toString(),
+                title = stringResource(R.string.charge_cycles_title),
+                value = chargeCycles.toString(),
                 onInfo = onChargeCyclesInfo
             )
         }

@@ -43,7 +43,7 @@ fun TopAppBar(device: Device?, onBack: () -> Unit, onRename: () -> Unit, onRemov
 fun PreviewTopAppBar() {
     MyTalnoraTheme {
         TopAppBar(
-            device = Device(name = "偵測盒"),
+            device = Device(name = "偵測盒", address = ""),
             onBack = {},
             onRename = {},
             onRemove = {}
