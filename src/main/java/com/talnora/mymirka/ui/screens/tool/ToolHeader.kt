@@ -107,7 +107,7 @@ fun PreviewToolHeaderUnrecognized() {
 @Composable
 fun PreviewUnknownToolDetails() {
     // Every optional field is null, exercising the fallbacks for state, update time and Bluetooth.
-    val device = Device("My Tool", "22:33:44:55", State.DISCONNECTED, null, null, null, null, null, false)
+    val device = Device("My Tool", "22:33:44:55", State.DISCONNECTED, null, null, null, "", null, false)
     MyTalnoraTheme {
         ToolHeader(device, null, null)
     }
