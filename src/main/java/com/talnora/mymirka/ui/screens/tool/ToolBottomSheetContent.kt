@@ -21,7 +21,7 @@ import com.talnora.mymirka.ui.views.ChangeToolSetting
 import com.talnora.mymirka.viewmodels.ToolControl
 
 /**
- * Content lambda for a modal bottom sheet column; it picks the editor from bottomSheetContent, so
+ * Content for a modal bottom sheet column, called from sheetContent; it picks the editor from bottomSheetContent, so
  * changing that state swaps the sheet body on the next recomposition.
  */
 class ToolBottomSheetContent(
