@@ -21,8 +21,8 @@ import com.talnora.mymirka.ui.views.ChangeToolSetting
 import com.talnora.mymirka.viewmodels.ToolControl
 
 /**
- * Content for a modal bottom sheet column, called from sheetContent; it picks the editor from bottomSheetContent, so
- * changing that state swaps the sheet body on the next recomposition.
+ * Content for a modal bottom sheet column, called from sheetContent; it picks the editor from
+ * bottomSheetContent, so changing that state swaps the sheet body on the next recomposition.
  */
 class ToolBottomSheetContent(
     private val bottomSheetContent: MutableState<BottomSheetContent>,
