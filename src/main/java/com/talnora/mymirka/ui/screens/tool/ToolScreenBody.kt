@@ -33,19 +33,19 @@ import kotlinx.coroutines.CoroutineScope
  */
 @Composable
 internal fun ToolScreenBody(
-    productData: ProductData,
+    productData: ProductData?,
     openDialog: MutableState<DialogTypes>,
     toolState: State<Device?>,
-    hasIntelligentBatteryState: State<Boolean>,
+    hasIntelligentBatteryState: State<Boolean?>,
     batteryState: State<Battery?>,
     isConnected: Boolean,
-    currentSpeedState: State<Int>,
-    currentVibrationState: State<Float>,
-    currentUsageTimeState: State<Duration>,
-    fixedSpeedState: State<Int>,
-    isFixedSpeedEnabledState: State<Boolean>,
-    autoStopTimeState: State<Int>,
-    isAutoStopEnabledState: State<Boolean>,
+    currentSpeedState: State<Int?>,
+    currentVibrationState: State<Float?>,
+    currentUsageTimeState: State<Duration?>,
+    fixedSpeedState: State<Int?>,
+    isFixedSpeedEnabledState: State<Boolean?>,
+    autoStopTimeState: State<Int?>,
+    isAutoStopEnabledState: State<Boolean?>,
     scope: CoroutineScope,
     bottomSheetContentState: MutableState<BottomSheetContent>,
     bottomSheetState: ModalBottomSheetState,
@@ -66,8 +66,8 @@ internal fun ToolScreenBody(
 
         // The states are passed through as holders, not read here, so this body does not recompose
         // when they change.
-        ScreenContent(
-            ToolScreenContent(
+        ScreenContent {
+            ToolDeviceContent(
                 productData,
                 openDialog,
                 toolState,
@@ -86,8 +86,8 @@ internal fun ToolScreenBody(
                 bottomSheetContentState,
                 bottomSheetState,
                 toolControlState
-            )
-        )
+            )()
+        }
 
         // Blank space at the bottom, so the last content can scroll clear of anything laid over
         // the lower edge of the screen.
