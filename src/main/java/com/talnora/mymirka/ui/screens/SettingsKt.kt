@@ -1,5 +1,6 @@
 package com.talnora.mymirka.ui.screens
 
+import android.content.Context
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -34,9 +35,9 @@ import androidx.navigation.NavController
 import androidx.navigation.compose.rememberNavController
 import com.talnora.mymirka.R
 import com.talnora.mymirka.services.Launcher
+import com.talnora.mymirka.services.UserPreferences
 import com.talnora.mymirka.services.design.DesignConfigManager
 import com.talnora.mymirka.services.design.DesignDeviceConnectionManager
-import com.talnora.mymirka.services.design.DesignPackageManager
 import com.talnora.mymirka.services.design.DesignUserDataManager
 import com.talnora.mymirka.ui.theme.MyTalnoraTheme
 import com.talnora.mymirka.ui.widgets.ConfirmationDialog
@@ -163,7 +164,7 @@ fun SettingsScreen(navController: NavController, settings: Settings) {
 fun DeleteAppDataDialog(onDismiss: (Boolean) -> Unit) {
     ConfirmationDialog(
         title = stringResource(R.string.delete_all_app_data_title),
-        subtitle = stringResource(R.string.delete_all_app_data_subtitle),
+        message = stringResource(R.string.delete_all_app_data_subtitle),
         onDismiss = onDismiss
     )
 }
@@ -179,11 +180,12 @@ fun SettingsScreenPreview() {
     // Built from the Design managers so the preview renders without real package, user data,
     // device or config services; the Launcher still takes the preview's context.
     val settings = Settings(
-        DesignPackageManager(),
+        LocalContext.current.packageManager,
         DesignUserDataManager(),
         DesignDeviceConnectionManager(),
         Launcher(LocalContext.current),
-        DesignConfigManager()
+        DesignConfigManager(),
+        UserPreferences(LocalContext.current.getSharedPreferences("user", Context.MODE_PRIVATE))
     )
     MyTalnoraTheme {
         SettingsScreen(navController, settings)
