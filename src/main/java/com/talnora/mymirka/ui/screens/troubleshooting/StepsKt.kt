@@ -76,12 +76,12 @@ fun Steps(steps: List<Step>) {
                 )
             }
             // Once scrolling stops, snap to the next item if scrolled past 500 px, otherwise back to the current one
-            if (!listState.isScrollInProgress) {
+            if (!listState.isScrollInProgress && listState.firstVisibleItemScrollOffset != 0) {
                 coroutineScope.launch {
                     // Snap target: with 1000 px items, resting at index 2 with offset 620 scrolls
                     // to item 3, and offset 300 settles back on item 2. This snap is launched from
                     // the LazyRow content lambda, so it is requested whenever that lambda runs
-                    // while no scroll is in progress.
+                    // while no scroll is in progress and an item rests off its edge.
                     listState.animateScrollToItem(
                         if (listState.firstVisibleItemScrollOffset > 500) listState.firstVisibleItemIndex + 1 else listState.firstVisibleItemIndex
                     )
