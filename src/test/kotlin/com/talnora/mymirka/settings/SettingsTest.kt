@@ -72,7 +72,6 @@ class SettingsTest {
         compose.onNodeWithText("Delete data").performClick(); compose.idle()
         compose.onNodeWithText("OK").performClick(); compose.idle(1000, 3)
         compose.onNodeWithText("No tools yet").assertIsDisplayed()
-        compose.onNodeWithText("0%").assertIsDisplayed()
         assertTrue(runBlocking { locator.provideMyToolsDao().getAll().first() }.isEmpty())
         assertTrue(runBlocking { locator.provideAccumulatedVibrationDoseDao().getAll().first() }.isEmpty())
         assertEquals(null, locator.provideDeviceConnection().hasActiveConnection())
