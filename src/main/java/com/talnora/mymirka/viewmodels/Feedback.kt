@@ -61,10 +61,10 @@ class Feedback(private val contentResolver: ContentResolver,
     val message: LiveData<String> get() = _message
 
     private var _image = MutableLiveData<Uri?>(null)
-    val image: LiveData<Bitmap?> get() {
-        // The image is decoded again each time the URI changes. A null URI, or a file that cannot
-        // be opened or decoded, gives a null bitmap.
-        return _image.switchMap {
+    val image: LiveData<Bitmap?> by lazy {
+        // Made once, so the screen observes one LiveData; the image is decoded again each time the
+        // URI changes. A null URI, or a file that cannot be opened or decoded, gives a null bitmap.
+        _image.switchMap {
             var value: Bitmap? = null
             it?.let { uri ->
                 try {
