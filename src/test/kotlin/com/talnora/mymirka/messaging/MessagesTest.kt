@@ -29,9 +29,9 @@ import java.io.File
 import java.time.Duration
 
 /** Waits (bounded) for [condition], advancing the main looper while IO coroutines run in real time. */
-fun AndroidComposeTestRule<*, *>.await(condition: () -> Boolean) = try { waitUntil(15_000) {
+fun AndroidComposeTestRule<*, *>.await(condition: () -> Boolean) = waitUntil(15_000) {
     shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20); condition()
-} } catch (e: Throwable) { println("DEBUG texts: " + Host.texts(this)); throw e }
+}
 
 fun AndroidComposeTestRule<*, *>.has(text: String) = onAllNodes(androidx.compose.ui.test.hasText(text)).fetchSemanticsNodes().isNotEmpty()
 
