@@ -1,7 +1,9 @@
 package com.talnora.mymirka.exposure
 
+import android.Manifest
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.URLSpan
 import android.view.View
@@ -17,10 +19,13 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import com.talnora.mymirka.App
 import com.talnora.mymirka.MainActivity
 import com.talnora.mymirka.host.Host
+import com.talnora.mymirka.host.StandInTool
+import com.talnora.mymirka.host.StandInTools
 import com.talnora.mymirka.models.AccumulatedVibrationDose
 import com.talnora.mymirka.models.Device
 import com.talnora.mymirka.services.CleanUpWorker
 import java.time.Duration
+import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalDateTime
 import kotlinx.coroutines.runBlocking
@@ -45,7 +50,7 @@ class VibrationExposureTest {
 
     private val services get() = (host.context as App).serviceLocator
     private val tool = Device("DEROS 202370101001", "D4:CA:6E:00:00:01", serialNumber = "202370101001", rawModel = "DEROS")
-    private val start = LocalDateTime.now().minusMinutes(5)
+    private val start = maxOf(LocalDateTime.now().minusMinutes(5), LocalDate.now().atStartOfDay().plusSeconds(1))
 
     /** The tool is in My tools and its counter read [values], one a minute, the first one opening a run. */
     private fun used(vararg values: Long, from: Int = 0) = runBlocking {
@@ -65,6 +70,28 @@ class VibrationExposureTest {
 
     private fun View.textViews(): List<TextView> =
         if (this is TextView) listOf(this) else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).textViews() } } ?: listOf()
+
+    @Test
+    fun aConnectedToolInUseRaisesTodaysExposure() {
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
+        StandInTools.placeNearby(host.context, StandInTool(name = tool.name, serial = "202370101001", model = "DEROS", secret = Host.secret("D"), doseStep = 400_000_000_000))
+        compose.onNodeWithText("Add tool").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(tool.name).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(tool.name).performClick()
+        compose.waitForIdle() // the tool screen is up
+        // the poll reads the counter at once and then every minute (real time)
+        val end = Instant.now().plusSeconds(120)
+        while (runBlocking { services.provideAccumulatedVibrationDoseDao().getAll(tool.address) }.size < 2) {
+            check(Instant.now() < end) { "the poll stored no second reading" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() } // from the tool screen to Home
+        shows("60%")
+        compose.onNodeWithText("My vibration exposure today").performClick()
+        shows("60%", count = 2)
+        compose.onNodeWithText(tool.name).assertExists()
+    }
 
     @Test
     fun todaysDosesShowOnHomeAndOnTheInfoScreen() {
