@@ -52,7 +52,9 @@ class ShadowStandInGatt : ShadowBluetoothGatt() {
     @Implementation
     override fun disconnect() {
         wanted = false
-        main.post { linkDown(GATT_SUCCESS) }
+        // The link takes a while (real time) to come down, as over the air: the app sees
+        // "disconnecting" first and has stored it before "disconnected" arrives.
+        Thread { Thread.sleep(50); main.post { linkDown(GATT_SUCCESS) } }.start()
     }
 
     @Implementation

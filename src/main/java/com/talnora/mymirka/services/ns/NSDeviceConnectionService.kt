@@ -39,6 +39,7 @@ import com.talnora.mymirka.services.db.MyToolsDao
 import com.talnora.mymirka.ui.Converters
 import java.io.File
 import java.time.LocalDateTime
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -68,6 +69,8 @@ class NSDeviceConnectionService: LifecycleService(), DeviceConnectionManager {
     internal lateinit var deviceDiscoverManager: DeviceDiscoverManager
 
     private var pendingRequest: ConnectRequest? = null
+    // A link loss seen by one connection's observer carries into the next connect attempt.
+    private val isLinkLost = Ref.BooleanRef()
 
     internal lateinit var notificationManager: NotificationManager
     internal var pollingJob: Job? = null
@@ -110,68 +113,8 @@ class NSDeviceConnectionService: LifecycleService(), DeviceConnectionManager {
     override fun connect(device: Device): Flow<Boolean> = callbackFlow {
         val bd = this@NSDeviceConnectionService.bluetoothAdapter.getRemoteDevice(device.address)
 
-        var isAlreadyConnected = false
         // Tracks the connection lifecycle and reports the outcome to the flow
-        this@NSDeviceConnectionService.deviceManager.setConnectionObserver(object : ConnectionObserver {
-            override fun onDeviceConnecting(bluetoothDevice: BluetoothDevice) {
-                updateState(device, State.CONNECTING)
-            }
-
-            override fun onDeviceConnected(bluetoothDevice: BluetoothDevice) {
-            }
-
-            override fun onDeviceFailedToConnect(bluetoothDevice: BluetoothDevice, reason: Int) {
-                Log.w("Connection", toRationale(reason))
-                updateState(device, State.FAILED_TO_CONNECT)
-                trySend(false)
-            }
-
-            override fun onDeviceReady(bluetoothDevice: BluetoothDevice) {
-                // The observer can see onDeviceReady more than once per link. This flag keeps
-                // prepareDevice, the foreground start and the polling job to one run until
-                // onDeviceDisconnected clears it.
-                if (isAlreadyConnected) {
-                    return
-                }
-                isAlreadyConnected = true
-
-                lifecycleScope.launch {
-                    val preparedDevice = prepareDevice(device)
-                    if (preparedDevice == null) {
-                        trySend(false)
-                        return@launch
-                    }
-
-                    // Goes foreground only after prepareDevice has unlocked the device, so a
-                    // device that is not recognised or not unlocked never gets the ongoing
-                    // notification.
-                    startForeground(NOTIFICATION_ID, getNotification(preparedDevice.copy(state = State.CONNECTED)))
-                    trySend(true)
-                    // Kept in a field so disconnect, close and onDeviceDisconnected can cancel it.
-                    // A newer connection replaces the reference.
-                    pollingJob = lifecycleScope.launch {
-                        poll(preparedDevice)
-                    }
-                }
-            }
-
-            override fun onDeviceDisconnecting(bluetoothDevice: BluetoothDevice) {
-                updateState(device, State.DISCONNECTING)
-            }
-
-            override fun onDeviceDisconnected(bluetoothDevice: BluetoothDevice, reason: Int) {
-                pollingJob?.cancel()
-                isAlreadyConnected = false
-                updateState(device, State.DISCONNECTED)
-
-                // The disconnected notification is posted only while the connection notification
-                // is still showing. After disconnect() or close() has cancelled it, nothing new
-                // appears.
-                if (isNotificationActive(NOTIFICATION_ID)) {
-                    notificationManager.notify(NOTIFICATION_ID, getNotification(device.copy(state = State.DISCONNECTED)))
-                }
-            }
-        })
+        this@NSDeviceConnectionService.deviceManager.setConnectionObserver(DeviceConnectionObserver(this@NSDeviceConnectionService, device, isLinkLost, this))
 
         // With auto-connect the request can wait for the device to come into range, so close()
         // cancels it through this field if no link exists yet.
@@ -180,8 +123,8 @@ class NSDeviceConnectionService: LifecycleService(), DeviceConnectionManager {
             .timeout(CONNECTION_TIMEOUT_MS)
 
         pendingRequest!!.enqueue()
-        // Keeps the flow open after the first result, so later failures or readiness can still
-        // send values. Closing the collector does not disconnect the device.
+        // Keeps the flow open until the observer closes it after its result. Closing the
+        // collector does not disconnect the device.
         awaitClose()
     }
 
