@@ -77,6 +77,8 @@ class StandInTool(
     var autoStopTime = 0
     var fixedSpeed = 0
     var bluetoothAlwaysOn: Boolean? = null
+    /** When set, the tool answers its setting and rename writes (0x1E, 0x20, 0x22, 0x05) with [0x00] and keeps its values. */
+    var refusesWrites = false
     /** Readings: they move on with each read only while running. */
     var running = true
     var rawSpeed = 1000
@@ -205,6 +207,7 @@ class StandInTool(
                 bytes(if (unlocked) 0xBB else 0x00)
             }
             !unlocked -> bytes(0x00)
+            refusesWrites && (v[0].toInt() and 0xFF) in listOf(0x1E, 0x20, 0x22, 0x05) -> bytes(0x00)
             else -> when (v[0].toInt() and 0xFF) {
                 0x1F -> bytes(0xFF, if (v.getOrNull(1) == 0.toByte()) autoStopEnabled.toInt() else fixedSpeedEnabled.toInt())
                 0x1E -> {

@@ -3,7 +3,16 @@ package com.talnora.mymirka.tool
 import android.Manifest
 import android.app.NotificationManager
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.filter
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
@@ -51,17 +60,59 @@ class ToolScreenTest {
 
     private fun click(text: String) = compose.onNodeWithText(text).performClick()
 
+    private val locator get() = (host.context as App).serviceLocator
+
+    /** The top bar's icon buttons: back, rename, remove. */
+    private fun topBarButton(i: Int) = compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("in the top bar") { it.boundsInRoot.bottom < 200f })[i]
+
+    /** Stores [device] in My tools and opens it from Home. */
+    private fun open(device: Device) {
+        runBlocking { locator.provideMyToolsDao().add(device) }
+        until { device.name in texts }
+        compose.onNodeWithText(device.name).performClick()
+        until { "Connect" in texts }
+    }
+
     /** A stand-in DEROS near the phone, stored in My tools, opened from Home and its connect FAB pressed. */
     private fun openTool(secret: String = Host.secret("D")): StandInTool {
         shadowOf(compose.activity.application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         val tool = StandInTool(name = "DEROS 202370101001", model = "DEROS", secret = secret)
         StandInTools.placeNearby(host.context, tool)
-        runBlocking { (host.context as App).serviceLocator.provideMyToolsDao().add(Device(tool.name, tool.address)) }
-        until { tool.name in texts }
-        compose.onNodeWithText(tool.name).performClick()
-        until { "Connect" in texts }
+        open(Device(tool.name, tool.address))
         compose.onNodeWithText("Connect").performClick()
         return tool
+    }
+
+    /** Connected, its Bluetooth mode restored and its settings read (the battery level shows last). */
+    private fun connectedTool() = openTool().also { until { "Battery level" in texts && it.bluetoothAlwaysOn != null } }
+
+    /** Renames through the top bar's dialog; its focused field blinks for ever, so the clock is driven by hand meanwhile. */
+    private fun rename(name: String) {
+        compose.mainClock.autoAdvance = false
+        val frames = { n: Int -> repeat(n) { compose.mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle() } }
+        try {
+            topBarButton(1).performClick()
+            frames(30)
+            // An empty name is refused: OK is disabled.
+            compose.onNode(hasSetTextAction()).performTextReplacement("")
+            frames(5)
+            compose.onNodeWithText("OK").assertIsNotEnabled()
+            compose.onNode(hasSetTextAction()).performTextReplacement(name)
+            frames(5)
+            click("OK")
+            frames(30)
+        } finally {
+            compose.mainClock.autoAdvance = true
+        }
+    }
+
+    /** Opens the Settings tab's sheet for RPM lock (0) or auto stop (1), turns it on and slides to [value]. */
+    private fun setOnTheSheet(i: Int, title: String, value: Float) {
+        // A tap while another sheet shows lands on its scrim and closes it: tap again.
+        until { "$title is off" in texts || compose.onAllNodesWithText("Set")[i].performClick().let { false } }
+        compose.onNode(isToggleable()).performClick()
+        until { "$title is on" in texts }
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).performSemanticsAction(SemanticsActions.SetProgress) { it(value) }
     }
 
     @Test
@@ -124,5 +175,81 @@ class ToolScreenTest {
         click("Details")
         until { "DEROS 650CV" in texts }
         assertTrue(texts.toString(), "202370101001" in texts && "3.10" in texts)
+    }
+
+    @Test
+    fun rpmLockAndAutoStopAreWrittenToTheToolReadBackAndShown() {
+        val tool = connectedTool()
+        click("Settings")
+        setOnTheSheet(0, "RPM lock", 6000f)
+        until { tool.fixedSpeedEnabled && tool.fixedSpeed == 6000 && "6000 rpm" in texts }
+        setOnTheSheet(1, "Auto stop", 10f)
+        until { tool.autoStopEnabled && tool.autoStopTime == 10 * 32 && "10 s" in texts }
+    }
+
+    @Test
+    fun bluetoothModeIsStoredOnTheToolsRowAndRestoredOnConnect() {
+        val tool = connectedTool()
+        assertEquals(false, tool.bluetoothAlwaysOn)
+        click("Settings")
+        compose.onAllNodesWithText("Set")[2].performClick()
+        until { tool.bluetoothAlwaysOn == true && "Always on" in texts }
+        click("Disconnect")
+        until { "Not connected" in texts && "Connect" in texts }
+        tool.bluetoothAlwaysOn = null
+        click("Connect")
+        until { "Connected" in texts && tool.bluetoothAlwaysOn == true }
+        assertTrue(runBlocking { locator.provideMyToolsDao().read(tool.address)!!.isBluetoothEnabled })
+    }
+
+    @Test
+    fun renameChangesTheNameInMyToolsAndAnEmptyNameIsRefused() {
+        val tool = connectedTool()
+        rename("My DEROS")
+        until { tool.name == "My DEROS" && "My DEROS" in texts }
+        click("Disconnect")
+        until { "Not connected" in texts }
+        topBarButton(0).performClick()
+        until { "My DEROS" in texts && "Rename tool" !in texts }
+    }
+
+    @Test
+    fun removeEmptiesMyToolsWithTheToolsDoseHistory() {
+        val tool = connectedTool()
+        val doses = locator.provideAccumulatedVibrationDoseDao()
+        until { runBlocking { doses.getLast(tool.address) } != null }
+        click("Disconnect")
+        until { "Not connected" in texts }
+        topBarButton(2).performClick()
+        until { "Remove tool?" in texts }
+        click("OK")
+        until { "No tools yet" in texts }
+        assertTrue(runBlocking { locator.provideMyToolsDao().readAll().isEmpty() && doses.getAll(tool.address).isEmpty() })
+    }
+
+    @Test
+    fun aToolThatRefusesAWriteShowsTheFailedDialogs() {
+        val tool = connectedTool()
+        tool.refusesWrites = true
+        rename("My DEROS")
+        until { "Failed to rename the tool" in texts }
+        click("OK")
+        click("Settings")
+        compose.onAllNodesWithText("Set")[0].performClick()
+        until { "RPM lock is off" in texts }
+        compose.onNode(isToggleable()).performClick()
+        until { "Failed to change the setting" in texts }
+        assertFalse(tool.fixedSpeedEnabled || tool.name == "My DEROS")
+    }
+
+    @Test
+    fun rpmLockAndAutoStopShowOnlyForBatteryToolsFromFirmware213() {
+        for ((i, parts) in listOf("BC-1" to "2.12", "HV-1" to "3.10").withIndex()) {
+            open(Device("Tool $i", "D4:CA:6E:00:00:1$i", partVersion = parts.first, firmwareVersion = parts.second))
+            click("Settings")
+            until { "Bluetooth" in texts }
+            assertTrue(texts.toString(), "RPM lock" !in texts && "Auto stop" !in texts)
+            topBarButton(0).performClick()
+        }
     }
 }

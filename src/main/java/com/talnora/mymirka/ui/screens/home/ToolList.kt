@@ -25,8 +25,7 @@ import com.talnora.mymirka.ui.views.ProductImage
 import com.talnora.mymirka.viewmodels.ToolControl
 
 /**
- * The stored tools, each with its product image and name (the tool's own name when the product is
- * unknown) and its state; the tool held by the connected control is marked connected.
+ * The stored tools, each with its product image, its own name (as renamed) and its state; the tool held by the connected control is marked connected.
  */
 @ExperimentalMaterialApi
 @Composable
@@ -39,7 +38,7 @@ fun ToolList(registeredTools: List<Device>, productData: List<ProductData>, conn
 				modifier = Modifier.clickable { onClick(tool) },
 				icon = { ProductImage(tool, product?.image, Modifier.size(56.dp)) },
 				secondaryText = { ExtendedDeviceState(state) },
-				text = { Text(product?.name ?: tool.name, style = MaterialTheme.typography.labelPrimary) }
+				text = { Text(tool.name, style = MaterialTheme.typography.labelPrimary) }
 			)
 			Divider()
 		}
