@@ -25,7 +25,8 @@ import com.talnora.mymirka.ui.views.ProductImage
 import com.talnora.mymirka.viewmodels.ToolControl
 
 /**
- * The stored tools, each with its product image, its own name (as renamed) and its state; the tool held by the connected control is marked connected.
+ * The stored tools, each with its product image, its own name (as renamed) and its state; the
+ * tool held by the connected control is marked connected.
  */
 @ExperimentalMaterialApi
 @Composable
