@@ -3,6 +3,7 @@ package com.talnora.mymirka
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -22,13 +23,16 @@ import com.talnora.mymirka.viewmodels.ViewModelFactory
 
 /**
  * The app's screens. MyTools and Messages are created here, outside the NavHost, so they belong
- * to the activity and every screen shares them; the other view models belong to their route.
+ * to the activity and every screen shares them; so does Settings. The other view models belong
+ * to their route.
  */
 @Composable
 fun NavGraph(serviceLocator: ServiceLocator, navController: NavHostController) {
     val factory = remember(serviceLocator) { ViewModelFactory(serviceLocator) }
     val myTools: MyTools = viewModel(factory = factory)
     val messages: Messages = viewModel(factory = factory)
+    // Settings outlives its screen: deleting app data goes on after the screen has closed.
+    val activity = checkNotNull(LocalViewModelStoreOwner.current)
 
     NavHost(navController = navController, startDestination = "home") {
         composable("home") {
@@ -40,7 +44,7 @@ fun NavGraph(serviceLocator: ServiceLocator, navController: NavHostController) {
             ToolScreen(navController, myTools)
         }
         composable("settings") {
-            SettingsScreen(navController, settings = viewModel(factory = factory), messages = messages)
+            SettingsScreen(navController, settings = viewModel(activity, factory = factory), messages = messages)
         }
         composable("vibrationExposureInfo", deepLinks = listOf(navDeepLink { uriPattern = "mymirka://vibrationExposureInfo" })) {
             VibrationExposureInfoScreen(navController, tools = myTools)

@@ -61,7 +61,7 @@ class VibrationExposureTest {
     }
 
     private fun shows(text: String, count: Int = 1) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().size == count }
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); compose.onAllNodesWithText(text).fetchSemanticsNodes().size == count }
 
     private val notifications get() = shadowOf(host.context.getSystemService(NotificationManager::class.java)).allNotifications
         .filter { it.channelId == "daily_vibration" }

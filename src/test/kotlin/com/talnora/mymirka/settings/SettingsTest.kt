@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -70,7 +71,8 @@ class SettingsTest {
         compose.activity.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
         openSettings()
         compose.onNodeWithText("Delete data").performClick(); compose.idle()
-        compose.onNodeWithText("OK").performClick(); compose.idle(1000, 3)
+        compose.onNodeWithText("OK").performClick()
+        compose.waitUntil(20_000) { compose.idle(200); compose.onAllNodesWithText("No tools yet").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("No tools yet").assertIsDisplayed()
         assertTrue(runBlocking { locator.provideMyToolsDao().getAll().first() }.isEmpty())
         assertTrue(runBlocking { locator.provideAccumulatedVibrationDoseDao().getAll().first() }.isEmpty())

@@ -25,7 +25,7 @@ import com.talnora.mymirka.ui.views.ProductImage
 import com.talnora.mymirka.viewmodels.ToolControl
 
 /**
- * The stored tools, each with its product image, its own name (as renamed) and its state; the
+ * The stored tools, each with its product image and name, its own name (as renamed) and its state; the
  * tool held by the connected control is marked connected.
  */
 @ExperimentalMaterialApi
@@ -38,6 +38,7 @@ fun ToolList(registeredTools: List<Device>, productData: List<ProductData>, conn
 			ListItem(
 				modifier = Modifier.clickable { onClick(tool) },
 				icon = { ProductImage(tool, product?.image, Modifier.size(56.dp)) },
+				overlineText = product?.name?.let { name -> { Text(name) } },
 				secondaryText = { ExtendedDeviceState(state) },
 				text = { Text(tool.name, style = MaterialTheme.typography.labelPrimary) }
 			)
