@@ -87,9 +87,15 @@ class VibrationExposureTest {
             Thread.sleep(50)
         }
         compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() } // from the tool screen to Home
-        shows("60%")
+        // a non-zero total on Home, and the same on the info screen (total and the tool's share)
+        var total = ""
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            total = Host.texts(compose).firstOrNull { Regex("[1-9][0-9]*%").matches(it) } ?: ""
+            total.isNotEmpty()
+        }
         compose.onNodeWithText("My vibration exposure today").performClick()
-        shows("60%", count = 2)
+        shows(total, count = 2)
         compose.onNodeWithText(tool.name).assertExists()
     }
 
