@@ -21,7 +21,8 @@ import java.net.URI
 
 class Host : ExternalResource() {
     val context: Context get() = ApplicationProvider.getApplicationContext()
-    val server = ApiServer.fromFirebaseConfig()
+    /** The stand-in API server; what it receives is also written to target/api-server. */
+    val server = ApiServer.fromFirebaseConfig(outDir = File("target/api-server"))
 
     override fun before() {
         StandInTools.bluetooth(true)

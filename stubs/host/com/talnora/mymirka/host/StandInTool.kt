@@ -105,13 +105,6 @@ class StandInTool(
         main.post { clients.toList().forEach { it.linkDown(8) } }
     }
 
-    /** Advertises again and gives the link back to clients that still want it (auto-connect). */
-    fun switchOn() {
-        isOn = true
-        advertise()
-        main.post { clients.toList().forEach { it.linkUp() } }
-    }
-
     internal fun place(context: Context) {
         val manager = context.getSystemService(BluetoothManager::class.java)!!
         server = manager.openGattServer(context, this).apply { services().forEach { addService(it) } }
