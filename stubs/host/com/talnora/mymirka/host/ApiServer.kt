@@ -19,8 +19,6 @@ import org.json.JSONObject
 
 class ApiServer(
     private val password: String,
-    /** Lifetime of issued tokens, in seconds. */
-    private val tokenSeconds: Long = 3600,
     /** When set, each feedback submission is also written to <outDir>/<id>-<kind>/. */
     private val outDir: File? = null,
 ) {
@@ -38,6 +36,8 @@ class ApiServer(
     val authorizations = AtomicInteger()
 
     private val ids = AtomicInteger()
+    /** Lifetime of issued tokens, in seconds. */
+    private val tokenSeconds = 3600L
     private val key = ByteArray(32).also { SecureRandom().nextBytes(it) }
     private var server: HttpServer? = null
 
@@ -154,6 +154,6 @@ class ApiServer(
             JSONObject(File(dir, "database/default.json").readText()).getString("password")
 
         /** A server for the password in the Firebase stand-in's config. */
-        fun fromFirebaseConfig(tokenSeconds: Long = 3600, outDir: File? = null) = ApiServer(firebasePassword(), tokenSeconds, outDir)
+        fun fromFirebaseConfig(outDir: File? = null) = ApiServer(firebasePassword(), outDir)
     }
 }

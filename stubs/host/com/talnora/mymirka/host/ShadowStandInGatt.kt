@@ -3,7 +3,7 @@
  * StandInTool placed near the phone (StandInTools). Robolectric 4.18.1's ShadowBluetoothGatt ties
  * the client to no server: connectGatt never connects, a read answers the client's own cached
  * value, and callbacks run inside the call. Here connectGatt / connect give the link when a tool at
- * the device's address is on, discovery finds the tool's services, reads and writes reach the
+ * the device's address is near, discovery finds the tool's services, reads and writes reach the
  * tool's GATT server, and every callback comes later on the main looper, as Android delivers them
  * to the handler given to connectGatt (Nordic's BleManager gives one on the main looper).
  * Use: @Config(shadows = [ShadowStandInGatt::class]); tests idle the main looper.
@@ -31,7 +31,7 @@ class ShadowStandInGatt : ShadowBluetoothGatt() {
     private val main = Handler(Looper.getMainLooper())
     private var wanted = false
     private var discoverable = false
-    @Volatile internal var linked = false; private set
+    @Volatile private var linked = false
 
     private val tool get() = StandInTools.at(gatt.device.address)
 
@@ -44,7 +44,6 @@ class ShadowStandInGatt : ShadowBluetoothGatt() {
     @Implementation
     override fun connect(): Boolean {
         wanted = true
-        tool?.clients?.add(this)
         main.post { linkUp() }
         return true
     }
@@ -54,7 +53,7 @@ class ShadowStandInGatt : ShadowBluetoothGatt() {
         wanted = false
         // The link takes a while (real time) to come down, as over the air: the app sees
         // "disconnecting" first and has stored it before "disconnected" arrives.
-        Thread { Thread.sleep(50); main.post { linkDown(GATT_SUCCESS) } }.start()
+        Thread { Thread.sleep(50); main.post { linkDown() } }.start()
     }
 
     @Implementation
@@ -63,12 +62,11 @@ class ShadowStandInGatt : ShadowBluetoothGatt() {
         wanted = false
         if (linked) tool?.connected(false)
         linked = false
-        tool?.clients?.remove(this)
     }
 
-    internal fun linkUp() {
+    private fun linkUp() {
         val tool = tool ?: return
-        if (!wanted || linked || isClosed || !tool.isOn) return
+        if (!wanted || linked || isClosed) return
         wanted = false
         linked = true
         if (!discoverable) tool.services().forEach { addDiscoverableService(it) }
@@ -77,11 +75,11 @@ class ShadowStandInGatt : ShadowBluetoothGatt() {
         gattCallback?.onConnectionStateChange(gatt, GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
     }
 
-    internal fun linkDown(status: Int) {
+    private fun linkDown() {
         if (!linked) return
         linked = false
         tool?.connected(false)
-        gattCallback?.onConnectionStateChange(gatt, status, BluetoothProfile.STATE_DISCONNECTED)
+        gattCallback?.onConnectionStateChange(gatt, GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED)
     }
 
     @Implementation

@@ -69,7 +69,6 @@ class StandInTool(
     init { require(BluetoothAdapter.checkBluetoothAddress(address)) { "not a MAC address: $address" } }
 
     var name = name; private set
-    var isOn = true; private set
     var unlocked = false; private set
     /** Settings (feature bit 0, 1 and raw values) as the commands on 0006 set and read them. */
     var autoStopEnabled = false
@@ -87,7 +86,6 @@ class StandInTool(
     var remainingCapacity = 2400
     var unlockAttempts = 0; private set
 
-    internal val clients = mutableSetOf<ShadowStandInGatt>()
     private var server: BluetoothGattServer? = null
     private lateinit var device: BluetoothDevice
     private var advert: ScanResult? = null
@@ -97,13 +95,6 @@ class StandInTool(
     private var batteryReads = 0
     private var requestId = 0
     private val main = Handler(Looper.getMainLooper())
-
-    /** The link drops (status 8, as on link loss) and the advertising stops. */
-    fun switchOff() {
-        isOn = false
-        advertise()
-        main.post { clients.toList().forEach { it.linkDown(8) } }
-    }
 
     internal fun place(context: Context) {
         val manager = context.getSystemService(BluetoothManager::class.java)!!
@@ -219,13 +210,12 @@ class StandInTool(
         }
     }
 
-    /** Puts the tool's current advertisement (its local name) before the scanner, or takes it away. */
+    /** Puts the tool's current advertisement (its local name) before the scanner, in place of the last one. */
     private fun advertise() {
         Shadow.extract<ShadowBluetoothDevice>(device).setName(name)
         val scanner = Shadow.extract<ShadowBluetoothLeScanner>(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner)
         advert?.let { ReflectionHelpers.getField<MutableSet<ScanResult>>(scanner, "scanResults").remove(it) }
         advert = null
-        if (!isOn) return
         val text = name.toByteArray()
         val record = ScanRecord.parseFromBytes(byteArrayOf(2, 0x01, 0x06, (text.size + 1).toByte(), 0x09) + text)
         val result = ScanResult(device, 0x11, 1, 0, 0xFF, 127, -55, 0, record, SystemClock.elapsedRealtimeNanos())
@@ -260,8 +250,6 @@ object StandInTools {
     }
 
     fun at(address: String?): StandInTool? = nearby()[address]
-
-    val all: Collection<StandInTool> get() = nearby().values
 
     /** Turns the phone's Bluetooth on or off (Nordic's BleManager connects only while it is on). */
     fun bluetooth(on: Boolean) = Shadow.extract<ShadowBluetoothAdapter>(BluetoothAdapter.getDefaultAdapter()).setEnabled(on)

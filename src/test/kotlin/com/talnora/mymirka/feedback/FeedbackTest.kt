@@ -48,7 +48,7 @@ class PickedImages : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
 
-    companion object { val IMAGE = File("stubs/data/firebase/storage/products/images/deros_650cv.png") }
+    companion object { val IMAGE = File("stubs/data/firebase/storage/products/images/deros_1.png") }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -135,7 +135,7 @@ class FeedbackTest {
         val sent = sendAndAwait()
 
         assertEquals("product", sent.kind)
-        assertEquals(mapOf("productName" to "DEROS 650CV", "serialNumber" to "202370101001", "firmwareVersion" to "2.4", "country" to "BR", "content" to "Pad wears out fast"),
+        assertEquals(mapOf("productName" to "DEROS 1", "serialNumber" to "202370101001", "firmwareVersion" to "2.4", "country" to "BR", "content" to "Pad wears out fast"),
             sent.fields.filterKeys { it in setOf("productName", "serialNumber", "firmwareVersion", "country", "content") })
     }
 

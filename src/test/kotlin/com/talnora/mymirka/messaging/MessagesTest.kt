@@ -89,7 +89,7 @@ class MessagesErrorTest {
         override fun before() {
             super.before()
             File("stubs/data/firebase").copyRecursively(root)
-            File(root, "database/default.json").run { writeText(readText().replace("mirka-standin-pw", "wrong-pw")) }
+            File(root, "database/default.json").run { writeText(readText().replace("standin-pw", "wrong-pw")) }
             System.setProperty("mymirka.firebase.dir", root.path)
         }
         override fun after() {

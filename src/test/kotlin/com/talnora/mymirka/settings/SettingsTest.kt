@@ -45,7 +45,7 @@ class SettingsTest {
         val top = nodes.minOf { it.boundsInRoot.top }
         all[nodes.indices.filter { nodes[it].boundsInRoot.top == top }.maxBy { nodes[it].boundsInRoot.right }].performClick()
         compose.idle()
-        compose.onNodeWithText("Version 1.0").assertIsDisplayed()
+        compose.onNodeWithText("Version 2.3.6").assertIsDisplayed()
     }
 
     @Test

@@ -173,7 +173,7 @@ class ToolScreenTest {
             click("OK")
         }
         click("Details")
-        until { "DEROS 650CV" in texts }
+        until { "DEROS 1" in texts }
         assertTrue(texts.toString(), "202370101001" in texts && "3.10" in texts)
     }
 

@@ -15,13 +15,13 @@ private class ToggleToolConnectionAction(
         val selected = tool.value
         // Only a selected tool that is disconnected can be connected. Every other case, including
         // a null tool, goes to disconnect.
-        if (selected != null && selected.isDisconnected()) {
+        if (selected != null && selected.isDisconnected) {
             when {
                 // Without secrets, the NO_INTERNET dialog is shown instead of connecting. A tool
                 // that is already connected must be disconnected first, after confirmation in a
                 // dialog.
                 !myTools.hasSecrets -> openDialog.value = DialogTypes.NO_INTERNET
-                myTools.hasActiveConnection() != null -> openDialog.value = DialogTypes.DISCONNECT_CURRENT_TOOL
+                myTools.hasActiveConnection() -> openDialog.value = DialogTypes.DISCONNECT_CURRENT_TOOL
                 else -> {
                     // Clears the old error before connecting, so it is not shown against the new
                     // attempt.

@@ -31,7 +31,6 @@ object Color {
     val Success = ComposeColor(0xFF5ECE7B)
 
     // Lower-case names used by the views; JvmName keeps their getters apart from the capitalised ones
-    @get:JvmName("brandAlias") val brand = Brand
     @get:JvmName("secondaryAlias") val secondary = Secondary
     @get:JvmName("blackAlias") val black = Black
     @get:JvmName("mediumDarkAlias") val mediumDark = MediumDark

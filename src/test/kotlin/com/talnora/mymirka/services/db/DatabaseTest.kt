@@ -22,7 +22,7 @@ class DatabaseTest {
     @Test
     fun storesToolsAndDoses() = runBlocking {
         val db = Database.create(ApplicationProvider.getApplicationContext())
-        val device = Device("Mirka DEOS", "C0:FF:EE:00:00:01", State.CONNECTED, "123456789012", "BC01", "2.13 beta",
+        val device = Device("DEOS 202370101001", "C0:FF:EE:00:00:01", State.CONNECTED, "123456789012", "BC01", "2.13 beta",
             "DEOS", LocalDateTime.of(2024, 5, 6, 7, 8, 9), isBluetoothEnabled = true)
         db.myTools().add(device)
         assertEquals(listOf(device), db.myTools().getAll().first())

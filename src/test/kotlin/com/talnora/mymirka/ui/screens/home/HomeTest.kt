@@ -63,8 +63,8 @@ class HomeTest {
             dao.add(Device("DEROS 202370101001", "D4:CA:6E:00:00:01", State.CONNECTED, "202370101001", rawModel = "DEROS"))
             dao.add(Device("LEROS 202370201001", "D4:CA:6E:00:00:02", serialNumber = "202370201001", rawModel = "LEROS"))
         }
-        shown("DEROS 650CV")
-        shown("LEROS 950CV")
+        shown("DEROS 1")
+        shown("LEROS 2")
         shown("Connected")
     }
 

@@ -45,7 +45,7 @@ internal object ComposableSingletons {
         internal val countryDropdown: @Composable () -> Unit =
             {
                 SelectCountryDropdown(
-                    countries = listOf(Locale("", "FI")),
+                    choices = listOf(Locale("", "FI")),
                     onSelect = {}
                 )
             }
@@ -53,8 +53,8 @@ internal object ComposableSingletons {
         internal val countryDropdownSelected: @Composable () -> Unit =
             {
                 SelectCountryDropdown(
-                    countries = listOf(Locale("", "FI")),
-                    country = Locale("", "FI"),
+                    choices = listOf(Locale("", "FI")),
+                    selected = Locale("", "FI"),
                     onSelect = {}
                 )
             }
@@ -86,26 +86,26 @@ internal object ComposableSingletons {
                         name = "Device A",
                         address = "Address A",
                         state = State.CONNECTED,
-                        serialNumber = "2038471603704"
+                        tag = "2038471603704"
                     ),
                     Device(
                         name = "Device B",
                         address = "Address B",
                         state = State.CONNECTED,
-                        serialNumber = "1234567890"
+                        tag = "1234567890"
                     ),
                     Device(
                         name = "Device C",
                         address = "Address C",
                         state = State.CONNECTING,
-                        serialNumber = "2982371982345"
+                        tag = "2982371982345"
                     ),
                     Device(name = "Device D", address = "Address D")
                 )
 
                 SelectToolDropdown(
-                    tools = devices,
-                    productData = DesignProductManager(LocalContext.current).all() ?: emptyList(),
+                    deviceChoices = devices,
+                    talnoraChoices = DesignProductManager(LocalContext.current).all(),
                     onSelect = {}
                 )
             }
