@@ -63,9 +63,9 @@ class MainActivity : ComponentActivity() {
         }
 
         // The launching intent is pushed through the same path as later intents, so a cold start
-        // from a message tap is handled too. navController may still be null here, and the deep
-        // link step is then skipped.
-        onNewIntent(intent)
+        // from a message tap is handled too; a recreated activity (saved state) does not handle it
+        // again. navController may still be null here, and the deep link step is then skipped.
+        if (state == null) onNewIntent(intent)
     }
 
     /**

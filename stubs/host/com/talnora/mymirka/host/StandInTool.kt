@@ -12,7 +12,7 @@
  *  speed @14, byte 19 bit 3 intelligent battery), 0006 commands (a write, then a read of the
  *  answer), 0007 dose (u16 status @0, u64 LE counter @12), 0008 vibration (u32 LE x, y, z),
  *  0009 battery (u16 status @0: 0x03 design capacity u32 @2 + remaining u32 @12, 0x05 max capacity
- *  u32 @2 + voltage u16 @6; the two alternate, 0x03 first).
+ *  u32 @2 + voltage u16 @6; the two alternate, 0x05 first).
  *  Unlock on 0006: write [0x0D] -> [0xAA, K]; write [0x0D, secret bytes xor K] -> [0xBB], else [0x00].
  *  Commands (unlocked only, else [0x00]): 0x1F bit -> [0xFF, value]; 0x1E bit value; 0x23 ->
  *  [0xFF, lo, hi] fixed speed; 0x22 lo hi; 0x21 -> [0xFF, lo, hi] auto stop (1/32 s); 0x20 lo hi;
@@ -168,8 +168,8 @@ class StandInTool(
             6 -> answer
             7 -> { if (running) dose += doseStep; le(20).putLong(12, dose).array() }
             8 -> le(12).apply { if (running) (0..2).forEach { putInt(it * 4, 27000 + it * 1000 + ticks % 3 * 500) } }.array()
-            9 -> if (++batteryReads % 2 == 1) le(16).putShort(0, 3).putInt(2, 3000).putInt(12, remainingCapacity).array()
-                else le(16).putShort(0, 5).putInt(2, 2800).putShort(6, 18000.toShort()).array()
+            9 -> if (++batteryReads % 2 == 1) le(16).putShort(0, 5).putInt(2, 2800).putShort(6, 18000.toShort()).array()
+                else le(16).putShort(0, 3).putInt(2, 3000).putInt(12, remainingCapacity).array()
                     .also { if (running && remainingCapacity > 0) remainingCapacity-- }
             else -> ByteArray(0)
         }

@@ -32,9 +32,9 @@ class PermissionsManagerImp(
     override fun setActivity(activity: ComponentActivity) {
         this.activity = activity
         // After Bluetooth is turned on, fine location is always requested next, even for
-        // ConnectDevice; a declined prompt never reaches the listener.
+        // ConnectDevice; a declined prompt gives the listener false.
         this.requestBTLauncher = activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            if (it.resultCode == Activity.RESULT_OK) this.requestLocation()
+            if (it.resultCode == Activity.RESULT_OK) this.requestLocation() else listener?.onResult(false)
         }
         this.requestLocationLauncher = activity.registerForActivityResult(ActivityResultContracts.RequestPermission()) {
             listener?.onResult(it)

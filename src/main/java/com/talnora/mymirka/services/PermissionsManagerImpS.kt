@@ -27,14 +27,11 @@ class PermissionsManagerImpS(
      */
     override fun setActivity(activity: ComponentActivity) {
         this.activity = activity
-        // Only RESULT_OK reaches the listener; a declined enable prompt leaves the caller with no
-        // callback at all.
+        // A declined enable prompt gives the listener false.
         requestBTLauncher = activity.registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
-            if (result.resultCode == Activity.RESULT_OK) {
-                listener?.onResult(true)
-            }
+            listener?.onResult(result.resultCode == Activity.RESULT_OK)
         }
 
         // Once all permissions are granted, Bluetooth itself still has to be enabled

@@ -70,13 +70,15 @@ class ProductManagerImp(
                     send(data.toMutableStateList())
                 } catch (e: Exception) {
                     Log.d("ProductManager", e.localizedMessage ?: "error")
+                    // Ends the flow with the error, so the collector sees it
+                    close(e)
                 }
             }
         } else {
             send(data.toMutableStateList())
         }
-        // Keeps the flow open until the collector cancels; the launched job runs in the manager's
-        // own scope and is not cancelled here.
+        // Keeps the flow open until the collector cancels or a failed download closes it; the
+        // launched job runs in the manager's own scope and is not cancelled here.
         awaitClose { }
     }
 
@@ -112,7 +114,8 @@ class ProductManagerImp(
             return file.path
         }
 
-        val res = ref.getFile(file).await()
+        // A failed download yields null instead of ending the pass for every other image
+        val res = try { ref.getFile(file).await() } catch (e: Exception) { return null }
 
         if (res.error == null) {
             return file.path

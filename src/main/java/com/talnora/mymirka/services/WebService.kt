@@ -2,6 +2,7 @@ package com.talnora.mymirka.services
 
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -33,8 +34,8 @@ open class WebService(
     }
 
     // PUT request
-    suspend fun put(path: String, headers: Map<String, String>? = null, parameters: Map<String, String>? = null, data: String): String? {
-        return request("PUT", path, headers, parameters, data)
+    suspend fun put(path: String, parameters: Map<String, String>? = null, headers: Map<String, String>? = null, data: String): String? {
+        return request("PUT", path, parameters, headers, data)
     }
 
     // PATCH request
@@ -55,12 +56,12 @@ open class WebService(
      */
     private suspend fun request(method: String, path: String, parameters: Map<String, String>? = null, headers: Map<String, String>? = null, data: ByteArray? = null): String? {
 
-        logger?.request(method, baseUrl + path, data.toString())
+        logger?.request(method, baseUrl + path, data?.decodeToString())
 
         var retry = false
         var result: String? = null
         withContext(Dispatchers.IO) {
-            val qs = if (parameters.isNullOrEmpty()) "" else "?" + parameters.entries.joinToString("&") { "${it.key}=${it.value}" }
+            val qs = if (parameters.isNullOrEmpty()) "" else "?" + parameters.entries.joinToString("&") { "${URLEncoder.encode(it.key, "UTF-8")}=${URLEncoder.encode(it.value, "UTF-8")}" }
             val url = URL(baseUrl + path + qs)
             val conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = method
@@ -97,7 +98,7 @@ open class WebService(
                     retry = authenticator.refreshToken() != null
                 }
                 else -> {
-                    val message = conn.errorStream.bufferedReader().use { it.readText() }
+                    val message = conn.errorStream?.bufferedReader()?.use { it.readText() }
                     throw WebServiceException(conn.responseCode, conn.responseMessage, url.toString(), message)
                 }
             }

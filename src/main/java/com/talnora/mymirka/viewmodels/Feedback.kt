@@ -238,7 +238,8 @@ class Feedback(private val contentResolver: ContentResolver,
      */
     suspend fun send(): Boolean {
         _loading.value = true
-        val result = if (type == Type.Application) {
+        // An attachment that cannot be read ends in false too, so loading is still reset below.
+        val result = try { if (type == Type.Application) {
             Firebase.analytics.logEvent("feedback_form", ParametersBuilder().apply {
                 param("feedback_type", "app_feedback")
                 param("feedback_topic", topic.value!!)
@@ -291,7 +292,7 @@ class Feedback(private val contentResolver: ContentResolver,
             } catch (e: Exception) {
                 false
             }
-        }
+        } } catch (e: Exception) { false }
         _loading.value = false
         return result
     }

@@ -27,6 +27,7 @@ import com.talnora.mymirka.messaging.storeTool
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.io.FileNotFoundException
 import kotlinx.coroutines.test.StandardTestDispatcher
 
 /** The picker's side: a picked image, served with its name, type and bytes. */
@@ -43,7 +45,9 @@ class PickedImages : ContentProvider() {
     override fun getType(uri: Uri) = "image/png"
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
         MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf("pads.png")) }
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(IMAGE, ParcelFileDescriptor.MODE_READ_ONLY)
+    /** An image deleted after it was picked ("deleted") can no longer be opened. */
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        if (uri.lastPathSegment == "deleted") throw FileNotFoundException(uri.toString()) else ParcelFileDescriptor.open(IMAGE, ParcelFileDescriptor.MODE_READ_ONLY)
     override fun insert(uri: Uri, values: ContentValues?) = null
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
@@ -108,6 +112,13 @@ class FeedbackTest {
         click("Bug report")
         type(0, "The list does not refresh")
         type(1, "user@example.com")
+        click("Attach image")
+        // An image that can no longer be read: sending fails and says so
+        answer(Intent.ACTION_GET_CONTENT, Intent().setData(Uri.parse("content://com.talnora.mymirka.test.images/deleted")))
+        compose.await { sendEnabled }
+        click("Send")
+        compose.await { compose.has("Sending feedback failed. Please try again.") }
+        assertTrue(host.server.feedback.isEmpty())
         click("Attach image")
         // The picker answers with the picked image
         answer(Intent.ACTION_GET_CONTENT, Intent().setData(Uri.parse("content://com.talnora.mymirka.test.images/1")))

@@ -51,6 +51,9 @@ class MessagesTest {
     fun subscribeBannerSubscribesWithTokenAndLanguage() {
         compose.storeTool()
         compose.await { compose.has("SUBSCRIBE") }
+        // A token rotated before the user agreed to messages is not sent
+        compose.await { (compose.activity.application as App).serviceLocator.provideConfigManager().isReady.value }
+        Robolectric.buildService(MessagingService::class.java).create().get().onNewToken("rotated-before-consent")
         compose.onNodeWithText("SUBSCRIBE").performClick()
         compose.await { !compose.has("SUBSCRIBE") }
         val subscription = host.server.subscriptions.single()
@@ -65,10 +68,11 @@ class MessagesTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val service = Robolectric.buildService(MessagingService::class.java).create().get()
         service.onMessageReceived(RemoteMessage(mapOf("title" to "Spring offer", "body" to "20% off pads", "offer" to """{"target":"https://shop.example/pads"}""")))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        service.onMessageReceived(RemoteMessage(mapOf("title" to "Summer offer", "body" to "10% off discs", "offer" to """{"target":"https://shop.example/discs"}""")))
 
-        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
-        assertEquals("Spring offer", shadowOf(notification).contentTitle)
-        // The user taps it: Android starts MainActivity with the notification's intent
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.first { shadowOf(it).contentTitle == "Spring offer" }
+        // The user taps the older one: Android starts MainActivity with that notification's intent
         val tap = shadowOf(notification.contentIntent).savedIntent
         Robolectric.buildActivity(MainActivity::class.java, tap).setup()
         var opened: Intent? = null

@@ -17,6 +17,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
 import androidx.test.platform.app.InstrumentationRegistry
 import com.talnora.mymirka.App
 import com.talnora.mymirka.MainActivity
@@ -24,6 +25,10 @@ import com.talnora.mymirka.host.Host
 import com.talnora.mymirka.host.StandInTool
 import com.talnora.mymirka.host.StandInTools
 import com.talnora.mymirka.models.Device
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -97,6 +102,9 @@ class ToolScreenTest {
             compose.onNode(hasSetTextAction()).performTextReplacement("")
             frames(5)
             compose.onNodeWithText("OK").assertIsNotEnabled()
+            // Nor is it confirmed from the keyboard
+            compose.onNode(hasSetTextAction()).performImeAction()
+            frames(5)
             compose.onNode(hasSetTextAction()).performTextReplacement(name)
             frames(5)
             click("OK")
@@ -120,6 +128,11 @@ class ToolScreenTest {
         val tool = openTool()
         until { "Connected" in texts && "85 %" in texts && "Charge cycles" in texts }
         assertTrue(texts.toString(), texts.any { it.matches(Regex("\\d{4} rpm")) } && "Normal" in texts && "93 %" in texts)
+        // A collector that takes only the first reading ends the polling
+        val control = locator.provideDeviceControlManager()
+        val device = runBlocking { locator.provideMyToolsDao().read(tool.address)!! }
+        val firsts = CoroutineScope(Dispatchers.IO).async { control.readCurrentSpeed(device).first() to control.readCurrentUsageTime(device).first() }
+        until { firsts.isCompleted }
         tool.running = false
         tool.usageSeconds = 7260
         until { "0 rpm" in texts && "2 h 1 m 0 s " in texts }
@@ -141,6 +154,18 @@ class ToolScreenTest {
         assertEquals("Disconnect", notification.actions.single().title)
         notification.actions.single().actionIntent.send()
         until { "Not connected" in texts && "Connect" in texts }
+        // A second tool's notification acts on that tool
+        val second = StandInTool(name = "DEROS 202370101002", model = "DEROS", secret = Host.secret("D"), address = "D4:CA:6E:00:00:02")
+        StandInTools.placeNearby(host.context, second)
+        compose.runOnUiThread { compose.activity.navController!!.navigate("home") }
+        open(Device(second.name, second.address))
+        click("Connect")
+        until { "Connected" in texts && texts.any { it.endsWith(" rpm") } }
+        val action = shadowOf(host.context.getSystemService(NotificationManager::class.java)).allNotifications
+            .single { shadowOf(it).contentText == second.name }.actions.single().actionIntent
+        assertEquals(second.address, shadowOf(action).savedIntent.getStringExtra("com.talnora.mymirka.intent.extra.DEVICE"))
+        action.send()
+        until { "Not connected" in texts && !second.unlocked }
     }
 
     @Test

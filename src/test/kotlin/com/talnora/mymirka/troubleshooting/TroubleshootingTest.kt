@@ -4,6 +4,10 @@ import android.Manifest
 import android.app.Application
 import android.os.Looper
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.filter
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -57,6 +61,9 @@ class TroubleshootingTest {
         }
         compose.onNodeWithText("Previous").performClick(); compose.idle()
         compose.onNodeWithText("3. Restart the tool", substring = true).assertIsDisplayed()
+        // The guide's own back arrow, in the bar below the screen's, returns to the list of guides
+        compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("in the guide's bar") { it.boundsInRoot.top in 56f..112f }).onFirst().performClick(); compose.idle()
+        compose.onNodeWithText("LEROS").assertIsDisplayed()
     }
 
     @Test

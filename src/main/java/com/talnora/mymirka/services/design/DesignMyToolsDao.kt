@@ -49,7 +49,7 @@ class DesignMyToolsDao(tools: List<Device> = listOf()): MyToolsDao {
         items.value = list
         // Re-queries after the swap so an observer of get() sees the update; its last address
         // stays watched.
-        item.value = items.value!!.firstOrNull { it.address == device.address }
+        item.value = items.value!!.firstOrNull { it.address == item.value?.address }
     }
 
     override suspend fun remove(device: Device) {

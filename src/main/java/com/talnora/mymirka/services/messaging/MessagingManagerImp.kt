@@ -82,8 +82,8 @@ class MessagingManagerImp(
 
     override fun onNewToken(token: String) {
         // A token that arrives before config is ready is not sent here; the isReady collector in
-        // init registers the current token later.
-        if (configManager.isReady.value) {
+        // init registers the current token later. Without messages consent no token is sent.
+        if (configManager.isReady.value && userPreferences.messagesConsent == Consent.GRANTED) {
             scope.launch {
                 val language = userPreferences.language
                 updateToken(token, language)

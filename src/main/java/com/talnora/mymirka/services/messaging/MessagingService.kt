@@ -68,7 +68,7 @@ class MessagingService : FirebaseMessagingService() {
         // instead of dropping it.
         try {
             imageUrl?.let {
-                bitmap = BitmapFactory.decodeStream(URL(it).openStream())
+                bitmap = URL(it).openStream().use { stream -> BitmapFactory.decodeStream(stream) }
             }
         } catch (e: Exception) {
             bitmap = null
@@ -84,11 +84,11 @@ class MessagingService : FirebaseMessagingService() {
             it.putExtras(bundle)
         }
 
-        // Request code 0 and FLAG_UPDATE_CURRENT mean every notification shares one PendingIntent,
-        // whose extras are replaced by the latest message.
+        // Each notification gets its own request code, so its PendingIntent keeps its own message's
+        // extras.
         val pendingIntent = PendingIntent.getActivity(
             this,
-            0,
+            SystemClock.uptimeMillis().toInt(),
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )

@@ -372,9 +372,9 @@ class NSDeviceConnectionService: LifecycleService(), DeviceConnectionManager {
         intent.action = "com.talnora.mymirka.intent.action.DISCONNECT"
         intent.putExtra("com.talnora.mymirka.intent.extra.DEVICE", device.address)
 
-        // Shares request code 0 across devices, so the device extra in an existing PendingIntent
-        // is not replaced.
-        return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+        // The request code comes from the address, so each device gets its own PendingIntent with
+        // its own device extra.
+        return PendingIntent.getBroadcast(this, device.address.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun getProductImage(device: Device): Bitmap? {

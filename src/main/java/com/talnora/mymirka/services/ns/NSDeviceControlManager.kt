@@ -60,15 +60,17 @@ class NSDeviceControlManager(
 		val speedConversion = getSpeedConversion(device)
 		val motorPoleCount = if (device.isMotorConfigurationSupported()) deviceManager.readMotorPoleCount() else null
 
-		suspend fun emitSpeeds()
+		// Reads and converts the speed; the caller emits it outside its try, so the collector's
+		// exceptions are not caught there.
+		suspend fun readSpeeds(): Int
 		{
 			val speed = deviceManager.readSpeed()
 
-			if (speed > 0)
-				// A non-positive raw speed emits 0 and never reaches the division.
-				emit(convertRawSpeed(speed, speedConversion.motorPoles, motorPoleCount, speedConversion.multiplier, speedConversion.minimum!!))
+			return if (speed > 0)
+				// A non-positive raw speed gives 0 and never reaches the division.
+				convertRawSpeed(speed, speedConversion.motorPoles, motorPoleCount, speedConversion.multiplier, speedConversion.minimum!!)
 			else
-				emit(0)
+				0
 		}
 
 		// A locked device gives an empty flow, and the loop ends as soon as the device becomes
@@ -76,8 +78,8 @@ class NSDeviceControlManager(
 		if (!deviceManager.isUnlocked)
 			return@flow
 
-		try { emitSpeeds() }
-		catch (ex: Exception) { }
+		try { readSpeeds() }
+		catch (ex: Exception) { null }?.let { emit(it) }
 
 		while (true)
 		{
@@ -86,8 +88,8 @@ class NSDeviceControlManager(
 			if (!deviceManager.isUnlocked)
 				break
 
-			try { emitSpeeds() }
-			catch (ex: Exception) { }
+			try { readSpeeds() }
+			catch (ex: Exception) { null }?.let { emit(it) }
 		}
 	}
 
@@ -100,9 +102,9 @@ class NSDeviceControlManager(
 			try
 			{
 				val rms = deviceManager.readCurrentVibrationRms()
-				emit(calculateVibrationRmsSum(rms[0].toInt(), rms[1].toInt(), rms[2].toInt()).toFloat())
+				calculateVibrationRmsSum(rms[0].toInt(), rms[1].toInt(), rms[2].toInt()).toFloat()
 			}
-			catch (ex: Exception) { }
+			catch (ex: Exception) { null }?.let { emit(it) }
 
 			delay(1000)
 		}
@@ -136,9 +138,9 @@ class NSDeviceControlManager(
 					else lastBatteryData
 
 				lastBatteryData = combinedBatteryData
-				if (combinedBatteryData != null) emit(combinedBatteryData)
+				combinedBatteryData
 			}
-			catch (ex: Exception) { }
+			catch (ex: Exception) { null }?.let { emit(it) }
 
 			delay(60000)
 		}
@@ -150,8 +152,8 @@ class NSDeviceControlManager(
 			if (!deviceManager.isUnlocked)
 				break
 
-			try { emit(deviceManager.readUsageTime()) }
-			catch (ex: Exception) { }
+			try { deviceManager.readUsageTime() }
+			catch (ex: Exception) { null }?.let { emit(it) }
 
 			delay(1000)
 		}

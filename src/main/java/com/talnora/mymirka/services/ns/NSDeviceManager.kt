@@ -12,6 +12,7 @@ import java.time.Duration
 import java.util.UUID
 import kotlin.math.floor
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import no.nordicsemi.android.ble.BleManager
 import no.nordicsemi.android.ble.data.Data
@@ -164,7 +165,7 @@ class NSDeviceManager(context: Context) : BleManager(context) {
         writeCharacteristicWithDelay(unlockCharacteristic, byteArrayOf(UNLOCK_CONTENT.toByte()))
 
         val data1 = readCharacteristicWithDelay(unlockCharacteristic)
-        val byte0 = data1.getByte(0)!!.toByte()
+        val byte0 = data1.getByte(0)
         if (byte0 != READY_TO_UNLOCK.toByte()) {
             Log.d("DeviceManager.isUnlocked", _isUnlocked.toString())
             return _isUnlocked
@@ -175,7 +176,7 @@ class NSDeviceManager(context: Context) : BleManager(context) {
         writeCharacteristicWithDelay(unlockCharacteristic, secretData)
 
         val data2 = readCharacteristicWithDelay(unlockCharacteristic)
-        val byte2 = data2.getByte(0)!!.toByte()
+        val byte2 = data2.getByte(0)
         if (byte2 == CONTENT_UNLOCKED.toByte()) {
             _isUnlocked = true
         }
@@ -398,8 +399,8 @@ class NSDeviceManager(context: Context) : BleManager(context) {
                     (maxCapacity.toDouble() / designCapacity * 100).roundToInt().coerceAtMost(100)
             }
 
-            // If we have enough data, break
-            if (remainingPercentRemap != null || voltage != null || remainingPercent != null || tries <= 0) break
+            // If we have enough data (both packets read), break
+            if (remainingPercentRemap != null || (voltage != null && remainingCapacity != null) || remainingPercent != null || tries <= 0) break
         }
 
         return Battery(
@@ -416,7 +417,7 @@ class NSDeviceManager(context: Context) : BleManager(context) {
             val res = super.readCharacteristic(characteristic).suspend()
             delay(delay)
             res
-        } catch (ex: Exception) { Data() }
+        } catch (ex: CancellationException) { throw ex } catch (ex: Exception) { Data() }
     }
 
     private suspend fun writeCharacteristicWithDelay(characteristic: BluetoothGattCharacteristic?, data: ByteArray, delay: Long = 100L): Data {
@@ -424,7 +425,7 @@ class NSDeviceManager(context: Context) : BleManager(context) {
             val res = super.writeCharacteristic(characteristic, data, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE).suspend()
             delay(delay)
             res
-        } catch (ex: Exception) { Data() }
+        } catch (ex: CancellationException) { throw ex } catch (ex: Exception) { Data() }
     }
 
     private fun isBitSet(byte: Byte, bit: Int): Boolean {

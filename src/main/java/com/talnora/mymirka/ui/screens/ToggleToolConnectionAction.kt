@@ -13,8 +13,8 @@ private class ToggleToolConnectionAction(
 ) : () -> Unit {
     override fun invoke() {
         val selected = tool.value
-        // Only a selected tool that is disconnected can be connected. Every other case, including
-        // a null tool, goes to disconnect.
+        // Only a selected tool that is disconnected can be connected. A connected tool goes to
+        // disconnect, and a null tool does nothing.
         if (selected != null && selected.isDisconnected) {
             when {
                 // Without secrets, the NO_INTERNET dialog is shown instead of connecting. A tool
@@ -30,7 +30,7 @@ private class ToggleToolConnectionAction(
                 }
             }
         } else {
-            myTools.disconnect(tool.value!!)
+            tool.value?.let { myTools.disconnect(it) }
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.talnora.mymirka.ui.screens
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -81,7 +81,7 @@ fun TroubleshootingScreen(
                 elevation = ButtonDefaults.elevation(defaultElevation = 0.dp),
                 colors = MyTalnoraThemeDefaults.buttonColors(),
                 onClick = {
-                    myTools.connect(selectedDevice!!)
+                    selectedDevice?.let { myTools.connect(it) }
                     navController.navigateUp()
                           },
             ) {
@@ -94,7 +94,7 @@ fun TroubleshootingScreen(
                 modifier = Modifier
                     .padding(16.dp)
                     .fillMaxSize()
-                    .verticalScroll(ScrollState(0))
+                    .verticalScroll(rememberScrollState())
             ) {
                 // A null selection counts as not battery operated, so it gets the corded power
                 // image; the later text check uses == true, which sends null the same way, so

@@ -41,9 +41,9 @@ fun ChangeToolSetting(
     onCheckedChanged: (Boolean) -> Unit,
     onValueChanged: (Int) -> Unit
 ) {
-    // Seeded once from value and kept across recreation, so a later change to value from the
-    // caller is not shown here.
-    var currentValue by rememberSaveable { mutableStateOf(value?.toFloat()) }
+    // Seeded from value and kept across recreation; a later change to value from the caller
+    // seeds it again.
+    var currentValue by rememberSaveable(value) { mutableStateOf(value?.toFloat()) }
     Column(
         modifier = modifier.padding(16.dp),
         verticalArrangement = Arrangement.Top,
@@ -69,7 +69,7 @@ fun ChangeToolSetting(
             )
         }
         Text(
-            text = "$title: ${currentValue?.roundToInt()} $valueUnit",
+            text = "$title: ${currentValue?.roundToInt() ?: "-"} $valueUnit",
             color = Color.Black,
             style = MaterialTheme.typography.body1
         )

@@ -12,7 +12,8 @@ import androidx.compose.ui.unit.dp
 
 // Sample banner content: an image icon and a padded banner that uses it.
 @Suppress("ktlint:standard:class-naming")
-internal object `ComposableSingletons$BannerKt` {
+// Not ComposableSingletons$BannerKt: the compiler makes that class for Banner.kt
+internal object ComposableSingletonsBanner {
     /**
      * Rendered as the banner's icon; the null content description leaves it out of accessibility,
      * since the banner text already carries the message.
@@ -33,9 +34,9 @@ internal object `ComposableSingletons$BannerKt` {
             // The long message checks text wrapping beside the icon and two buttons.
             Banner(
                 text = "DEROS 123456789012 found. Do you want to add your first tool?",
-                buttonText1 = "Later",
-                buttonText2 = "Add",
-                icon = `lambda-1`
+                action1Text = "Later",
+                action2Text = "Add",
+                illustration = `lambda-1`
             )
         }
     }

@@ -10,7 +10,8 @@ import androidx.compose.ui.unit.dp
 
 // Sample column showing every button variant, with and without an icon.
 @Suppress("ktlint:standard:class-naming")
-internal object `ComposableSingletons$ButtonsKt` {
+// Not ComposableSingletons$ButtonsKt: the compiler makes that class for Buttons.kt
+internal object ComposableSingletonsButtons {
     /**
      * The 24 dp spacing keeps each variant distinct; the column centres buttons of differing
      * widths.
@@ -33,7 +34,7 @@ internal object `ComposableSingletons$ButtonsKt` {
             )
             HeroButton(
                 text = "Button",
-                icon = Icons.Default.Settings,
+                iconName = Icons.Default.Settings,
                 onClick = {}
             )
             PrimaryButton(
@@ -42,7 +43,7 @@ internal object `ComposableSingletons$ButtonsKt` {
             )
             PrimaryButton(
                 text = "Button",
-                icon = Icons.Default.Settings,
+                iconName = Icons.Default.Settings,
                 onClick = {}
             )
             SecondaryButton(
@@ -51,12 +52,12 @@ internal object `ComposableSingletons$ButtonsKt` {
             )
             SecondaryButton(
                 text = "Button",
-                icon = Icons.Default.Settings,
+                iconName = Icons.Default.Settings,
                 onClick = {}
             )
             // The icon-only variant takes no text.
             IconButton(
-                icon = Icons.Default.Settings,
+                iconName = Icons.Default.Settings,
                 onClick = {}
             )
         }

@@ -35,7 +35,8 @@ fun ProductImage(device: Device?, imageUrl: String?, modifier: Modifier = Modifi
         // A path that names an existing file wins over the bundled image name, so a downloaded
         // image overrides the resource of the same name.
         if (File(imageUrl).exists()) {
-            val bmp = BitmapFactory.decodeFile(File(imageUrl).absolutePath)
+            // A file that does not decode shows no image
+            val bmp = BitmapFactory.decodeFile(File(imageUrl).absolutePath) ?: return
             Image(
                 bitmap = bmp.asImageBitmap(),
                 contentDescription = null,

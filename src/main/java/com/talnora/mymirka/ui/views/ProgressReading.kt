@@ -45,7 +45,7 @@ fun ProgressReading(
         valueLabels?.keys
             ?.filter { it.contains((percentage * 100).roundToInt()) }
             ?.map { valueLabels[it] }
-            ?.get(0) as String
+            ?.firstOrNull() ?: "-"
     } else "-"
     // The colour uses the same rounded percent as the label. With no reading, it falls back to the
     // track colour.
@@ -53,7 +53,7 @@ fun ProgressReading(
         valueColors?.keys
             ?.filter { it.contains((percentage * 100).roundToInt()) }
             ?.map { valueColors[it] }
-            ?.get(0) as Color
+            ?.firstOrNull() ?: com.talnora.mymirka.ui.theme.Color.extraLight
     } else com.talnora.mymirka.ui.theme.Color.extraLight
 
     Column(modifier) {
@@ -83,9 +83,9 @@ fun ProgressReading(
                     )
                 }
                 // When a unit is given, the raw value and unit are shown instead of the range
-                // label.
+                // label; with no reading the label's dash shows.
                 Text(
-                    text = if (valueUnit != null) "$value $valueUnit" else valueLabel,
+                    text = if (valueUnit != null && value != null) "$value $valueUnit" else valueLabel,
                     modifier = Modifier.align(Alignment.Center),
                     style = MaterialTheme.typography.subtitle3
                 )

@@ -11,7 +11,8 @@ import com.talnora.mymirka.R
 import com.talnora.mymirka.models.Device
 
 // Shared composable lambdas for the select-device dialog and its previews
-object `ComposableSingletons$SelectDeviceDialogKt` {
+// Not ComposableSingletons$SelectDeviceDialogKt: the compiler makes that class for SelectDeviceDialog.kt
+object ComposableSingletonsSelectDeviceDialogKt {
 
    /**
     * Title text for the dialog; the string comes from resources at composition time, so it follows
@@ -45,23 +46,23 @@ object `ComposableSingletons$SelectDeviceDialogKt` {
     */
    internal var lambda_4: @Composable() () -> Unit = @Composable {
         SelectDevice(
-            deviceList = listOf(
+            devices = listOf(
                 Device(
                     name = "Device A",
-                    mac = "Address A"
+                    address = "Address A"
                 ),
                 Device(
                     name = "Device B",
-                    mac = "Address B"
+                    address = "Address B"
                 ),
                 Device(
                     name = "Device C",
-                    mac = "Address C"
+                    address = "Address C"
                 ),
             ),
-            isLoading = false,
-            onSelected = {},
-            onCancel = {},
+            loading = false,
+            onSelect = {},
+            onTroubleshoot = {},
             onRefresh = {},
 
             )
@@ -72,10 +73,10 @@ object `ComposableSingletons$SelectDeviceDialogKt` {
     */
    internal var lambda_5: @Composable() () -> Unit = @Composable {
         SelectDevice(
-            deviceList = listOf(),
-            isLoading = false,
-            onSelected = {},
-            onCancel = {},
+            devices = listOf(),
+            loading = false,
+            onSelect = {},
+            onTroubleshoot = {},
             onRefresh = {},
         )
     }

@@ -13,7 +13,8 @@ import java.util.Locale
  * Each lambda is a val in an object, so every caller shares one instance instead of building a new
  * lambda on each recomposition.
  */
-object `ComposableSingletons$SelectLanguageDialogKt` {
+// Not ComposableSingletons$SelectLanguageDialogKt: the compiler makes that class for SelectLanguageDialog.kt
+object ComposableSingletonsSelectLanguageDialogKt {
     internal val lambda_1: @Composable () -> Unit = {
         Text(stringResource(R.string.language_title))
     }

@@ -13,7 +13,8 @@ import com.talnora.mymirka.ui.views.ToastMessage
 /**
  * Shared single instances of the settings screen's title, back icon and snackbar content.
  */
-object `ComposableSingletons$SettingsKt` {
+// Not ComposableSingletons$SettingsKt: the compiler makes that class for Settings.kt
+object ComposableSingletonsSettingsKt {
     internal val lambda_1: @Composable () -> Unit = {
         Text(stringResource(R.string.settings_title))
     }

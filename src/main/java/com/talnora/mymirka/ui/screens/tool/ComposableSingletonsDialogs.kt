@@ -11,7 +11,8 @@ import com.talnora.mymirka.ui.theme.subtitle3
 import java.util.Locale
 
 // Button labels and the rename title shared by the tool dialogs.
-internal object `ComposableSingletons$DialogsKt` {
+// Not ComposableSingletons$DialogsKt: the compiler makes that class for Dialogs.kt
+internal object ComposableSingletonsDialogs {
     /**
      * OK label of the dialogs, uppercased with the device's default locale and drawn in bold
      * button type.

@@ -5,7 +5,8 @@ import androidx.compose.runtime.Composable
 import com.talnora.mymirka.ui.views.ToastMessage
 
 // Snackbar content shown on the tool screen.
-internal object `ComposableSingletons$ToolKt` {
+// Not ComposableSingletons$ToolKt: the compiler makes that class for Tool.kt
+internal object ComposableSingletonsTool {
     /**
      * Renders every snackbar of the tool screen through ToastMessage instead of the default
      * snackbar look.

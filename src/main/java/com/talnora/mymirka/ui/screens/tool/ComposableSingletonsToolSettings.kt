@@ -9,7 +9,8 @@ import com.talnora.mymirka.models.State
 import java.time.LocalDateTime
 
 // Sample content for previewing the tool settings.
-internal object `ComposableSingletons$ToolSettingsKt` {
+// Not ComposableSingletons$ToolSettingsKt: the compiler makes that class for ToolSettings.kt
+internal object ComposableSingletonsToolSettings {
     @JvmField
     var lambda_1: @Composable () -> Unit = {
         Column {

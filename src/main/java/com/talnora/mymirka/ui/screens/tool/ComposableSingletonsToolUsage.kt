@@ -7,7 +7,8 @@ import androidx.compose.runtime.Composable
 import java.time.Duration
 
 // Sample content for previewing the tool usage.
-internal object `ComposableSingletons$ToolUsageKt` {
+// Not ComposableSingletons$ToolUsageKt: the compiler makes that class for ToolUsage.kt
+internal object ComposableSingletonsToolUsage {
     @JvmField
     var lambda_1: @Composable () -> Unit = {
         Column {

@@ -11,7 +11,8 @@ import com.talnora.mymirka.models.State
 import java.time.LocalDateTime
 
 // Icons of the tool screen's top bar and a sample preview of the bar.
-internal object `ComposableSingletons$TopAppBarKt` {
+// Not ComposableSingletons$TopAppBarKt: the compiler makes that class for TopAppBar.kt
+internal object ComposableSingletonsTopAppBar {
     /**
      * Back arrow icon; the null content description leaves it unlabeled for accessibility
      * services.

@@ -108,7 +108,7 @@ fun RenameToolDialog(
                     isError = newName.text.length !in 1..19,
                     colors = MyTalnoraThemeDefaults.outlinedTextFieldColors(),
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-                    keyboardActions = KeyboardActions(onDone = { onDismiss(newName.text) }),
+                    keyboardActions = KeyboardActions(onDone = { if (newName.text.length in 1..19) onDismiss(newName.text) }),
                     singleLine = true
                 )
                 // The counter shows bytes, not characters. "abc" reads "3 / 19", while "é" alone

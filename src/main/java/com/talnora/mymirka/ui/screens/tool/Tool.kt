@@ -283,11 +283,12 @@ fun ToolScreen(
                 setBluetoothStateOnConnect(isConnected, toolControlState, toolState)
             }
 
-            // When the tool drops its connection, the sheet content is reset to NONE so a speed or
-            // stop-time editor is not left open for a tool that cannot accept values.
+            // When the tool drops its connection, the sheet is hidden and its content reset to NONE
+            // so a speed or stop-time editor is not left open for a tool that cannot accept values.
             val isDisconnected = remember(mTool.state) { mTool.isDisconnected() }
             LaunchedEffect(isDisconnected) {
                 if (isDisconnected && bottomSheetContent.value != BottomSheetContent.NONE) {
+                    bottomSheetState.hide()
                     bottomSheetContent.value = BottomSheetContent.NONE
                 }
             }

@@ -103,12 +103,12 @@ fun CurrentReadings(
             valueLabels = mapOf(
                 IntRange(0, 50) to stringResource(R.string.normal_state_title),
                 IntRange(51, 100) to stringResource(R.string.caution_state_title),
-                IntRange(100, Int.MAX_VALUE) to stringResource(R.string.alarm_state_title)
+                IntRange(101, Int.MAX_VALUE) to stringResource(R.string.alarm_state_title)
             ),
             valueColors = mapOf(
                 IntRange(0, 50) to Color.success,
                 IntRange(51, 100) to Color.warning,
-                IntRange(100, Int.MAX_VALUE) to Color.danger
+                IntRange(101, Int.MAX_VALUE) to Color.danger
             ),
             onInfo = onCurrentVibrationInfo
         )

@@ -15,6 +15,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -75,17 +76,16 @@ fun Steps(steps: List<Step>) {
                     contentScale = ContentScale.FillWidth
                 )
             }
-            // Once scrolling stops, snap to the next item if scrolled past 500 px, otherwise back to the current one
+        }
+        // Once scrolling stops, snap to the next item if scrolled past 500 px, otherwise back to the current one
+        LaunchedEffect(listState.isScrollInProgress) {
             if (!listState.isScrollInProgress && listState.firstVisibleItemScrollOffset != 0) {
-                coroutineScope.launch {
-                    // Snap target: with 1000 px items, resting at index 2 with offset 620 scrolls
-                    // to item 3, and offset 300 settles back on item 2. This snap is launched from
-                    // the LazyRow content lambda, so it is requested whenever that lambda runs
-                    // while no scroll is in progress and an item rests off its edge.
-                    listState.animateScrollToItem(
-                        if (listState.firstVisibleItemScrollOffset > 500) listState.firstVisibleItemIndex + 1 else listState.firstVisibleItemIndex
-                    )
-                }
+                // Snap target: with 1000 px items, resting at index 2 with offset 620 scrolls
+                // to item 3, and offset 300 settles back on item 2. The snap is requested once
+                // each time scrolling stops with an item resting off its edge.
+                listState.animateScrollToItem(
+                    if (listState.firstVisibleItemScrollOffset > 500) listState.firstVisibleItemIndex + 1 else listState.firstVisibleItemIndex
+                )
             }
         }
         Box(

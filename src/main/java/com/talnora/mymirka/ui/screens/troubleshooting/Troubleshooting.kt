@@ -15,6 +15,7 @@ import androidx.compose.material.TopAppBar
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
@@ -62,13 +63,14 @@ fun TroubleshootingScreen(
     val selected by guides.selected.observeAsState()
     // Preselect the guide matching the selected tool's model family
     val tool = myTools.selected.value
-    // This runs on every recomposition, not once. Whenever a guide matches the tool's family, it
-    // is selected again. So after unselect() the list may snap back to that guide while a tool
-    // stays selected.
-    tool?.let { device ->
-        val guide =
-            guides.guides.value?.firstOrNull { guide -> guide.modelFamily == device.family.name }
-        guide?.let { guides.select(it) }
+    // This runs when the tool's family or the loaded guides change, not on every recomposition,
+    // so after unselect() the list stays.
+    LaunchedEffect(tool?.family, guides.guides.value) {
+        tool?.let { device ->
+            val guide =
+                guides.guides.value?.firstOrNull { guide -> guide.modelFamily == device.family.name }
+            guide?.let { guides.select(it) }
+        }
     }
 
     Scaffold(

@@ -101,7 +101,7 @@ fun VibrationExposureInfoScreen(
                     Text(
                         stringResource(R.string.daily_vibration_exposure_limits_title),
                         style = MaterialTheme.typography.subtitle3,
-                        color = Color.textPrimary,
+                        color = Color.TextPrimary,
                     )
                     HtmlText(R.string.vibration_exposure_green_body)
                     HtmlText(R.string.vibration_exposure_yellow_body)
@@ -138,8 +138,8 @@ fun HtmlText(id: Int, modifier: Modifier = Modifier) {
                 typeface = context.resources.getFont(R.font.lato_regular)
                 // Compose theme colours are converted to ARGB ints because the classic TextView
                 // cannot take a Compose Color.
-                setTextColor(Color.black.toArgb())
-                setLinkTextColor(Color.secondary.toArgb())
+                setTextColor(Color.Black.toArgb())
+                setLinkTextColor(Color.Secondary.toArgb())
                 // Makes links in the text clickable
                 movementMethod = LinkMovementMethod.getInstance()
             }

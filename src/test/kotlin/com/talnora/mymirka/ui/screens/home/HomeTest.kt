@@ -12,15 +12,22 @@ import com.talnora.mymirka.host.StandInTool
 import com.talnora.mymirka.host.StandInTools
 import com.talnora.mymirka.models.Device
 import com.talnora.mymirka.models.State
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
 /** Home: My tools, Add tool (scan, pick, open) and the first-tool banner, through MainActivity and NavGraph. */
@@ -58,6 +65,7 @@ class HomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real image decoding
     fun listsTheStoredToolsWithProductNamesAndTheConnectedOne() {
         runBlocking {
             dao.add(Device("DEROS 202370101001", "D4:CA:6E:00:00:01", State.CONNECTED, "202370101001", rawModel = "DEROS"))
@@ -66,6 +74,13 @@ class HomeTest {
         shown("DEROS 1")
         shown("LEROS 2")
         shown("Connected")
+        // A downloaded image that no longer decodes shows no image; the tool still opens
+        val products = (host.context as App).serviceLocator.provideProductManager()
+        until { products.all().orEmpty().any { it.image?.let(::File)?.exists() == true } }
+        products.all().orEmpty().mapNotNull { it.image?.let(::File) }.filter { it.exists() }.forEach { it.writeBytes(ByteArray(10)) }
+        compose.onNodeWithText("LEROS 202370201001").performClick()
+        until { compose.activity.navController?.currentDestination?.route == "tool" }
+        shown("Connect")
     }
 
     @Test
@@ -115,8 +130,19 @@ class HomeDataMissingTest {
     @Test
     fun dataMissingShowsTryAgainWhichLoadsTheData() {
         compose.waitUntil(20_000) { compose.onAllNodesWithText("Failed to load configuration data.").fetchSemanticsNodes().isNotEmpty() }
-        System.clearProperty("mymirka.firebase.dir")
+        // The failed product list read ends the products' flow with its error
+        val products = (compose.activity.application as App).serviceLocator.provideProductManager()
+        val read = CoroutineScope(Dispatchers.IO).async { runCatching { products.getAll().first() } }
+        compose.waitUntil(20_000) { ShadowLooper.idleMainLooper(100, MILLISECONDS); read.isCompleted }
+        assertTrue(runBlocking { read.await() }.isFailure)
+        // The data is there but for one product image (LEROS 2's)
+        val data = File("target/one-image-missing").apply { deleteRecursively(); File("stubs/data/firebase").copyRecursively(this) }
+        File(data, "storage/products/images/leros_2.png").delete()
+        System.setProperty("mymirka.firebase.dir", data.path)
         compose.onNodeWithText("Try again").performClick()
         compose.waitUntil(20_000) { compose.onAllNodesWithText("Add tool").fetchSemanticsNodes().isNotEmpty() }
+        // The other products still get their downloaded images
+        compose.waitUntil(20_000) { ShadowLooper.idleMainLooper(100, MILLISECONDS); products.all().orEmpty().any { it.name == "AOS-B 3" && it.image?.let(::File)?.exists() == true } }
+        assertEquals(null, products.all().orEmpty().single { it.name == "LEROS 2" }.image)
     }
 }

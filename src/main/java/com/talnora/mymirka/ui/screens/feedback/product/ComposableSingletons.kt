@@ -23,7 +23,8 @@ import java.util.Locale
  */
 internal object ComposableSingletons {
 
-    object ProductFeedbackKt {
+    // Not ProductFeedbackKt: the compiler makes ComposableSingletons$ProductFeedbackKt for ProductFeedback.kt
+    object ProductFeedback {
         internal val titleText: @Composable () -> Unit =
             {
                 Text(stringResource(R.string.product_feedback_title))
@@ -41,7 +42,8 @@ internal object ComposableSingletons {
             }
     }
 
-    object SelectCountryDropdownKt {
+    // Not SelectCountryDropdownKt: the compiler makes ComposableSingletons$SelectCountryDropdownKt for SelectCountryDropdown.kt
+    object SelectCountryDropdown {
         internal val countryDropdown: @Composable () -> Unit =
             {
                 SelectCountryDropdown(
@@ -78,7 +80,8 @@ internal object ComposableSingletons {
      * Sample devices cover connected, connecting and a device built without state or tag, so the
      * dropdown is rendered with each of these cases at once.
      */
-    object SelectToolDropdownKt {
+    // Not SelectToolDropdownKt: the compiler makes ComposableSingletons$SelectToolDropdownKt for SelectToolDropdown.kt
+    object SelectToolDropdown {
         internal val toolDropdown: @Composable () -> Unit =
             {
                 val devices = listOf(
