@@ -25,6 +25,7 @@ import com.talnora.mymirka.host.Host
 import com.talnora.mymirka.host.StandInTool
 import com.talnora.mymirka.host.StandInTools
 import com.talnora.mymirka.models.Device
+import com.talnora.mymirka.services.ns.Intent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -163,7 +164,7 @@ class ToolScreenTest {
         until { "Connected" in texts && texts.any { it.endsWith(" rpm") } }
         val action = shadowOf(host.context.getSystemService(NotificationManager::class.java)).allNotifications
             .single { shadowOf(it).contentText == second.name }.actions.single().actionIntent
-        assertEquals(second.address, shadowOf(action).savedIntent.getStringExtra("com.talnora.mymirka.intent.extra.DEVICE"))
+        assertEquals(second.address, shadowOf(action).savedIntent.getStringExtra(Intent.EXTRA_DEVICE))
         action.send()
         until { "Not connected" in texts && !second.unlocked }
     }
