@@ -14,9 +14,9 @@ private val tags = linkedMapOf("<b>" to "</b>", "<i>" to "</i>", "<u>" to "</u>"
 
 fun String.parseHtml(): AnnotatedString {
     // "<br>" has no closing tag and is not in tags, so it becomes a newline before parsing.
-    val to = replace("<br>","\n")
+    val text = replace("<br>","\n")
     val builder = AnnotatedString.Builder()
-    recurse(to, builder)
+    recurse(text, builder)
     return builder.toAnnotatedString()
 }
 
