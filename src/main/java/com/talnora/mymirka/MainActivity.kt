@@ -81,8 +81,7 @@ class MainActivity : ComponentActivity() {
             // Extras of an intent relaunched from history are not handled as a message tap
             if ((intent.flags and Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
                 val messageData = MessageData.fromBundle(extras)
-                // isValid is compared to true, so both false and null are ignored.
-                if (messageData.isValid() == true) {
+                if (messageData.isValid()) {
                     messagingManager.onMessageClicked(messageData)
                 }
             }
