@@ -49,10 +49,7 @@ interface ServiceLocator {
     fun provideProductManager(): ProductManager
     fun provideAccumulatedVibrationDoseDao(): AccumulatedVibrationDoseDao
     fun provideConfigManager(): ConfigManager
-    /**
-     * The name says activity, but this returns a UserDataManager.
-     */
-    fun provideActivityManager(): UserDataManager
+    fun provideUserDataManager(): UserDataManager
     /**
      * MainActivity fetches this once in onCreate and passes message taps from incoming intents to
      * it.

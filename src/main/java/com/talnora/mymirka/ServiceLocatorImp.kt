@@ -186,7 +186,7 @@ class ServiceLocatorImp(private val context: Context) : ServiceLocator {
      * Builds a new UserDataManagerImp on every call. The instances share only the DAO and
      * vibrationExposureManager.
      */
-    override fun provideActivityManager(): UserDataManager {
+    override fun provideUserDataManager(): UserDataManager {
         return UserDataManagerImp(db.myTools(),
             vibrationExposureManager
         )

@@ -55,7 +55,7 @@ class ViewModelFactory(
             modelClass.isAssignableFrom(Settings::class.java) -> {
                 Settings(
                     packageManager = serviceLocator.providePackageManager(),
-                    userDataManager = serviceLocator.provideActivityManager(),
+                    userDataManager = serviceLocator.provideUserDataManager(),
                     deviceConnection = serviceLocator.provideDeviceConnection(),
                     launcher = serviceLocator.provideLauncher(),
                     configManager = serviceLocator.provideConfigManager(),

@@ -124,7 +124,7 @@ class DesignServiceLocator(private val context: Context): ServiceLocator {
      * Builds a new UserDataManagerImp on each call, sharing myToolsDao but with a fresh
      * DesignVibrationExposureManager each time.
      */
-    override fun provideActivityManager(): UserDataManager {
+    override fun provideUserDataManager(): UserDataManager {
         return UserDataManagerImp(myToolsDao, provideVibrationExposureManager())
     }
 
