@@ -2,7 +2,7 @@ package com.talnora.mymirka.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-internal class ToolScreen7_16_1_2_1_1(private val openDialog: MutableState<DialogTypes>) : Function0<Unit> {
+internal class OpenCurrentSpeedInfoAction(private val openDialog: MutableState<DialogTypes>) : Function0<Unit> {
     /**
      * Opens the current-speed info dialog by setting openDialog.
      */

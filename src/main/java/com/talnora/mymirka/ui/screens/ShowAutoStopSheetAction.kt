@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class ToolScreen7_16_1_2_5(private val scope: CoroutineScope, private val bottomSheetContent: MutableState<BottomSheetContent>, private val bottomSheetState: ModalBottomSheetState) : Function0<Unit> {
+internal class ShowAutoStopSheetAction(private val scope: CoroutineScope, private val bottomSheetContent: MutableState<BottomSheetContent>, private val bottomSheetState: ModalBottomSheetState) : Function0<Unit> {
     override fun invoke() {
         // show() suspends, so it needs a coroutine. The content is set first, so the sheet opens
         // already showing the auto-stop setting.

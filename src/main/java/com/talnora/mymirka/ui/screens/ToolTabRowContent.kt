@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
  * Draws one tab per title. The tab at selectedTabIndex is selected; an index outside the titles
  * selects none.
  */
-internal class ToolScreen7_16_1_1(private val titles: List<String>, private val selectedTabIndex: MutableState<Int>) : @Composable () -> Unit {
+internal class ToolTabRowContent(private val titles: List<String>, private val selectedTabIndex: MutableState<Int>) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         this.titles.forEachIndexed { index, title ->
