@@ -2,7 +2,7 @@ package com.talnora.mymirka.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-internal class DismissDialogAction7(
+internal class DismissAutoStopInfoAction(
     private val openDialog: MutableState<DialogTypes>,
 
 ) : Function0<Unit> {

@@ -2,7 +2,7 @@ package com.talnora.mymirka.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-internal class DismissDialogAction6(
+internal class DismissFixedSpeedInfoAction(
     private val openDialog: MutableState<DialogTypes>,
 
 ) : Function0<Unit> {
