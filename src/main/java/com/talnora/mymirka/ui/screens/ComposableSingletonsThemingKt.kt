@@ -25,7 +25,7 @@ object ComposableSingletonsThemingKt {
      * Title text for the Theming screen, held once here so each recomposition reuses the same
      * lambda instance.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val title: @Composable () -> Unit = {
         Text("Theming")
     }
 
@@ -33,7 +33,7 @@ object ComposableSingletonsThemingKt {
      * Navigation icon; contentDescription is null, so accessibility services announce nothing for
      * it.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val navigationIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ArrowBack,
             contentDescription = null
@@ -43,7 +43,7 @@ object ComposableSingletonsThemingKt {
     /**
      * Action icon, also without a content description.
      */
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val actionIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Add,
             contentDescription = null
@@ -53,11 +53,11 @@ object ComposableSingletonsThemingKt {
     /**
      * Button content runs in RowScope because Button lays out its content in a Row.
      */
-    internal val lambda_4: @Composable RowScope.() -> Unit = {
+    internal val connectButtonText: @Composable RowScope.() -> Unit = {
         Text("Connect")
     }
 
-    internal val lambda_5: @Composable RowScope.() -> Unit = {
+    internal val connectTextButtonText: @Composable RowScope.() -> Unit = {
         Text("Connect")
     }
 
@@ -65,16 +65,16 @@ object ComposableSingletonsThemingKt {
      * Static preview of controls: each RadioButton's selected value is fixed, so clicking never
      * changes what is shown.
      */
-    internal val lambda_6: @Composable () -> Unit = {
+    internal val controls: @Composable () -> Unit = {
         Column {
-            Button(onClick = `ComposableSingletons$ThemingKt$6$1$1`, content = lambda_4)
+            Button(onClick = ThemingConnectButtonOnClick, content = connectButtonText)
             Row {
-                RadioButton(selected = true, onClick = `ComposableSingletons$ThemingKt$6$1$2$1`)
-                RadioButton(selected = false, onClick = `ComposableSingletons$ThemingKt$6$1$2$2`)
+                RadioButton(selected = true, onClick = ThemingFirstRadioButtonOnClick)
+                RadioButton(selected = false, onClick = ThemingSecondRadioButtonOnClick)
             }
             Row {
-                RadioButton(selected = true, onClick = `ComposableSingletons$ThemingKt$6$1$3$1`)
-                TextButton(onClick = `ComposableSingletons$ThemingKt$6$1$3$2`, content = lambda_5)
+                RadioButton(selected = true, onClick = ThemingThirdRadioButtonOnClick)
+                TextButton(onClick = ThemingConnectTextButtonOnClick, content = connectTextButtonText)
             }
         }
     }
@@ -82,7 +82,7 @@ object ComposableSingletonsThemingKt {
     /**
      * The PaddingValues argument is ignored here, so the content is not inset by that padding.
      */
-    internal val lambda_7: @Composable (PaddingValues) -> Unit = {
-        Content(Modifier.verticalScroll(rememberScrollState()), lambda_6)
+    internal val scaffoldContent: @Composable (PaddingValues) -> Unit = {
+        Content(Modifier.verticalScroll(rememberScrollState()), controls)
     }
 }

@@ -3,7 +3,7 @@ package com.talnora.mymirka.ui.screens
 /**
  * Empty handler, so clicking leaves this radio button selected.
  */
-internal object `ComposableSingletons$ThemingKt$6$1$2$1` : () -> Unit {
+internal object ThemingFirstRadioButtonOnClick : () -> Unit {
     override fun invoke() {
     }
 }

@@ -3,7 +3,7 @@ package com.talnora.mymirka.ui.screens
 /**
  * Empty handler, so this radio button always stays selected.
  */
-internal object `ComposableSingletons$ThemingKt$6$1$3$1` : () -> Unit {
+internal object ThemingThirdRadioButtonOnClick : () -> Unit {
     override fun invoke() {
     }
 }

@@ -3,7 +3,7 @@ package com.talnora.mymirka.ui.screens
 /**
  * Empty handler: pressing this Connect text button does nothing.
  */
-internal object `ComposableSingletons$ThemingKt$6$1$3$2` : () -> Unit {
+internal object ThemingConnectTextButtonOnClick : () -> Unit {
     override fun invoke() {
     }
 }

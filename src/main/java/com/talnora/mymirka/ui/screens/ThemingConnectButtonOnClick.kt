@@ -3,7 +3,7 @@ package com.talnora.mymirka.ui.screens
 /**
  * Empty click handler: pressing Connect has no effect.
  */
-internal object `ComposableSingletons$ThemingKt$6$1$1` : () -> Unit {
+internal object ThemingConnectButtonOnClick : () -> Unit {
     override fun invoke() {
     }
 }
