@@ -18,9 +18,9 @@ import com.talnora.mymirka.ui.widgets.ChangeToolSetting
 import com.talnora.mymirka.viewmodels.ToolControl
 
 // Bottom sheet body for the setting currently selected in bottomSheetContent.
-internal class ToolScreen7_15(private val bottomSheetContent: MutableState<BottomSheetContent>, private val tool: State<Device?>, private val fixedSpeed: State<Int>, private val isFixedSpeedEnabled: State<Boolean>, private val toolControl: ToolControl, private val autoStopTime: State<Int>, private val isAutoStopEnabled: State<Boolean>) : Function3<ColumnScope, Composer?, Int, Unit> {
+internal class ToolSettingsSheetContent(private val bottomSheetContent: MutableState<BottomSheetContent>, private val tool: State<Device?>, private val fixedSpeed: State<Int>, private val isFixedSpeedEnabled: State<Boolean>, private val toolControl: ToolControl, private val autoStopTime: State<Int>, private val isAutoStopEnabled: State<Boolean>) : Function3<ColumnScope, Composer?, Int, Unit> {
     @Composable
-    override fun invoke(p0: ColumnScope, p1: Composer?, p2: Int) {
+    override fun invoke(columnScope: ColumnScope, composer: Composer?, changed: Int) {
         // Reading bottomSheetContent.value here makes this body recompose whenever the selected
         // sheet content changes.
         when (this.bottomSheetContent.value) {

@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
  * Content of the tool screen, written as a composable function object; every reading and setting
  * arrives as State so the screen recomposes when the values change.
  */
-internal class ToolScreenContent16 (
+internal class ToolScreenContent (
     private val productData: ProductData,
     private val tool: State<Device?>,
     private val openDialog: MutableState<DialogTypes>,
