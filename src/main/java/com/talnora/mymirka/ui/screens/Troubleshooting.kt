@@ -154,7 +154,7 @@ fun TroubleshootingScreenBatteryPreview() {
     val navController = rememberNavController()
     // Preview data: only the fields shown here are needed to render the screen; values are
     // placeholders for layout.
-    val d2 = Device(
+    val batteryDevice = Device(
         "Device B",
         "22:33:44:55",
         State.CONNECTED,
@@ -165,7 +165,7 @@ fun TroubleshootingScreenBatteryPreview() {
         LocalDateTime.now()
     )
 
-    val d3 = Device(
+    val cordedDevice = Device(
         "Device B",
         "11:22:33:44",
         State.CONNECTED,
@@ -176,7 +176,7 @@ fun TroubleshootingScreenBatteryPreview() {
         LocalDateTime.now()
     )
 
-    val devices = listOf(d2, d3)
+    val devices = listOf(batteryDevice, cordedDevice)
 
     // Design managers and DAOs let MyTools be built without hardware or storage in the preview.
     val myTools = MyTools(DesignDeviceConnectionManager(), DesignMyToolsDao(devices), DesignProductManager(LocalContext.current), DesignAccumulatedVibrationDoseDao(), DesignConfigManager(), DesignPermissionsManager(), DesignServiceLocator(LocalContext.current).provideVibrationExposureManager(), DesignDeviceControlManager())
