@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Returns a callback that only closes the dialog, with no other effect.
  */
-internal fun ToolScreenDismissDialog8(
+internal fun ToolScreenDismissRpmLockInfo(
     openDialog: MutableState<DialogTypes>,
 ): () -> Unit {
     return {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Returns a callback that only closes the dialog, with no other effect.
  */
-internal fun ToolScreenDismissDialog9(
+internal fun ToolScreenDismissCurrentVibrationInfo(
     openDialog: MutableState<DialogTypes>,
 ): () -> Unit {
     return {

@@ -2,14 +2,11 @@ package com.talnora.mymirka.ui.screens.tool
 
 import androidx.compose.runtime.MutableState
 
-/**
- * Resetting to NONE hides whichever dialog is open.
- */
-class CloseDialogAction10(
+class CloseChargeCyclesInfo(
     private val openDialog: MutableState<DialogTypes>
 ) : () -> Unit {
     override fun invoke() {
-        // Writing NONE when nothing is open changes nothing.
+        // Resetting to NONE hides whichever dialog is open.
         openDialog.value = DialogTypes.NONE
     }
 }

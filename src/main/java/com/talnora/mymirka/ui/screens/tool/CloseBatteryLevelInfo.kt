@@ -2,7 +2,7 @@ package com.talnora.mymirka.ui.screens.tool
 
 import androidx.compose.runtime.MutableState
 
-class CloseDialogAction13(
+class CloseBatteryLevelInfo(
     private val openDialog: MutableState<DialogTypes>
 ) : () -> Unit {
     override fun invoke() {

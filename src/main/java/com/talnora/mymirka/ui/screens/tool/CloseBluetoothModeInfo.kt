@@ -2,11 +2,14 @@ package com.talnora.mymirka.ui.screens.tool
 
 import androidx.compose.runtime.MutableState
 
-class CloseDialogAction12(
+/**
+ * Resetting to NONE hides whichever dialog is open.
+ */
+class CloseBluetoothModeInfo(
     private val openDialog: MutableState<DialogTypes>
 ) : () -> Unit {
     override fun invoke() {
-        // Resetting to NONE hides whichever dialog is open.
+        // Writing NONE when nothing is open changes nothing.
         openDialog.value = DialogTypes.NONE
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 
 import com.talnora.mymirka.viewmodels.ToolControl
 
-class ClearToolErrorAction14(
+class DismissFailedToSetDialog(
     private val toolControl: State<ToolControl?>
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Returns a callback that only closes the dialog, with no other effect.
  */
-internal fun ToolScreenDismissDialog5(
+internal fun ToolScreenDismissCurrentUsageTimeInfo(
     openDialog: MutableState<DialogTypes>,
 ): () -> Unit {
     return {
