@@ -23,62 +23,62 @@ import kotlinx.coroutines.launch
 class ToolDeviceContent(
     private val productData: ProductData?,
     private val openDialog: MutableState<DialogTypes>,
-    private val toolDelegate: State<Device?>,
-    private val hasIntelligentBatteryDelegate: State<Boolean?>,
-    private val batteryDelegate: State<Battery?>,
-    private val selectedTabDelegate: MutableState<TabView>,
+    private val toolState: State<Device?>,
+    private val hasIntelligentBatteryState: State<Boolean?>,
+    private val batteryState: State<Battery?>,
+    private val selectedTabState: MutableState<TabView>,
     private val isConnected: Boolean,
-    private val currentSpeedDelegate: State<Int?>,
-    private val currentVibrationDelegate: State<Float?>,
-    private val currentUsageTimeDelegate: State<Duration?>,
-    private val fixedSpeedDelegate: State<Int?>,
-    private val isFixedSpeedEnabledDelegate: State<Boolean?>,
-    private val autoStopTimeDelegate: State<Int?>,
-    private val isAutoStopEnabledDelegate: State<Boolean?>,
+    private val currentSpeedState: State<Int?>,
+    private val currentVibrationState: State<Float?>,
+    private val currentUsageTimeState: State<Duration?>,
+    private val fixedSpeedState: State<Int?>,
+    private val isFixedSpeedEnabledState: State<Boolean?>,
+    private val autoStopTimeState: State<Int?>,
+    private val isAutoStopEnabledState: State<Boolean?>,
     private val scope: CoroutineScope,
     private val bottomSheetContent: MutableState<BottomSheetContent>,
     private val bottomSheetState: ModalBottomSheetState,
-    private val toolControlDelegate: State<ToolControl?>
+    private val toolControlState: State<ToolControl?>
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // The device is read once so the header and every tab see the same value within one
         // composition.
-        val tool = toolDelegate.value
+        val tool = toolState.value
         // Charge level is passed only for an intelligent battery; otherwise the header gets null.
         ToolHeader(
             device = tool,
             data = productData,
-            batteryLevel = if (hasIntelligentBatteryDelegate.value == true)
-                batteryDelegate.value?.chargeLevel else null,
+            batteryLevel = if (hasIntelligentBatteryState.value == true)
+                batteryState.value?.chargeLevel else null,
             onBatteryLevelInfo = remember(openDialog) { OpenBatteryLevelInfo(openDialog) }
         )
 
         // The tab index comes from the enum ordinal, so the order of TabView values must match the
         // order of tabs built by TabRowContent.
         TabRow(
-            selectedTabIndex = selectedTabDelegate.value.ordinal,
-            tabs = { TabRowContent(selectedTabDelegate)() }
+            selectedTabIndex = selectedTabState.value.ordinal,
+            tabs = { TabRowContent(selectedTabState)() }
         )
 
         // With no device, only the header and tabs render and the tab body stays empty, whichever
         // tab is selected.
         tool?.let {
-            when (selectedTabDelegate.value) {
+            when (selectedTabState.value) {
                 TabView.USAGE -> {
                     // Cycle count and health are shown only when the battery reports itself as
                     // intelligent; false or null both hide them, even if a battery value exists.
                     val fullChargeCycles =
-                        if (hasIntelligentBatteryDelegate.value == true)
-                            batteryDelegate.value?.fullChargeCycles else null
+                        if (hasIntelligentBatteryState.value == true)
+                            batteryState.value?.fullChargeCycles else null
                     val batteryHealth =
-                        if (hasIntelligentBatteryDelegate.value == true)
-                            batteryDelegate.value?.health else null
+                        if (hasIntelligentBatteryState.value == true)
+                            batteryState.value?.health else null
                     ToolUsage(
                         isConnected = isConnected,
-                        currentSpeed = currentSpeedDelegate.value,
-                        currentVibration = currentVibrationDelegate.value,
-                        usageTime = currentUsageTimeDelegate.value,
+                        currentSpeed = currentSpeedState.value,
+                        currentVibration = currentVibrationState.value,
+                        usageTime = currentUsageTimeState.value,
                         chargeCycles = fullChargeCycles,
                         health = batteryHealth,
                         onCurrentSpeedInfo = remember(openDialog) { OpenCurrentSpeedInfo(openDialog) },
@@ -92,10 +92,10 @@ class ToolDeviceContent(
                 TabView.SETTINGS -> ToolSettings(
                     tool = tool,
                     isConnected = isConnected,
-                    fixedSpeed = fixedSpeedDelegate.value,
-                    isFixedSpeedEnabled = isFixedSpeedEnabledDelegate.value,
-                    autoStopTime = autoStopTimeDelegate.value,
-                    isAutoStopEnabled = isAutoStopEnabledDelegate.value,
+                    fixedSpeed = fixedSpeedState.value,
+                    isFixedSpeedEnabled = isFixedSpeedEnabledState.value,
+                    autoStopTime = autoStopTimeState.value,
+                    isAutoStopEnabled = isAutoStopEnabledState.value,
                     isBluetoothEnabled = tool.isBluetoothEnabled,
                     onFixedSpeedAction = {
                         scope.launch {
@@ -118,7 +118,7 @@ class ToolDeviceContent(
                     onAutoStopInfo = remember(openDialog) {
                         { openDialog.value = DialogTypes.AUTO_STOP_INFO }
                     },
-                    onBluetoothAction = ToggleBluetooth(tool, toolControlDelegate),
+                    onBluetoothAction = ToggleBluetooth(tool, toolControlState),
                     onBluetoothInfo = remember(openDialog) { OpenBluetoothModeInfo(openDialog) }
                 )
 

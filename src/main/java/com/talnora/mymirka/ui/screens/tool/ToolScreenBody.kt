@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Lays out the tool screen as one vertically scrolling column. Every live value arrives as a State
- * so that reading it inside ToolScreenContent recomposes only on change.
+ * so that reading it inside ToolDeviceContent recomposes only on change.
  */
 @Composable
 internal fun ToolScreenBody(
