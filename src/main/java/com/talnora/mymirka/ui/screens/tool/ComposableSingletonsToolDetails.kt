@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import com.talnora.mymirka.R
 
 // Sample content for previewing the tool details.
-internal object `ComposableSingletons$ToolDetailsKt` {
+internal object ComposableSingletonsToolDetails {
     /**
      * Fixed sample rows keyed by localized titles; map order is kept, so rows appear as model,
      * serial, firmware.
