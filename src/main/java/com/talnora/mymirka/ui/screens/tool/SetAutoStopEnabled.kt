@@ -13,6 +13,6 @@ class SetAutoStopEnabled(
     override fun invoke(enabled: Boolean) {
         // Sends the stored time along with the flag, so toggling keeps the value; a null time
         // throws.
-        toolControl.value!!.setAutoStopTime(tool.value!!, enabled, (autoStopTime.value!!))
+        toolControl.value!!.setAutoStopTime(tool.value!!, enabled, autoStopTime.value!!)
     }
 }

@@ -15,7 +15,7 @@ class SetAutoStopTime(
         // feature; a null flag throws.
         toolControl.value!!.setAutoStopTime(
             tool.value!!,
-            (isAutoStopEnabled.value!!),
+            isAutoStopEnabled.value!!,
             time
         )
     }

@@ -13,6 +13,6 @@ class SetFixedSpeedEnabled(
     override fun invoke(enabled: Boolean) {
         // Sends the stored speed along with the flag, so toggling keeps the value; a null speed
         // throws.
-        toolControl.value!!.setFixedSpeed(tool.value!!, enabled, (fixedSpeed.value!!))
+        toolControl.value!!.setFixedSpeed(tool.value!!, enabled, fixedSpeed.value!!)
     }
 }

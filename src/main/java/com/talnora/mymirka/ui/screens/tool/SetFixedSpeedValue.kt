@@ -15,7 +15,7 @@ class SetFixedSpeedValue(
         // the feature; a null flag throws.
         toolControl.value!!.setFixedSpeed(
             tool.value!!,
-            (isFixedSpeedEnabled.value!!),
+            isFixedSpeedEnabled.value!!,
             speed
         )
     }
