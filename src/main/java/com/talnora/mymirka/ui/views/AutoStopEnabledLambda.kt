@@ -4,6 +4,6 @@ package com.talnora.mymirka.ui.views
  * Callback that ignores its Boolean, so the enabled toggle does nothing.
  */
 internal object AutoStopEnabledLambda : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(enabled: Boolean) {
     }
 }

@@ -24,11 +24,10 @@ val ChangeToolSettingContent: @Composable () -> Unit = {
             value = 4500,
             step = 100,
             enabled = true,
-            onCheckedChanged = RpmLockRangeLambda,
+            onCheckedChanged = RpmLockEnabledLambda,
             onValueChanged = RpmLockValueLambda
         )
-        // Passed positionally as the fourth argument, so "s" must match that parameter's slot;
-        // shown disabled.
+        // Passed positionally as the third argument, so "s" is the value unit; shown disabled.
         ChangeToolSetting(
             Modifier.fillMaxWidth(),
             stringResource(R.string.auto_stop_title),

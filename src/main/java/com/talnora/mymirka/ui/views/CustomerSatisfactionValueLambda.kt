@@ -4,6 +4,6 @@ package com.talnora.mymirka.ui.views
  * Callback that ignores its Int, so any rating selection is discarded.
  */
 internal object CustomerSatisfactionValueLambda : (Int) -> Unit {
-    override fun invoke(p1: Int) {
+    override fun invoke(value: Int) {
     }
 }
