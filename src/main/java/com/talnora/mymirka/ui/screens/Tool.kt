@@ -74,7 +74,7 @@ import com.talnora.mymirka.ui.theme.MyTalnoraThemeDefaults
 import com.talnora.mymirka.ui.theme.bodyNormal
 import com.talnora.mymirka.ui.theme.buttonLarge
 import com.talnora.mymirka.ui.widgets.ConfirmationDialog
-import com.talnora.mymirka.ui.widgets.ExtendedFloatingActionButton2
+import com.talnora.mymirka.ui.widgets.DisableableExtendedFloatingActionButton
 import com.talnora.mymirka.ui.widgets.InfoDialog
 import com.talnora.mymirka.ui.widgets.ProgressReading
 import com.talnora.mymirka.ui.widgets.ToolReading
@@ -280,7 +280,7 @@ fun StateActionButton(
     onConnect: () -> Unit,
     onDisconnect: () -> Unit
 ) {
-    ExtendedFloatingActionButton2(
+    DisableableExtendedFloatingActionButton(
         {
             // The label says Disconnect only in the CONNECTED state. Every other state, including
             // a null tool, shows Connect.

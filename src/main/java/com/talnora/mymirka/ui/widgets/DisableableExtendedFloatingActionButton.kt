@@ -14,7 +14,7 @@ import com.talnora.mymirka.ui.theme.MyTalnoraTheme
  * flag.
  */
 @Composable
-fun ExtendedFloatingActionButton2(text: @Composable () -> Unit, onClick: () -> Unit, enabled: Boolean = true) {
+fun DisableableExtendedFloatingActionButton(text: @Composable () -> Unit, onClick: () -> Unit, enabled: Boolean = true) {
     // While disabled the button still shows ripples and takes focus, but the click never reaches
     // the caller.
     ExtendedFloatingActionButton(
@@ -27,9 +27,9 @@ fun ExtendedFloatingActionButton2(text: @Composable () -> Unit, onClick: () -> U
 
 @Preview
 @Composable
-fun PreviewExtendedFloatingActionButton2() {
+fun PreviewDisableableExtendedFloatingActionButton() {
     MyTalnoraTheme {
-        ExtendedFloatingActionButton2(
+        DisableableExtendedFloatingActionButton(
             onClick = { },
             text = { Text(text = "Button", style = MaterialTheme.typography.button) },
         )
