@@ -70,19 +70,19 @@ fun InfoHeaderPreview() {
 }
 
 // @formatter:off
-private val `lambda-1`: @Composable() () -> Unit =
+private val InfoHeaderTitleContent: @Composable() () -> Unit =
     @Composable {
         InfoHeader(
             title = "Warmtec 3012"
         )
     }
 // @formatter:on
-private val `lambda-2`: @Composable() () -> Unit =
+private val InfoHeaderSurfaceContent: @Composable() () -> Unit =
     @Composable {
-        // Surface paints the theme background behind the header and gives `lambda-1` a content
-        // colour matching that background.
+        // Surface paints the theme background behind the header and gives InfoHeaderTitleContent a
+        // content colour matching that background.
         Surface(
             color = MaterialTheme.colors.background,
-            content = `lambda-1`
+            content = InfoHeaderTitleContent
         )
     }

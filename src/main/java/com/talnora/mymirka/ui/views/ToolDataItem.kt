@@ -99,7 +99,7 @@ fun ToolHeaderItemPreview() {
 }
 
 // @formatter:off
-private val `lambda-1`: @Composable() () -> Unit =
+private val ToolDataItemsContent: @Composable() () -> Unit =
     @Composable {
         // spacedBy puts 8 dp only between neighbouring items, with no gap before the first or
         // after the last.

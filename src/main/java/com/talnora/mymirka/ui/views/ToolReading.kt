@@ -72,7 +72,7 @@ fun ToolReadingPreview(){
 }
 
 // @formatter:off
-private val `lambda-1`: @Composable() () -> Unit =
+private val ToolReadingContent: @Composable() () -> Unit =
     @Composable {
         // fillMaxWidth stretches the reading across the full width the Surface allows.
         ToolReading(
@@ -84,11 +84,11 @@ private val `lambda-1`: @Composable() () -> Unit =
         )
     }
 // @formatter:on
-private val `lambda-2`: @Composable() () -> Unit =
+private val ToolReadingSurfaceContent: @Composable() () -> Unit =
     @Composable {
         // Surface supplies the theme background and a matching content colour.
         Surface(
             color = MaterialTheme.colors.background,
-            content = `lambda-1`
+            content = ToolReadingContent
         )
     }
