@@ -18,7 +18,7 @@ internal object ComposableSingletonsBanner {
      * Rendered as the banner's icon; the null content description leaves it out of accessibility,
      * since the banner text already carries the message.
      */
-    val `lambda-1`: @Composable () -> Unit = {
+    val bannerIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Image,
             contentDescription = null,
@@ -29,14 +29,14 @@ internal object ComposableSingletonsBanner {
     /**
      * The 8 dp padding keeps the banner off the container edges so its outline shows fully.
      */
-    val `lambda-2`: @Composable () -> Unit = {
+    val banner: @Composable () -> Unit = {
         Box(Modifier.padding(8.dp)) {
             // The long message checks text wrapping beside the icon and two buttons.
             Banner(
                 text = "DEROS 123456789012 found. Do you want to add your first tool?",
                 action1Text = "Later",
                 action2Text = "Add",
-                illustration = `lambda-1`
+                illustration = bannerIcon
             )
         }
     }

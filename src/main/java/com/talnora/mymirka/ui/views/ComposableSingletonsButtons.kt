@@ -16,7 +16,7 @@ internal object ComposableSingletonsButtons {
      * The 24 dp spacing keeps each variant distinct; the column centres buttons of differing
      * widths.
      */
-    val `lambda-1`: @Composable () -> Unit = {
+    val buttons: @Composable () -> Unit = {
         Column(
             verticalArrangement = Arrangement.spacedBy(24.dp),
             horizontalAlignment = Alignment.CenterHorizontally
