@@ -10,7 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal val vibrationExposureLambda1 = @Composable {
+internal val vibrationExposureIndicatorsContent = @Composable {
     Column(
         modifier = Modifier.Companion,
         verticalArrangement = Arrangement.spacedBy(16.dp),
@@ -30,9 +30,9 @@ internal val vibrationExposureLambda1 = @Composable {
  * Wraps the sample column in a Surface so it is drawn on the theme background colour rather than
  * transparent.
  */
-internal val vibrationExposureLambda2 = @Composable {
+internal val vibrationExposureIndicatorsSurfaceContent = @Composable {
     Surface(
         modifier = Modifier.Companion,
         color = MaterialTheme.colors.background,
-    ) { vibrationExposureLambda1() }
+    ) { vibrationExposureIndicatorsContent() }
 }
