@@ -51,10 +51,9 @@ fun ResumeEffect(lifecycleOwner: LifecycleOwner, onResume :() -> Unit) {
  * A [LifecycleEffect] that relies on referring to a [Lifecycle.Event.ON_PAUSE] event.
  *
  * @param lifecycleOwner The [LifecycleOwner]
- * @param onResume The action to perform on the [Lifecycle.Event.ON_PAUSE]
+ * @param onPause The action to perform on the [Lifecycle.Event.ON_PAUSE]
  */
 @Composable
-fun PauseEffect(lifecycleOwner: LifecycleOwner, onResume :() -> Unit) {
-    // The onResume parameter runs on ON_PAUSE here.
-    LifecycleEffect(lifecycleOwner, Lifecycle.Event.ON_PAUSE, onResume)
+fun PauseEffect(lifecycleOwner: LifecycleOwner, onPause :() -> Unit) {
+    LifecycleEffect(lifecycleOwner, Lifecycle.Event.ON_PAUSE, onPause)
 }
