@@ -45,11 +45,11 @@ fun ProductImage(device: Device?, imageUrl: String?, modifier: Modifier = Modifi
             )
         } else {
             // Not a local file: treat the value as a bundled product image name
-            val c = LocalContext.current
+            val context = LocalContext.current
             // Only reached when the name is not a file on disk; the resource id comes from the
             // converter, so an unknown name depends on what that converter returns.
             Image(
-                painter = painterResource(id = Converters.productImageToResourceId(c, imageUrl)),
+                painter = painterResource(id = Converters.productImageToResourceId(context, imageUrl)),
                 contentDescription = null,
                 modifier = modifier,
                 contentScale = ContentScale.Fit,
@@ -81,10 +81,10 @@ fun ProductImage(device: Device?, imageUrl: String?, modifier: Modifier = Modifi
 fun PreviewProductImage() {
     val device = Device("My Tool", "22:33:44:55", State.CONNECTED, "2038471603704")
 
-    val c = LocalContext.current
-    val categoryManager = DesignProductManager(c)
+    val context = LocalContext.current
+    val productManager = DesignProductManager(context)
     val productData: ProductData? =
-        categoryManager.get(device.productCode!!)
+        productManager.get(device.productCode!!)
 
 
     MyTalnoraTheme {
