@@ -19,7 +19,7 @@ object Converters {
             DateUtils.getRelativeTimeSpanString(
                 time.toEpochSecond(ZoneOffset.UTC) * 1000,
                 LocalDateTime.now().atZone(ZoneOffset.UTC).toEpochSecond() * 1000,
-                1000,
+                DateUtils.SECOND_IN_MILLIS,
                 0
             ).toString()
         } else {
@@ -46,7 +46,7 @@ object Converters {
 
     fun errorToString(context: Context, error: Error?): String? {
         return if (error != null) {
-            return when (error) {
+            when (error) {
                 Error.ScanningFailed -> context.getString(R.string.error_failed_to_scan)
                 Error.ConnectionFailed -> context.getString(R.string.error_failed_to_connect)
                 Error.PermissionsMissing ->

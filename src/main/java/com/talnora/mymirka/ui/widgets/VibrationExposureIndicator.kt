@@ -58,7 +58,7 @@ fun VibrationExposureIndicator(
                 // A percent above 100 caps the bar at full, while the text still shows the raw
                 // value, e.g. 130 gives a full bar and "130%". A negative percent is passed
                 // through unchanged.
-                val progress = if (percent <= 100.0) (percent / 100).toFloat() else 1f
+                val progress = if (percent <= 100.0) percent / 100 else 1f
                 LinearProgressIndicator(
                     modifier = Modifier
                         .weight(1f)
