@@ -116,11 +116,11 @@ class Feedback(private val contentResolver: ContentResolver,
             Locale("", "ES"),
             Locale("", "TR"),
             Locale("", "US"),
-        ).sortedWith { p0, p1 ->
+        ).sortedWith { a, b ->
             val collator = Collator.getInstance(Locale.getDefault())
             // A collator for the current default locale orders countries by their display names in
             // the user's language.
-            return@sortedWith collator.compare(p0.displayCountry, p1.displayCountry)
+            return@sortedWith collator.compare(a.displayCountry, b.displayCountry)
         }.toMutableList()
         // The country-less Locale stays at the end after sorting. When it is chosen, send reports
         // the country as "default".
