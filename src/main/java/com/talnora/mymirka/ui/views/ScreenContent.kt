@@ -16,7 +16,6 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun ScreenContent(content: @Composable () -> Unit) {
     BoxWithConstraints {
-        val maxWidth = maxWidth
         val isWide = maxWidth > 600.dp
 
         Column(
