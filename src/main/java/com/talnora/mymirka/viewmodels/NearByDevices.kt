@@ -102,7 +102,7 @@ class NearByDevices(
                                                 _firstTool.value = item.copy(
                                                     serialNumber = destructured.match.groupValues[2]
                                                 )
-                                                // Cancelling stops the 60-unit scan once a matching
+                                                // Cancelling stops the 60-second scan once a matching
                                                 // name is found; a later clearFirstTool does not
                                                 // restart it.
                                                 scanJob?.cancel()
