@@ -29,18 +29,6 @@ object Color {
     val InfoLight = ComposeColor(0xFFB4D0F4)
     val Warning = ComposeColor(0xFFFFAD4D)
     val Success = ComposeColor(0xFF5ECE7B)
-
-    // Lower-case names used by the views; JvmName keeps their getters apart from the capitalised ones
-    @get:JvmName("secondaryAlias") val secondary = Secondary
-    @get:JvmName("blackAlias") val black = Black
-    @get:JvmName("mediumDarkAlias") val mediumDark = MediumDark
-    @get:JvmName("lightAlias") val light = Light
-    @get:JvmName("extraLightAlias") val extraLight = ExtraLight
-    @get:JvmName("textSecondaryAlias") val textSecondary = TextSecondary
-    @get:JvmName("textPrimaryAlias") val textPrimary = TextPrimary
-    @get:JvmName("dangerAlias") val danger = Danger
-    @get:JvmName("warningAlias") val warning = Warning
-    @get:JvmName("successAlias") val success = Success
 }
 
 /** Screen background, as set in the theme palette. */

@@ -70,7 +70,7 @@ fun HeroButton(
     val backgroundColor = if (enabled) {
         MaterialTheme.colors.secondary
     } else {
-        Color.light
+        Color.Light
     }
     val icon: (@Composable () -> Unit)? = iconName?.let {
         {
@@ -172,7 +172,7 @@ fun IconButton(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     iconName: ImageVector,
-    tint: androidx.compose.ui.graphics.Color = Color.black,
+    tint: androidx.compose.ui.graphics.Color = Color.Black,
     onClick: () -> Unit
 ) {
     // This resolves to the Material IconButton, because the content lambda matches its signature

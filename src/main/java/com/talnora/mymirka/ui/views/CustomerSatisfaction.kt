@@ -53,11 +53,11 @@ fun CustomerSatisfaction(
         // outside 1–5, warning; with no selection the tint is black.
         val tintColor = if (value != null) {
             when (value) {
-                in 0..2 -> Color.danger
-                in 4..5 -> Color.success
-                else -> Color.warning
+                in 0..2 -> Color.Danger
+                in 4..5 -> Color.Success
+                else -> Color.Warning
             }
-        } else Color.black
+        } else Color.Black
         Row(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.Top
@@ -71,7 +71,7 @@ fun CustomerSatisfaction(
                         imageVector = option.icon,
                         contentDescription = null,
                         modifier = Modifier.size(40.dp),
-                        tint = if (value == null || value != option.value) Color.black else tintColor
+                        tint = if (value == null || value != option.value) Color.Black else tintColor
                     )
                 }
             }

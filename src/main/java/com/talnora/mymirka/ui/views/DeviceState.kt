@@ -30,11 +30,11 @@ fun DeviceState(state: State) {
     // Transitional states share the warning colour, so DeviceState alone cannot tell connecting
     // from disconnecting; ExtendedDeviceState adds the label for that.
     val color = when (state) {
-        State.CONNECTING, State.DISCONNECTING -> Color.warning
+        State.CONNECTING, State.DISCONNECTING -> Color.Warning
         // Every state not listed, including DISCONNECTED and FAILED_TO_CONNECT, falls through to
         // danger, so a new State value shows red unless it is added here.
-        State.CONNECTED -> Color.success
-        else -> Color.danger
+        State.CONNECTED -> Color.Success
+        else -> Color.Danger
     }
     Box(
         modifier = Modifier

@@ -46,7 +46,7 @@ fun InfoHeader(title: String? = null, onClick: () -> Unit = {}){
             title?.let {
                 Text(
                     text = it,
-                    color = Color.textSecondary,
+                    color = Color.TextSecondary,
                     style = MaterialTheme.typography.labelSecondaryEmphasis,
                 )
             }
@@ -55,7 +55,7 @@ fun InfoHeader(title: String? = null, onClick: () -> Unit = {}){
                 painter = painterResource(id = R.drawable.ic_outline_help_outline_24),
                 contentDescription = null,
                 modifier = Modifier.size(16.dp),
-                tint = Color.textSecondary
+                tint = Color.TextSecondary
             )
         }
     }

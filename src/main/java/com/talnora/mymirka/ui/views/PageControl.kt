@@ -28,8 +28,8 @@ fun PageControl(
     modifier: Modifier = Modifier,
     count: Int,
     progress: Int = 0,
-    selectedColor: androidx.compose.ui.graphics.Color = Color.mediumDark,
-    unselectedColor: androidx.compose.ui.graphics.Color = Color.light,
+    selectedColor: androidx.compose.ui.graphics.Color = Color.MediumDark,
+    unselectedColor: androidx.compose.ui.graphics.Color = Color.Light,
     onClick: (Int) -> Unit
 ) {
 

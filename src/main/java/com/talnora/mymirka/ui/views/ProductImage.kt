@@ -71,7 +71,7 @@ fun ProductImage(device: Device?, imageUrl: String?, modifier: Modifier = Modifi
             painter = painterResource(id = R.drawable.ic_outline_help_outline_24),
             contentDescription = "Unknown device",
             modifier = modifier,
-            tint = Color.light,
+            tint = Color.Light,
         )
     }
 }

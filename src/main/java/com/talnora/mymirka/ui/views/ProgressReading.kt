@@ -53,8 +53,8 @@ fun ProgressReading(
         valueColors?.keys
             ?.filter { it.contains((percentage * 100).roundToInt()) }
             ?.map { valueColors[it] }
-            ?.firstOrNull() ?: com.talnora.mymirka.ui.theme.Color.extraLight
-    } else com.talnora.mymirka.ui.theme.Color.extraLight
+            ?.firstOrNull() ?: com.talnora.mymirka.ui.theme.Color.ExtraLight
+    } else com.talnora.mymirka.ui.theme.Color.ExtraLight
 
     Column(modifier) {
         InfoHeader(title = title, onClick = onInfo)
@@ -71,7 +71,7 @@ fun ProgressReading(
                     CircularProgressIndicator(
                         progress = 1f,
                         modifier = Modifier.fillMaxSize(),
-                        color = com.talnora.mymirka.ui.theme.Color.extraLight,
+                        color = com.talnora.mymirka.ui.theme.Color.ExtraLight,
                         strokeWidth = 6.dp,
                     )
                     // A null reading draws an empty arc over the track.
@@ -108,9 +108,9 @@ fun ProgressReadingPreview() {
     // These ranges mirror the label ranges, so the colour and the label always come from the same
     // band.
     val valueColors: Map<IntRange, Color> = mapOf(
-        (0..50) to com.talnora.mymirka.ui.theme.Color.success,
-        (51..100) to com.talnora.mymirka.ui.theme.Color.warning,
-        (100..Int.MAX_VALUE) to com.talnora.mymirka.ui.theme.Color.danger,
+        (0..50) to com.talnora.mymirka.ui.theme.Color.Success,
+        (51..100) to com.talnora.mymirka.ui.theme.Color.Warning,
+        (100..Int.MAX_VALUE) to com.talnora.mymirka.ui.theme.Color.Danger,
     )
     MyTalnoraTheme {
         Surface(color = MaterialTheme.colors.background) {

@@ -63,7 +63,7 @@ fun ToastMessage(data: SnackbarData) {
                         imageVector = Icons.Outlined.Info,
                         contentDescription = null,
                         modifier = Modifier.size(32.dp),
-                        tint = Color.light
+                        tint = Color.Light
                     )
                     Text(
                         text = data.message,

@@ -79,7 +79,7 @@ fun ToolDetails(device: Device?, data: ProductData?, modifier: Modifier = Modifi
                         painter = painterResource(R.drawable.ic_outline_help_outline_24),
                         contentDescription = null,
                         modifier = Modifier.size(160.dp),
-                        tint = Color.light
+                        tint = Color.Light
                     )
                 }
             }

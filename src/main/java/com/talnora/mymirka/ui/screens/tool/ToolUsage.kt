@@ -106,9 +106,9 @@ fun CurrentReadings(
                 IntRange(101, Int.MAX_VALUE) to stringResource(R.string.alarm_state_title)
             ),
             valueColors = mapOf(
-                IntRange(0, 50) to Color.success,
-                IntRange(51, 100) to Color.warning,
-                IntRange(101, Int.MAX_VALUE) to Color.danger
+                IntRange(0, 50) to Color.Success,
+                IntRange(51, 100) to Color.Warning,
+                IntRange(101, Int.MAX_VALUE) to Color.Danger
             ),
             onInfo = onCurrentVibrationInfo
         )

@@ -83,7 +83,7 @@ fun TroubleshootingScreen(
                         content = { BackIcon() }
                     )
                 },
-                backgroundColor = Color.light,
+                backgroundColor = Color.Light,
                 elevation = 0.dp
             )
         }

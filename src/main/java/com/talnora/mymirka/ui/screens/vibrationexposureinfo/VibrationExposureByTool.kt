@@ -51,14 +51,14 @@ fun VibrationExposureByTool(
                 Text(
                     pair.first.name,
                     style = MaterialTheme.typography.labelSecondary,
-                    color = Color.textPrimary
+                    color = Color.TextPrimary
                 )
                 // The raw Float goes to Converters.percentToString unchanged, so its expected
                 // scale and rounding are decided there.
                 Text(
                     Converters.percentToString(pair.second),
                     style = MaterialTheme.typography.labelSecondaryEmphasis,
-                    color = Color.textPrimary
+                    color = Color.TextPrimary
                 )
             }
         }

@@ -84,7 +84,7 @@ fun TextInputFormItem(
                 if (actionIconName != null && onAction != null) {
                     // The trailing action shows only when both the icon and onAction are given;
                     // either one alone draws nothing.
-                    IconButton(iconName = actionIconName, tint = Color.secondary, onClick = { onAction() })
+                    IconButton(iconName = actionIconName, tint = Color.Secondary, onClick = { onAction() })
                 }
             },
             placeholder = {
@@ -105,8 +105,8 @@ fun TextInputFormItem(
             keyboardActions = keyboardActions,
             singleLine = singleLine,
             colors = TextFieldDefaults.textFieldColors(
-                cursorColor = Color.black,
-                focusedIndicatorColor = Color.secondary
+                cursorColor = Color.Black,
+                focusedIndicatorColor = Color.Secondary
             )
         )
     }
