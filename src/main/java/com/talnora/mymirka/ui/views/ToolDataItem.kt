@@ -88,7 +88,7 @@ fun ToolDataItem(
 
 @Preview
 @Composable
-fun ToolHeaderItemPreview() {
+fun ToolDataItemPreview() {
     MyTalnoraTheme {
         Column {
             // Shows both variants: without a callback, and with one, which adds the help icon.

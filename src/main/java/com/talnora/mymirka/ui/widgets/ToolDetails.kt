@@ -148,7 +148,7 @@ fun PreviewToolDetails() {
 
 @Preview
 @Composable
-fun PreviewToolDetails2() {
+fun PreviewToolDetailsSecondProduct() {
     // Same as the first preview but with a different product code, so a second product's image and
     // name are rendered.
     val device = Device(
