@@ -73,33 +73,33 @@ import java.util.Locale
  * Logo is centred in the full available space, then shifted by a 88 dp start padding, so it sits
  * right of true centre.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val logoTitle: @Composable () -> Unit = {
 	Image(
 		painterResource(R.drawable.ic_talnora_logo),
 		null,
 		Modifier.fillMaxSize().wrapContentSize(Alignment.Center).padding(start = 88 .dp),
 	)
 }
-internal val lambda2: @Composable (SnackbarData) -> Unit = {
+internal val toastSnackbar: @Composable (SnackbarData) -> Unit = {
 	ToastMessage(it)
 }
-internal val lambda3: @Composable () -> Unit = {
+internal val addToolText: @Composable () -> Unit = {
 	Text(stringResource(R.string.add_tool_button), style = MaterialTheme.typography.buttonLarge)
 }
-internal val lambda4: @Composable () -> Unit = {
+internal val loadingIndicator: @Composable () -> Unit = {
 	CircularProgressIndicator(color = MaterialTheme.colors.secondary)
 }
 /**
  * Empty content description means accessibility services get no label for the offline icon.
  */
-internal val lambda5: @Composable () -> Unit = {
+internal val offlineIcon: @Composable () -> Unit = {
 	Icon(Icons.Outlined.CloudOff, "", Modifier.size(60 .dp))
 }
 /**
  * Decorative chat icon with no content description, tinted with the theme's secondaryVariant
  * colour.
  */
-internal val lambda6: @Composable () -> Unit = {
+internal val chatIcon: @Composable () -> Unit = {
 	Icon(
 		Icons.Default.Chat,
 		null,
@@ -199,13 +199,13 @@ fun HomeScreen(
 
     Scaffold(
         scaffoldState = state,
-        topBar = { TopAppBar(title = lambda1, actions = { HomeTopBarActions(rememberUpdatedState(true == toolsLoading), rememberUpdatedState(toolsError), navController)(this) }) },
-        snackbarHost = { SnackbarHost(hostState = state.snackbarHostState, snackbar = lambda2) },
+        topBar = { TopAppBar(title = logoTitle, actions = { HomeTopBarActions(rememberUpdatedState(true == toolsLoading), rememberUpdatedState(toolsError), navController)(this) }) },
+        snackbarHost = { SnackbarHost(hostState = state.snackbarHostState, snackbar = toastSnackbar) },
         floatingActionButton = {
             if (false == toolsLoading && null == toolsError) {
                 // The FAB is only shown when loading is known to be false. A null value, before
                 // the first emission, hides it just like an error does.
-                ExtendedFloatingActionButton(text = lambda3, onClick = ScanAndOpenDialog(devices, openSelectDeviceDialog))
+                ExtendedFloatingActionButton(text = addToolText, onClick = ScanAndOpenDialog(devices, openSelectDeviceDialog))
             }
         },
         floatingActionButtonPosition = FabPosition.End,
@@ -226,13 +226,13 @@ fun HomeScreen(
             when {
                 // The order matters: loading wins over error, error wins over the empty list, and
                 // anything else, including toolItems still being null, goes to the main content.
-                true == toolsLoading -> Center(lambda4)
+                true == toolsLoading -> Center(loadingIndicator)
                 null != toolsError -> EmptyState(
                     title = stringResource(R.string.error_failed_data_missing),
                     message = stringResource(R.string.check_connected_internet_body),
                     button = stringResource(R.string.try_again_button),
                     onClick = RefreshMyTools(tools),
-                    content = lambda5
+                    content = offlineIcon
                 )
                 // An empty list is handled separately from null. Null means no data has come in
                 // yet and goes to the else branch.

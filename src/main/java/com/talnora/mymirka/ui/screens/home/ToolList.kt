@@ -52,7 +52,7 @@ fun ToolList(registeredTools: List<Device>, productData: List<ProductData>, conn
  * Fixed sample data with no real connection: A and B are connected, C is connecting, and D relies
  * on the Device constructor defaults for state and the last field.
  */
-internal val toolListLambda1: @Composable () -> Unit = {
+internal val sampleToolList: @Composable () -> Unit = {
 	val devices = listOf (
 		Device("Device A", "Address A", State.CONNECTED, "2038471603704"),
 		Device("Device B", "Address B", State.CONNECTED, "1234567890"),
@@ -69,11 +69,11 @@ internal val toolListLambda1: @Composable () -> Unit = {
 }
 /**
  * Wraps the tool list in a Surface so it sits on the theme background colour; the content is the
- * same composable as toolListLambda1.
+ * same composable as sampleToolList.
  */
-internal val toolListLambda2: @Composable () -> Unit = {
+internal val sampleToolListInSurface: @Composable () -> Unit = {
 	Surface(
 		color = MaterialTheme .colors.background,
-		content = toolListLambda1
+		content = sampleToolList
 	)
 }

@@ -18,7 +18,7 @@ object ComposableSingletonsSelectDeviceDialogKt {
     * Title text for the dialog; the string comes from resources at composition time, so it follows
     * the current locale.
     */
-   internal var lambda_1: @Composable() () -> Unit = @Composable {
+   internal var titleText: @Composable() () -> Unit = @Composable {
         Text(stringResource(R.string.nearby_devices_title))
     }
 
@@ -26,14 +26,14 @@ object ComposableSingletonsSelectDeviceDialogKt {
     * The refresh icon has no content description, so screen readers skip it and the label must
     * come from the button that wraps it.
     */
-   internal var lambda_2: @Composable() () -> Unit = @Composable {
+   internal var refreshIcon: @Composable() () -> Unit = @Composable {
         Icon(
             imageVector = Icons.Default.Refresh,
             contentDescription = null
         )
     }
 
-   internal var lambda_3: @Composable() () -> Unit = @Composable {
+   internal var noDevicesText: @Composable() () -> Unit = @Composable {
         Text(
             stringResource(R.string.no_devices_found_title),
             textAlign = TextAlign.Center
@@ -44,7 +44,7 @@ object ComposableSingletonsSelectDeviceDialogKt {
     * Preview state with three fixed devices and loading off, so the list is shown rather than a
     * spinner or the empty message.
     */
-   internal var lambda_4: @Composable() () -> Unit = @Composable {
+   internal var selectDevice: @Composable() () -> Unit = @Composable {
         SelectDevice(
             devices = listOf(
                 Device(
@@ -71,7 +71,7 @@ object ComposableSingletonsSelectDeviceDialogKt {
    /**
     * Empty list with loading off, which shows the no-devices state.
     */
-   internal var lambda_5: @Composable() () -> Unit = @Composable {
+   internal var selectDeviceEmpty: @Composable() () -> Unit = @Composable {
         SelectDevice(
             devices = listOf(),
             loading = false,

@@ -15,19 +15,19 @@ import java.util.Locale
  */
 // Not ComposableSingletons$SelectLanguageDialogKt: the compiler makes that class for SelectLanguageDialog.kt
 object ComposableSingletonsSelectLanguageDialogKt {
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val titleText: @Composable () -> Unit = {
         Text(stringResource(R.string.language_title))
     }
 
     /**
      * A null content description leaves the close icon unlabelled for accessibility services.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close, null)
     }
 
     // Sample dialog content with a fixed set of locales and no-op callbacks
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val selectLanguage: @Composable () -> Unit = {
         SelectLanguage(
             listOf(Locale("en"), Locale("de"), Locale("fr")),
             Locale("de"),

@@ -15,21 +15,21 @@ import com.talnora.mymirka.ui.views.ToastMessage
  */
 // Not ComposableSingletons$SettingsKt: the compiler makes that class for Settings.kt
 object ComposableSingletonsSettingsKt {
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val titleText: @Composable () -> Unit = {
         Text(stringResource(R.string.settings_title))
     }
 
     /**
      * A null content description leaves the back arrow unlabelled for accessibility services.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.Default.ArrowBack, null)
     }
 
     /**
      * Every snackbar shown here is drawn as a ToastMessage.
      */
-    internal val lambda_3: @Composable (SnackbarData) -> Unit = { data ->
+    internal val snackbar: @Composable (SnackbarData) -> Unit = { data ->
         ToastMessage(data)
     }
 }

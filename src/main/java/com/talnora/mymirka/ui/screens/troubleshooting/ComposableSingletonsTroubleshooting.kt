@@ -24,20 +24,20 @@ object ComposableSingletons {
          * row. The integer is the lambda's key and must stay distinct from the keys of its
          * siblings.
          */
-        internal val lambda_1 = composableLambdaInstance(
+        internal val titleText = composableLambdaInstance(
             -985532146, false, @Composable { Text(text = stringResource(R.string.connection_guide_title), modifier = Modifier.fillMaxWidth().padding(start = 0.dp, top = 0.dp, end = 64.dp, bottom = 0.dp), textAlign = TextAlign.Center) }
         ) as Function2<Composer, Int, Unit>
         /**
          * Icons carry no content description, so screen readers announce nothing for them.
          */
-        internal val lambda_2 = composableLambdaInstance(
+        internal val closeIcon = composableLambdaInstance(
             -985532674, false, @Composable { Icon(imageVector = Icons.Default.Close, contentDescription = null) }
         ) as Function2<Composer, Int, Unit>
         /**
          * Each lambda is created once and reused. The cast fixes the type to a Composer-and-Int
          * invocation.
          */
-        internal val lambda_3 = composableLambdaInstance(
+        internal val backIcon = composableLambdaInstance(
             -985531513, false, @Composable { Icon(imageVector = Icons.Default.ArrowBack, contentDescription = null) }
         ) as Function2<Composer, Int, Unit>
     }

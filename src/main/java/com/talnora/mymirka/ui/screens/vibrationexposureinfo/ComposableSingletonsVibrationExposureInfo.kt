@@ -12,14 +12,14 @@ object ComposableSingletons {
     /**
      * Kept as a singleton so the title lambda is one instance shared by every use.
      */
-    val lambda1: @Composable () -> Unit = {
+    val titleText: @Composable () -> Unit = {
         Text(stringResource(R.string.vibration_exposure_title))
     }
 
     /**
      * Null contentDescription leaves the back arrow unlabeled for accessibility services.
      */
-    val lambda2: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             contentDescription = null,
             imageVector = Icons.Default.ArrowBack

@@ -15,7 +15,7 @@ import com.talnora.mymirka.ui.views.ToastMessage
  * recomposition.
  */
 public object ComposableSingletonsAppFeedback {
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val titleText: @Composable () -> Unit = {
     Text(text = stringResource(R.string.application_feedback_title))
   }
 
@@ -24,7 +24,7 @@ public object ComposableSingletonsAppFeedback {
    * Icon-only content; the null contentDescription means accessibility services announce nothing
    * for this icon.
    */
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(
               imageVector = Icons.Default.ArrowBack,
                       contentDescription = null)
@@ -35,6 +35,6 @@ public object ComposableSingletonsAppFeedback {
    * Replaces the default snackbar look: each SnackbarData shown by the host is drawn as a
    * ToastMessage.
    */
-  internal val lambda_3: @Composable (SnackbarData) -> Unit = { data -> ToastMessage(data) }
+  internal val snackbar: @Composable (SnackbarData) -> Unit = { data -> ToastMessage(data) }
 
 }

@@ -21,7 +21,7 @@ object AttachImageFormItemSingletons {
      * Shows the two states of the item, first with no bitmap and then with a placeholder image,
      * stacked at full width.
      */
-    internal val lambda1: @Composable () -> Unit = @Composable {
+    internal val attachImageFormItems: @Composable () -> Unit = @Composable {
         Column(
             modifier = Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.Top,
@@ -52,13 +52,13 @@ object AttachImageFormItemSingletons {
     }
 
     /**
-     * Wraps lambda1 in a Surface so the items are drawn over the theme's background color instead
-     * of a transparent one.
+     * Wraps attachImageFormItems in a Surface so the items are drawn over the theme's background
+     * color instead of a transparent one.
      */
-    internal val lambda2: @Composable () -> Unit = @Composable {
+    internal val attachImageFormItemsInSurface: @Composable () -> Unit = @Composable {
         Surface(
             color = MaterialTheme.colors.background,
-            content = lambda1,
+            content = attachImageFormItems,
         )
     }
 }

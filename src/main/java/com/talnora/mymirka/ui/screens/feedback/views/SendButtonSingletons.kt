@@ -13,7 +13,7 @@ object SendButtonSingletons {
     /**
      * Stacks three SendButton states for comparison: default, loading and explicitly enabled.
      */
-    internal val lambda1: @Composable () -> Unit = @Composable {
+    internal val sendButtons: @Composable () -> Unit = @Composable {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
@@ -36,12 +36,12 @@ object SendButtonSingletons {
     }
 
     /**
-     * Reuses lambda1 on the theme background so its colors can be judged in context.
+     * Reuses sendButtons on the theme background so its colors can be judged in context.
      */
-    internal val lambda2: @Composable () -> Unit = @Composable {
+    internal val sendButtonsInSurface: @Composable () -> Unit = @Composable {
         Surface(
             color = MaterialTheme.colors.background,
-            content = lambda1,
+            content = sendButtons,
         )
     }
 }

@@ -14,7 +14,7 @@ object TextFormItemSingletons {
      * A read-only item filled with a sample 13-digit value, to check how a long unbroken number
      * lays out.
      */
-    internal val lambda1 = @Composable {
+    internal val eanCodeItem = @Composable {
         TextFormItem(
             modifier = Modifier.padding(16.dp),
             label = "EAN Code",
@@ -23,12 +23,12 @@ object TextFormItemSingletons {
     }
 
     /**
-     * Reuses lambda1 on the theme background color.
+     * Reuses eanCodeItem on the theme background color.
      */
-    internal val lambda2 = @Composable {
+    internal val eanCodeItemInSurface = @Composable {
         Surface(
             color = MaterialTheme.colors.background,
-            content = lambda1,
+            content = eanCodeItem,
         )
     }
 }

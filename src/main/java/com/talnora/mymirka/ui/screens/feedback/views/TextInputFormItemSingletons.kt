@@ -13,7 +13,7 @@ object TextInputFormItemSingletons {
     /**
      * An empty text lets the placeholder text show.
      */
-    internal val lambda1 = @Composable {
+    internal val messageItem = @Composable {
         TextInputFormItem(
             modifier = Modifier.padding(16.dp),
             label = "Message",
@@ -23,17 +23,17 @@ object TextInputFormItemSingletons {
         )
     }
 
-    internal val lambda2 = @Composable {
+    internal val messageItemInSurface = @Composable {
         Surface(
             color = MaterialTheme.colors.background,
-            content = lambda1,
+            content = messageItem,
         )
     }
 
     /**
      * Filled and editable, so no placeholder is set: with a value present it would not be visible.
      */
-    internal val lambda3 = @Composable {
+    internal val emailItem = @Composable {
         TextInputFormItem(
             modifier = Modifier.padding(16.dp),
             label = "Email",
@@ -43,12 +43,13 @@ object TextInputFormItemSingletons {
     }
 
     /**
-     * Puts the editable Email item on the theme background, the same way lambda2 wraps lambda1.
+     * Puts the editable Email item on the theme background, the same way messageItemInSurface wraps
+     * messageItem.
      */
-    internal val lambda4 = @Composable {
+    internal val emailItemInSurface = @Composable {
         Surface(
             color = MaterialTheme.colors.background,
-            content = lambda3,
+            content = emailItem,
         )
     }
 }
