@@ -10,12 +10,12 @@ import com.talnora.mymirka.viewmodels.MyTools
  * opens it.
  */
 class AddAndOpenDevice(private val openSelectDeviceDialog: MutableState<Boolean>, private val myTools: MyTools, private val navController: NavController): (Device) -> Unit {
-    override fun invoke(it: Device) {
+    override fun invoke(device: Device) {
         openSelectDeviceDialog.value = false
-        myTools.add(it)
-        myTools.connect(it)
+        myTools.add(device)
+        myTools.connect(device)
         // The device is selected before navigating, so the "tool" route opens with it current.
-        myTools.select(it)
+        myTools.select(device)
         navController.navigate("tool")
     }
 

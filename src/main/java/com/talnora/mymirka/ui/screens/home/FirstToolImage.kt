@@ -19,7 +19,7 @@ class FirstToolImage(private val firstTool: State<Device?>, private val productD
         // Throws if firstTool is null. With no product code, no product data, or no code match,
         // the image is null.
         val productImage = if (firstTool.value!!.productCode != null) productData.value?.firstOrNull { it.code == firstTool.value!!.productCode }?.image else null
-        return ProductImage(
+        ProductImage(
             firstTool.value,
             productImage,
             Modifier.size(56.dp)

@@ -135,7 +135,7 @@ fun HomeScreen(
     // to get messages
     val messageConsent by messages.consent.observeAsState()
     val messageError by messages.error.observeAsState()
-    val messagePayload by messages.loading.observeAsState()
+    val messagesLoading by messages.loading.observeAsState()
     // internal states for each screen for transient ui
     val openSelectDeviceDialog = remember { mutableStateOf(false) }
     val context = LocalContext.current
@@ -153,7 +153,7 @@ fun HomeScreen(
     // The error only chooses whether the effect runs. Because the effect is keyed on the host
     // state rather than the error, a new error that arrives while this one is still showing does
     // not start a second snackbar.
-    messageError?.let { it ->
+    messageError?.let {
         LaunchedEffect(state.snackbarHostState) {
             val result = state.snackbarHostState.showSnackbar(
                 message = Converters.errorToString(context = context, error = messageError) ?: "",
@@ -259,7 +259,7 @@ fun HomeScreen(
                     ScreenContent(
                         content = { HomeScreenContent(
                             messagesConsent = messageConsent,
-                            subscribing = messagePayload,
+                            subscribing = messagesLoading,
                             messages = messages,
                             totalVibrationExposure = totalVibrationExposure,
                             navController = navController,
