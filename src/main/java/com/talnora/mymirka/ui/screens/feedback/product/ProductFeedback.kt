@@ -399,7 +399,7 @@ fun ProductFeedbackToolSelectedPreview() {
     )
 
     feedback.onToolChanged(device)
-    feedback.onProductChanged(DesignProductManager(LocalContext.current).all()?.firstOrNull {
+    feedback.onProductChanged(DesignProductManager(LocalContext.current).all().firstOrNull {
         it.code == device.productCode
     })
 

@@ -25,7 +25,7 @@ internal class ScanPermissionAction(
             scan.launch(
                 ScanOptions()
                     .setPrompt(context.getString(R.string.scan_barcode_tip_body))
-                    .setDesiredBarcodeFormats("EAN_13")
+                    .setDesiredBarcodeFormats(ScanOptions.EAN_13)
             )
         } else openSettingsDialog.value = true
     }

@@ -171,7 +171,7 @@ fun ToolDropdownItemPreview() {
         Surface(color = MaterialTheme.colors.background) {
             ToolItem(
                 tool = tool,
-                data = productData?.find { it.code == tool.productCode },
+                data = productData.find { it.code == tool.productCode },
             )
         }
     }

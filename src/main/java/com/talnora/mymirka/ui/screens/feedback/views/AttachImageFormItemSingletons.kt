@@ -39,7 +39,7 @@ object AttachImageFormItemSingletons {
             // The resource is decoded again on every recomposition, since nothing remembers the
             // result.
             val bitmap = BitmapFactory.decodeResource(
-                context.getResources(),
+                context.resources,
                 R.drawable.placeholder,
             )
 
