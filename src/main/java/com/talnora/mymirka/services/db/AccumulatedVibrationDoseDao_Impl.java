@@ -57,11 +57,11 @@ public final class AccumulatedVibrationDoseDao_Impl implements AccumulatedVibrat
                 }
                 // Timestamps go through the Converters; a null result is stored as SQL NULL rather
                 // than a number.
-                Long _tmp = AccumulatedVibrationDoseDao_Impl.this.converters.dateToTimestamp(value.getTimestamp());
-                if (_tmp == null) {
+                Long timestamp = AccumulatedVibrationDoseDao_Impl.this.converters.dateToTimestamp(value.getTimestamp());
+                if (timestamp == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindLong(2, _tmp.longValue());
+                    statement.bindLong(2, timestamp.longValue());
                 }
                 statement.bindLong(3, value.getValue());
                 // SQLite has no boolean type, so beginning is stored as 1 or 0 and read back as
@@ -84,11 +84,11 @@ public final class AccumulatedVibrationDoseDao_Impl implements AccumulatedVibrat
                 } else {
                     statement.bindString(1, value.getDeviceAddress());
                 }
-                Long _tmp = AccumulatedVibrationDoseDao_Impl.this.converters.dateToTimestamp(value.getTimestamp());
-                if (_tmp == null) {
+                Long timestamp = AccumulatedVibrationDoseDao_Impl.this.converters.dateToTimestamp(value.getTimestamp());
+                if (timestamp == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindLong(2, _tmp.longValue());
+                    statement.bindLong(2, timestamp.longValue());
                 }
             }
         };
@@ -104,14 +104,14 @@ public final class AccumulatedVibrationDoseDao_Impl implements AccumulatedVibrat
         };
     }
 
-    public Object add(final AccumulatedVibrationDose doseDao, Continuation<? super Unit> $completion) {
+    public Object add(final AccumulatedVibrationDose dose, Continuation<? super Unit> $completion) {
         // true asks Room to run this callable in a transaction context; the explicit begin/end
         // here nests inside it.
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             public Unit call() throws Exception {
                 AccumulatedVibrationDoseDao_Impl.this.db.beginTransaction();
                 try {
-                    AccumulatedVibrationDoseDao_Impl.this.insertionAdapter.insert(doseDao);
+                    AccumulatedVibrationDoseDao_Impl.this.insertionAdapter.insert(dose);
                     // Without setTransactionSuccessful, endTransaction rolls the insert back.
                     AccumulatedVibrationDoseDao_Impl.this.db.setTransactionSuccessful();
                     return Unit.INSTANCE;
@@ -203,11 +203,11 @@ public final class AccumulatedVibrationDoseDao_Impl implements AccumulatedVibrat
                     // filling.
                     List<AccumulatedVibrationDose> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        String _tmpDeviceAddress = _cursor.isNull(_cursorIndexOfDeviceAddress) ? null : _cursor.getString(_cursorIndexOfDeviceAddress);
+                        String address = _cursor.isNull(_cursorIndexOfDeviceAddress) ? null : _cursor.getString(_cursorIndexOfDeviceAddress);
                         // A NULL timestamp becomes a null Long, which is handed to the converter
                         // unchanged.
-                        Long _tmp = _cursor.isNull(_cursorIndexOfTimestamp) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfTimestamp));
-                        _result.add(new AccumulatedVibrationDose(_tmpDeviceAddress, AccumulatedVibrationDoseDao_Impl.this.converters.fromTimestamp(_tmp), _cursor.getLong(_cursorIndexOfValue), _cursor.getInt(_cursorIndexOfBeginning) != 0));
+                        Long timestamp = _cursor.isNull(_cursorIndexOfTimestamp) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfTimestamp));
+                        _result.add(new AccumulatedVibrationDose(address, AccumulatedVibrationDoseDao_Impl.this.converters.fromTimestamp(timestamp), _cursor.getLong(_cursorIndexOfValue), _cursor.getInt(_cursorIndexOfBeginning) != 0));
                     }
                     return _result;
                 } finally {
@@ -221,11 +221,11 @@ public final class AccumulatedVibrationDoseDao_Impl implements AccumulatedVibrat
         // Strictly greater than: a dose stamped exactly at `from` is excluded.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM accumulatedVibrationDose WHERE timestamp > ?", 1);
         // `from` is bound once here, so every re-query of this Flow uses the same cut-off.
-        Long _tmp = this.converters.dateToTimestamp(from);
-        if (_tmp == null) {
+        Long fromMillis = this.converters.dateToTimestamp(from);
+        if (fromMillis == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindLong(1, _tmp.longValue());
+            _statement.bindLong(1, fromMillis.longValue());
         }
         return CoroutinesRoom.createFlow(this.db, false, new String[]{"accumulatedVibrationDose"}, new Callable<List<AccumulatedVibrationDose>>() {
             protected void finalize() {
@@ -241,9 +241,9 @@ public final class AccumulatedVibrationDoseDao_Impl implements AccumulatedVibrat
                     int _cursorIndexOfBeginning = CursorUtil.getColumnIndexOrThrow(_cursor, "beginning");
                     List<AccumulatedVibrationDose> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        String _tmpDeviceAddress = _cursor.isNull(_cursorIndexOfDeviceAddress) ? null : _cursor.getString(_cursorIndexOfDeviceAddress);
-                        Long _tmp = _cursor.isNull(_cursorIndexOfTimestamp) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfTimestamp));
-                        _result.add(new AccumulatedVibrationDose(_tmpDeviceAddress, AccumulatedVibrationDoseDao_Impl.this.converters.fromTimestamp(_tmp), _cursor.getLong(_cursorIndexOfValue), _cursor.getInt(_cursorIndexOfBeginning) != 0));
+                        String address = _cursor.isNull(_cursorIndexOfDeviceAddress) ? null : _cursor.getString(_cursorIndexOfDeviceAddress);
+                        Long timestamp = _cursor.isNull(_cursorIndexOfTimestamp) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfTimestamp));
+                        _result.add(new AccumulatedVibrationDose(address, AccumulatedVibrationDoseDao_Impl.this.converters.fromTimestamp(timestamp), _cursor.getLong(_cursorIndexOfValue), _cursor.getInt(_cursorIndexOfBeginning) != 0));
                     }
                     return _result;
                 } finally {
@@ -273,9 +273,9 @@ public final class AccumulatedVibrationDoseDao_Impl implements AccumulatedVibrat
                     int _cursorIndexOfBeginning = CursorUtil.getColumnIndexOrThrow(_cursor, "beginning");
                     List<AccumulatedVibrationDose> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        String _tmpDeviceAddress = _cursor.isNull(_cursorIndexOfDeviceAddress) ? null : _cursor.getString(_cursorIndexOfDeviceAddress);
-                        Long _tmp = _cursor.isNull(_cursorIndexOfTimestamp) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfTimestamp));
-                        _result.add(new AccumulatedVibrationDose(_tmpDeviceAddress, AccumulatedVibrationDoseDao_Impl.this.converters.fromTimestamp(_tmp), _cursor.getLong(_cursorIndexOfValue), _cursor.getInt(_cursorIndexOfBeginning) != 0));
+                        String address = _cursor.isNull(_cursorIndexOfDeviceAddress) ? null : _cursor.getString(_cursorIndexOfDeviceAddress);
+                        Long timestamp = _cursor.isNull(_cursorIndexOfTimestamp) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfTimestamp));
+                        _result.add(new AccumulatedVibrationDose(address, AccumulatedVibrationDoseDao_Impl.this.converters.fromTimestamp(timestamp), _cursor.getLong(_cursorIndexOfValue), _cursor.getInt(_cursorIndexOfBeginning) != 0));
                     }
                     return _result;
                 } finally {
@@ -308,10 +308,9 @@ public final class AccumulatedVibrationDoseDao_Impl implements AccumulatedVibrat
                     // an exception.
                     AccumulatedVibrationDose _result = null;
                     if (_cursor.moveToFirst()) {
-                        String _tmpDeviceAddress = _cursor.isNull(_cursorIndexOfDeviceAddress) ? null : _cursor.getString(_cursorIndexOfDeviceAddress);
-                        Long _tmp = _cursor.isNull(_cursorIndexOfTimestamp) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfTimestamp));
-                        AccumulatedVibrationDose accumulatedVibrationDose = new AccumulatedVibrationDose(_tmpDeviceAddress, AccumulatedVibrationDoseDao_Impl.this.converters.fromTimestamp(_tmp), _cursor.getLong(_cursorIndexOfValue), _cursor.getInt(_cursorIndexOfBeginning) != 0);
-                        _result = accumulatedVibrationDose;
+                        String address = _cursor.isNull(_cursorIndexOfDeviceAddress) ? null : _cursor.getString(_cursorIndexOfDeviceAddress);
+                        Long timestamp = _cursor.isNull(_cursorIndexOfTimestamp) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfTimestamp));
+                        _result = new AccumulatedVibrationDose(address, AccumulatedVibrationDoseDao_Impl.this.converters.fromTimestamp(timestamp), _cursor.getLong(_cursorIndexOfValue), _cursor.getInt(_cursorIndexOfBeginning) != 0);
                     }
                     return _result;
                 } finally {

@@ -23,7 +23,7 @@ class DesignAccumulatedVibrationDoseDao: AccumulatedVibrationDoseDao {
         return listOf<AccumulatedVibrationDose>()
     }
 
-    override suspend fun add(doseDao: AccumulatedVibrationDose) {
+    override suspend fun add(dose: AccumulatedVibrationDose) {
     }
 
     override suspend fun removeAll(deviceAddress: String) {
