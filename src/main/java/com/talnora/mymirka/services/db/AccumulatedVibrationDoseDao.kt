@@ -5,8 +5,12 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
 import com.talnora.mymirka.models.AccumulatedVibrationDose
+import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.LocalTime
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.transformLatest
 
 @Dao
 interface AccumulatedVibrationDoseDao {
@@ -44,3 +48,13 @@ interface AccumulatedVibrationDoseDao {
     @Query("DELETE FROM accumulatedVibrationDose WHERE deviceAddress = :deviceAddress")
     suspend fun removeAll(deviceAddress: String)
 }
+
+/**
+ * Each emission of the full table restarts the query with a fresh midnight, so the day boundary
+ * moves after midnight once the table changes.
+ */
+fun AccumulatedVibrationDoseDao.getToday() =
+    getAll().transformLatest {
+        val today = LocalDateTime.of(LocalDate.now(), LocalTime.MIDNIGHT)
+        emitAll(getAll(today))
+    }
