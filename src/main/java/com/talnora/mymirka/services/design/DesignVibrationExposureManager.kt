@@ -12,16 +12,14 @@ import com.talnora.mymirka.services.VibrationExposureManager
 class DesignVibrationExposureManager: VibrationExposureManager {
     override val totalVibrationExposure: LiveData<Float> get() {
         // Each call returns a new LiveData already holding 1.0, so observers get a value at once.
-        val data: MutableLiveData<Float> = MutableLiveData(1.0f)
-        return data
+        return MutableLiveData(1.0f)
     }
 
     override val vibrationExposureByTool: LiveData<List<Pair<Device, Float>>> get() {
         // One sample tool with exposure 1.0, matching the total above.
         val device = Device("AROP 905293881027", "11:22:33:44")
         val list = listOf(Pair(device, 1.0f))
-        val data: MutableLiveData<List<Pair<Device, Float>>> = MutableLiveData(list)
-        return data
+        return MutableLiveData(list)
     }
 
     /**
