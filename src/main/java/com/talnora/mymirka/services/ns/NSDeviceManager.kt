@@ -36,13 +36,13 @@ class NSDeviceManager(context: Context) : BleManager(context) {
         private val FIRMWARE_VERSION_CHARACTERISTIC_UUID = UUID.fromString("00002A28-0000-1000-8000-00805f9b34fb")
         private val UNLOCK_SERVICE_UUID = UUID.fromString("00000002-0000-1000-8000-00805f9b34fb")
         private val UNLOCK_CHARACTERISTIC_UUID = UUID.fromString("00000006-0000-1000-8000-00805f9b34fb")
-        private val UUID2_SERVICE_UUID = UUID.fromString("00000002-0000-1000-8000-00805f9b34fb")
-        private val UUID4_CHARACTERISTIC_UUID = UUID.fromString("00000004-0000-1000-8000-00805f9b34fb")
-        private val UUID5_CHARACTERISTIC_UUID = UUID.fromString("00000005-0000-1000-8000-00805f9b34fb")
-        private val UUID6_CHARACTERISTIC_UUID = UUID.fromString("00000006-0000-1000-8000-00805f9b34fb")
-        private val UUID7_CHARACTERISTIC_UUID = UUID.fromString("00000007-0000-1000-8000-00805f9b34fb")
-        private val UUID8_CHARACTERISTIC_UUID = UUID.fromString("00000008-0000-1000-8000-00805f9b34fb")
-        private val UUID9_CHARACTERISTIC_UUID = UUID.fromString("00000009-0000-1000-8000-00805f9b34fb")
+        private val TOOL_SERVICE_UUID = UUID.fromString("00000002-0000-1000-8000-00805f9b34fb")
+        private val USAGE_TIME_CHARACTERISTIC_UUID = UUID.fromString("00000004-0000-1000-8000-00805f9b34fb")
+        private val STATUS_CHARACTERISTIC_UUID = UUID.fromString("00000005-0000-1000-8000-00805f9b34fb")
+        private val COMMAND_CHARACTERISTIC_UUID = UUID.fromString("00000006-0000-1000-8000-00805f9b34fb")
+        private val DOSE_CHARACTERISTIC_UUID = UUID.fromString("00000007-0000-1000-8000-00805f9b34fb")
+        private val VIBRATION_CHARACTERISTIC_UUID = UUID.fromString("00000008-0000-1000-8000-00805f9b34fb")
+        private val BATTERY_CHARACTERISTIC_UUID = UUID.fromString("00000009-0000-1000-8000-00805f9b34fb")
 
         // Known Operation Codes
         private const val READY_TO_UNLOCK = 0xAA
@@ -76,14 +76,14 @@ class NSDeviceManager(context: Context) : BleManager(context) {
 
     private var unlockCharacteristic: BluetoothGattCharacteristic? = null
 
-    private var uuid4Characteristic: BluetoothGattCharacteristic? = null
-    private var uuid5Characteristic: BluetoothGattCharacteristic? = null
-    private var uuid6Characteristic: BluetoothGattCharacteristic? = null
-    private var uuid7Characteristic: BluetoothGattCharacteristic? = null
-    private var uuid8Characteristic: BluetoothGattCharacteristic? = null
-    private var uuid9Characteristic: BluetoothGattCharacteristic? = null
+    private var usageTimeCharacteristic: BluetoothGattCharacteristic? = null
+    private var statusCharacteristic: BluetoothGattCharacteristic? = null
+    private var commandCharacteristic: BluetoothGattCharacteristic? = null
+    private var doseCharacteristic: BluetoothGattCharacteristic? = null
+    private var vibrationCharacteristic: BluetoothGattCharacteristic? = null
+    private var batteryCharacteristic: BluetoothGattCharacteristic? = null
 
-    private inner class NSDeviceManagerCattCallback : BleManagerGattCallback() {
+    private inner class NSDeviceManagerGattCallback : BleManagerGattCallback() {
         override fun isRequiredServiceSupported(gatt: BluetoothGatt): Boolean {
             val genericAccessService = gatt.getService(GENERIC_ACCESS_SERVICE_UUID)
             if (genericAccessService != null) {
@@ -109,14 +109,14 @@ class NSDeviceManager(context: Context) : BleManager(context) {
                     unlockService.getCharacteristic(UNLOCK_CHARACTERISTIC_UUID)
             }
 
-            val uuid2Service = gatt.getService(UUID2_SERVICE_UUID)
-            if (uuid2Service != null) {
-                uuid4Characteristic = uuid2Service.getCharacteristic(UUID4_CHARACTERISTIC_UUID)
-                uuid5Characteristic = uuid2Service.getCharacteristic(UUID5_CHARACTERISTIC_UUID)
-                uuid6Characteristic = uuid2Service.getCharacteristic(UUID6_CHARACTERISTIC_UUID)
-                uuid7Characteristic = uuid2Service.getCharacteristic(UUID7_CHARACTERISTIC_UUID)
-                uuid8Characteristic = uuid2Service.getCharacteristic(UUID8_CHARACTERISTIC_UUID)
-                uuid9Characteristic = uuid2Service.getCharacteristic(UUID9_CHARACTERISTIC_UUID)
+            val toolService = gatt.getService(TOOL_SERVICE_UUID)
+            if (toolService != null) {
+                usageTimeCharacteristic = toolService.getCharacteristic(USAGE_TIME_CHARACTERISTIC_UUID)
+                statusCharacteristic = toolService.getCharacteristic(STATUS_CHARACTERISTIC_UUID)
+                commandCharacteristic = toolService.getCharacteristic(COMMAND_CHARACTERISTIC_UUID)
+                doseCharacteristic = toolService.getCharacteristic(DOSE_CHARACTERISTIC_UUID)
+                vibrationCharacteristic = toolService.getCharacteristic(VIBRATION_CHARACTERISTIC_UUID)
+                batteryCharacteristic = toolService.getCharacteristic(BATTERY_CHARACTERISTIC_UUID)
             }
 
             return deviceNameCharacteristic != null &&
@@ -124,11 +124,11 @@ class NSDeviceManager(context: Context) : BleManager(context) {
                     partVersionCharacteristic != null &&
                     firmwareVersionCharacteristic != null &&
                     unlockCharacteristic != null &&
-                    uuid4Characteristic != null &&
-                    uuid5Characteristic != null &&
-                    uuid6Characteristic != null &&
-                    uuid7Characteristic != null &&
-                    uuid8Characteristic != null
+                    usageTimeCharacteristic != null &&
+                    statusCharacteristic != null &&
+                    commandCharacteristic != null &&
+                    doseCharacteristic != null &&
+                    vibrationCharacteristic != null
         }
 
         override fun onServicesInvalidated() {
@@ -141,17 +141,17 @@ class NSDeviceManager(context: Context) : BleManager(context) {
 
             unlockCharacteristic = null
 
-            uuid4Characteristic = null
-            uuid5Characteristic = null
-            uuid6Characteristic = null
-            uuid7Characteristic = null
-            uuid8Characteristic = null
-            uuid9Characteristic = null
+            usageTimeCharacteristic = null
+            statusCharacteristic = null
+            commandCharacteristic = null
+            doseCharacteristic = null
+            vibrationCharacteristic = null
+            batteryCharacteristic = null
         }
     }
 
     override fun getGattCallback(): BleManagerGattCallback {
-        return NSDeviceManagerCattCallback()
+        return NSDeviceManagerGattCallback()
     }
 
     suspend fun unLock(secret: String): Boolean {
@@ -207,7 +207,7 @@ class NSDeviceManager(context: Context) : BleManager(context) {
             .take(20)
             .toByteArray()
 
-        writeCharacteristicWithDelay(uuid6Characteristic, payload)
+        writeCharacteristicWithDelay(commandCharacteristic, payload)
         return readDeviceName()
     }
 
@@ -231,13 +231,13 @@ class NSDeviceManager(context: Context) : BleManager(context) {
         return data.getStringValue(0)?.trim() ?: ""
     }
 
-    suspend fun readSpeed(): Int { // UUID = .uuid5
-        val data = readCharacteristicWithDelay(uuid5Characteristic)
+    suspend fun readSpeed(): Int {
+        val data = readCharacteristicWithDelay(statusCharacteristic)
         return data.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 14) ?: 0
     }
 
-    suspend fun readUsageTime(): Duration { // UUID = .uuid4
-        val data = readCharacteristicWithDelay(uuid4Characteristic)
+    suspend fun readUsageTime(): Duration {
+        val data = readCharacteristicWithDelay(usageTimeCharacteristic)
         val hours = data.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 6) ?: 0
         val minutes = data.getByte(8) ?: 0
         val seconds = data.getByte(9) ?: 0
@@ -247,9 +247,9 @@ class NSDeviceManager(context: Context) : BleManager(context) {
             .plusSeconds(seconds.toLong())
     }
 
-    suspend fun readFeatureBit(bit: FeatureBit): Byte? { // UUID = .uuid6
-        writeCharacteristicWithDelay(uuid6Characteristic, byteArrayOf(READ_FEATURE_BIT.toByte(), bit.value))
-        val data = readCharacteristicWithDelay(uuid6Characteristic)
+    suspend fun readFeatureBit(bit: FeatureBit): Byte? {
+        writeCharacteristicWithDelay(commandCharacteristic, byteArrayOf(READ_FEATURE_BIT.toByte(), bit.value))
+        val data = readCharacteristicWithDelay(commandCharacteristic)
         val byte0 = data.getByte(0)
         if (byte0 != null) {
             if (byte0 == READ_OK.toByte()) {
@@ -259,14 +259,14 @@ class NSDeviceManager(context: Context) : BleManager(context) {
         return null
     }
 
-    suspend fun writeFeatureBit(bit: FeatureBit, value: Byte): Byte? { // UUID = .uuid6
-        writeCharacteristicWithDelay(uuid6Characteristic, byteArrayOf(WRITE_FEATURE_BIT.toByte(), bit.value, value))
+    suspend fun writeFeatureBit(bit: FeatureBit, value: Byte): Byte? {
+        writeCharacteristicWithDelay(commandCharacteristic, byteArrayOf(WRITE_FEATURE_BIT.toByte(), bit.value, value))
         return readFeatureBit(bit)
     }
 
-    suspend fun readFixedSpeed(): Int? { // UUID = .uuid6
-        writeCharacteristicWithDelay(uuid6Characteristic, byteArrayOf(READ_FIXED_SPEED.toByte()))
-        val data = readCharacteristicWithDelay(uuid6Characteristic)
+    suspend fun readFixedSpeed(): Int? {
+        writeCharacteristicWithDelay(commandCharacteristic, byteArrayOf(READ_FIXED_SPEED.toByte()))
+        val data = readCharacteristicWithDelay(commandCharacteristic)
         val byte0 = data.getByte(0)
         if (byte0 != null) {
             if (byte0 == READ_OK.toByte()) {
@@ -276,24 +276,24 @@ class NSDeviceManager(context: Context) : BleManager(context) {
         return null
     }
 
-    suspend fun writeFixedSpeed(speed: Int): Int? { // UUID = .uuid6
+    suspend fun writeFixedSpeed(speed: Int): Int? {
         val lowByte = (speed % 256).toByte()
         val highByte = floor(speed / 256.0).toInt().toByte()
-        writeCharacteristicWithDelay(uuid6Characteristic, byteArrayOf(WRITE_FIXED_SPEED.toByte(), lowByte, highByte))
+        writeCharacteristicWithDelay(commandCharacteristic, byteArrayOf(WRITE_FIXED_SPEED.toByte(), lowByte, highByte))
         return readFixedSpeed()
     }
 
     suspend fun writeBluetoothState(isEnabled: Boolean): Boolean {
-        val num = if (isEnabled) WRITE_BLUETOOTH_ON else WRITE_BLUETOOTH_OFF
-        val data = writeCharacteristicWithDelay(uuid6Characteristic, byteArrayOf(num.toByte()))
+        val command = if (isEnabled) WRITE_BLUETOOTH_ON else WRITE_BLUETOOTH_OFF
+        val data = writeCharacteristicWithDelay(commandCharacteristic, byteArrayOf(command.toByte()))
         val byte = data.getByte(0)
-        return byte != null && byte == num.toByte()
+        return byte != null && byte == command.toByte()
     }
 
-    suspend fun readAutoStopTime(): Int? { // UUID = .uuid6
+    suspend fun readAutoStopTime(): Int? {
         val rawCommand = READ_AUTO_STOP_TIME.toByte()
-        writeCharacteristicWithDelay(uuid6Characteristic, byteArrayOf(rawCommand))
-        val data = readCharacteristicWithDelay(uuid6Characteristic)
+        writeCharacteristicWithDelay(commandCharacteristic, byteArrayOf(rawCommand))
+        val data = readCharacteristicWithDelay(commandCharacteristic)
         val byte0 = data.getByte(0)
         if (byte0 != null) {
             if (byte0 == READ_OK.toByte()) {
@@ -303,22 +303,22 @@ class NSDeviceManager(context: Context) : BleManager(context) {
         return null
     }
 
-    suspend fun writeAutoStopTime(value: Int): Int? { // UUID = .uuid6
+    suspend fun writeAutoStopTime(value: Int): Int? {
         val commandCode = WRITE_AUTO_STOP_TIME.toByte()
         val payload = ByteArray(3).apply {
             this[0] = commandCode
             this.writeUint16Value(1, value)
         }
-        writeCharacteristicWithDelay(uuid6Characteristic, payload)
+        writeCharacteristicWithDelay(commandCharacteristic, payload)
         return readAutoStopTime()
     }
 
-    suspend fun readAccumulatedVibrationDose(): Long? { // UUID = .uuid7
+    suspend fun readAccumulatedVibrationDose(): Long? {
         var raw: Long? = null
         var readCounts = 10 //max
         while (true) {
             readCounts -= 1
-            val data = readCharacteristicWithDelay(uuid7Characteristic)
+            val data = readCharacteristicWithDelay(doseCharacteristic)
             val status = data.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 0)
             if (status != null && status == 0) {
                 raw = data.value?.getUint64Value(12)
@@ -328,14 +328,14 @@ class NSDeviceManager(context: Context) : BleManager(context) {
         return raw
     }
 
-    suspend fun readMotorPoleCount(): Byte? { // UUID = .uuid6
+    suspend fun readMotorPoleCount(): Byte? {
         val rawCommand = READ_MOTOR_POLE_COUNT.toByte()
         var poleCount: Byte? = null
         var readCounts = 10 //max
         while (true) {
             readCounts -= 1
-            writeCharacteristicWithDelay(uuid6Characteristic, byteArrayOf(rawCommand))
-            val data = readCharacteristicWithDelay(uuid6Characteristic)
+            writeCharacteristicWithDelay(commandCharacteristic, byteArrayOf(rawCommand))
+            val data = readCharacteristicWithDelay(commandCharacteristic)
             val byte0 = data.getByte(0)
             if (byte0 != null) {
                 if (byte0 == READ_OK.toByte()) {
@@ -350,21 +350,21 @@ class NSDeviceManager(context: Context) : BleManager(context) {
         return 8.toByte()
     }
 
-    suspend fun readCurrentVibrationRms(): List<Int> { // UUID = .uuid8
-        val data = readCharacteristicWithDelay(uuid8Characteristic)
+    suspend fun readCurrentVibrationRms(): List<Int> {
+        val data = readCharacteristicWithDelay(vibrationCharacteristic)
         val x = data.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, 0) ?: 0
         val y = data.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, 4) ?: 0
         val z = data.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, 8) ?: 0
         return listOf(x, y, z)
     }
 
-    suspend fun hasIntelligentBattery(): Boolean { // UUID = .uuid5
-        val data = readCharacteristicWithDelay(uuid5Characteristic)
+    suspend fun hasIntelligentBattery(): Boolean {
+        val data = readCharacteristicWithDelay(statusCharacteristic)
         return isBitSet(data.getByte(19) ?: 0, 3)
     }
 
     // Battery data reading
-    suspend fun readBatteryData(): Battery { // UUID = .uuid9
+    suspend fun readBatteryData(): Battery {
         var maxCapacity: Int? = null
         var remainingCapacity: Int? = null
         var remainingPercent: Int? = null
@@ -374,7 +374,7 @@ class NSDeviceManager(context: Context) : BleManager(context) {
 
         var tries = 30
         while (tries-- > 0) {
-            val data = readCharacteristicWithDelay(uuid9Characteristic)
+            val data = readCharacteristicWithDelay(batteryCharacteristic)
             val statusCode = data.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 0)
 
             when (statusCode) {
