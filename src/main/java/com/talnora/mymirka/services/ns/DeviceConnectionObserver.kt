@@ -33,9 +33,9 @@ class DeviceConnectionObserver(
 ) : ConnectionObserver {
     override fun onDeviceConnecting(btDevice: BluetoothDevice) {
         // Only refresh the notification while it is shown; this path never posts a new one.
-        if (service.isNotificationActive(1)) {
+        if (service.isNotificationActive(NSDeviceConnectionService.NOTIFICATION_ID)) {
             service.notificationManager.notify(
-                1,
+                NSDeviceConnectionService.NOTIFICATION_ID,
                 service.getNotification(
                     device.copy(
                         state = if (isLinkLost.element) {
@@ -65,9 +65,9 @@ class DeviceConnectionObserver(
 
     override fun onDeviceFailedToConnect(btDevice: BluetoothDevice, reason: Int) {
         Log.w("FailedToConnect", reason.toString())
-        if (service.isNotificationActive(1)) {
+        if (service.isNotificationActive(NSDeviceConnectionService.NOTIFICATION_ID)) {
             service.notificationManager.notify(
-                1,
+                NSDeviceConnectionService.NOTIFICATION_ID,
                 service.getNotification(device.copy(state = State.FAILED_TO_CONNECT))
             )
         }
@@ -104,7 +104,7 @@ class DeviceConnectionObserver(
                         // Promotes the service to foreground only once the device is fully
                         // prepared.
                         service.startForeground(
-                            1,
+                            NSDeviceConnectionService.NOTIFICATION_ID,
                             service.getNotification(
                                 device.copy(
                                     state = State.CONNECTED
@@ -138,9 +138,9 @@ class DeviceConnectionObserver(
         service.pollingJob?.cancel()
         // A timeout is reported as a failed connect, not an ordinary disconnect.
         val failedToConnect = reason == ConnectionObserver.REASON_TIMEOUT
-        if (service.isNotificationActive(1)) {
+        if (service.isNotificationActive(NSDeviceConnectionService.NOTIFICATION_ID)) {
             service.notificationManager.notify(
-                1,
+                NSDeviceConnectionService.NOTIFICATION_ID,
                 service.getNotification(
                     device.copy(
                         state = if (failedToConnect) {

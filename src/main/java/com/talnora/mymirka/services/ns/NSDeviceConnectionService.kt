@@ -36,6 +36,8 @@ import com.talnora.mymirka.services.DeviceDiscoverManager
 import com.talnora.mymirka.services.ProductManager
 import com.talnora.mymirka.services.db.AccumulatedVibrationDoseDao
 import com.talnora.mymirka.services.db.MyToolsDao
+import com.talnora.mymirka.services.ns.Intent.ACTION_DISCONNECT
+import com.talnora.mymirka.services.ns.Intent.EXTRA_DEVICE
 import com.talnora.mymirka.ui.Converters
 import java.io.File
 import java.time.LocalDateTime
@@ -111,14 +113,14 @@ class NSDeviceConnectionService: LifecycleService(), DeviceConnectionManager {
     }
 
     override fun connect(device: Device): Flow<Boolean> = callbackFlow {
-        val bd = this@NSDeviceConnectionService.bluetoothAdapter.getRemoteDevice(device.address)
+        val bluetoothDevice = this@NSDeviceConnectionService.bluetoothAdapter.getRemoteDevice(device.address)
 
         // Tracks the connection lifecycle and reports the outcome to the flow
         this@NSDeviceConnectionService.deviceManager.setConnectionObserver(DeviceConnectionObserver(this@NSDeviceConnectionService, device, isLinkLost, this))
 
         // With auto-connect the request can wait for the device to come into range, so close()
         // cancels it through this field if no link exists yet.
-        pendingRequest = this@NSDeviceConnectionService.deviceManager.connect(bd)
+        pendingRequest = this@NSDeviceConnectionService.deviceManager.connect(bluetoothDevice)
             .useAutoConnect(true)
             .timeout(CONNECTION_TIMEOUT_MS)
 
@@ -171,10 +173,10 @@ class NSDeviceConnectionService: LifecycleService(), DeviceConnectionManager {
     }
 
     override fun hasActiveConnection(): Device? {
-        val bd = this.deviceManager.bluetoothDevice
+        val bluetoothDevice = this.deviceManager.bluetoothDevice
         // Only address and name come from the manager's current device. Stored fields such as
         // model or state are not part of the result.
-        return if (bd != null) Device(bd.name ?: "Unknown", bd.address) else null
+        return if (bluetoothDevice != null) Device(bluetoothDevice.name ?: "Unknown", bluetoothDevice.address) else null
     }
 
     internal fun updateState(device: Device, state: State) {
@@ -285,10 +287,10 @@ class NSDeviceConnectionService: LifecycleService(), DeviceConnectionManager {
                     }
 
                     if (this@NSDeviceConnectionService.deviceManager.isUnlocked) {
-                        val d = this@NSDeviceConnectionService.myToolsDao.read(device.address)
-                        if (d != null) {
+                        val savedDevice = this@NSDeviceConnectionService.myToolsDao.read(device.address)
+                        if (savedDevice != null) {
                             this@NSDeviceConnectionService.myToolsDao.update(
-                                d.copy(
+                                savedDevice.copy(
                                     state = State.CONNECTED,
                                     updated = timestamp
                                 )
@@ -316,8 +318,7 @@ class NSDeviceConnectionService: LifecycleService(), DeviceConnectionManager {
     }
 
     internal fun getNotification(device: Device): Notification {
-        val state = device.state
-        val title = when(state) {
+        val title = when(device.state) {
             State.CONNECTING -> resources.getString(R.string.connecting_state_title)
             State.CONNECTED -> this.resources.getString(R.string.connected_state_title)
             State.DISCONNECTED -> this.resources.getString(R.string.not_connected_state_title)
@@ -369,8 +370,8 @@ class NSDeviceConnectionService: LifecycleService(), DeviceConnectionManager {
 
     private fun getDisconnectDevicePendingIntent(device: Device): PendingIntent {
         val intent = Intent(this, NSDeviceConnectionBroadcastReceiver::class.java)
-        intent.action = "com.talnora.mymirka.intent.action.DISCONNECT"
-        intent.putExtra("com.talnora.mymirka.intent.extra.DEVICE", device.address)
+        intent.action = ACTION_DISCONNECT
+        intent.putExtra(EXTRA_DEVICE, device.address)
 
         // The request code comes from the address, so each device gets its own PendingIntent with
         // its own device extra.
@@ -397,20 +398,20 @@ class NSDeviceConnectionService: LifecycleService(), DeviceConnectionManager {
         // Maps connection observer reason codes to log text. Codes not listed give an empty
         // string.
         return when(reason) {
-            -1 -> "unknown"
-            10 -> "timeout"
-            0 -> "success"
-            1 -> "terminate_local_host"
-            2 -> "terminate_peer_user"
-            3 -> "link_loss"
-            4 -> "not_supported"
-            5 -> "canceled"
+            ConnectionObserver.REASON_UNKNOWN -> "unknown"
+            ConnectionObserver.REASON_TIMEOUT -> "timeout"
+            ConnectionObserver.REASON_SUCCESS -> "success"
+            ConnectionObserver.REASON_TERMINATE_LOCAL_HOST -> "terminate_local_host"
+            ConnectionObserver.REASON_TERMINATE_PEER_USER -> "terminate_peer_user"
+            ConnectionObserver.REASON_LINK_LOSS -> "link_loss"
+            ConnectionObserver.REASON_NOT_SUPPORTED -> "not_supported"
+            ConnectionObserver.REASON_CANCELLED -> "canceled"
             else -> ""
         }
     }
 
     companion object {
-        private const val NOTIFICATION_ID = 1
+        internal const val NOTIFICATION_ID = 1
         private const val CONNECTION_TIMEOUT_MS = 10000L
     }
 }
