@@ -14,9 +14,9 @@ class NSDeviceConnectionBroadcastReceiver : BroadcastReceiver() {
         when (intent.action) {
             Intent.ACTION_DISCONNECT -> {
                 // A broadcast without the device extra is ignored.
-                intent.getStringExtra(Intent.EXTRA_DEVICE)?.let { infoId ->
+                intent.getStringExtra(Intent.EXTRA_DEVICE)?.let { address ->
 
-                    disconnect(deviceConnection, Device("", infoId))
+                    disconnect(deviceConnection, Device("", address))
                 }
             }
         }

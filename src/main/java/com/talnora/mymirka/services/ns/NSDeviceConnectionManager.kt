@@ -27,7 +27,7 @@ class NSDeviceConnectionManager(private val context: Context) : DeviceConnection
         }
 
         // The last delegate is kept after the service disconnects.
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(className: ComponentName) {
         }
     }
 
