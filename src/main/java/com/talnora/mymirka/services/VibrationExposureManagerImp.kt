@@ -89,7 +89,7 @@ class VibrationExposureManagerImp(
                     // so the per-tool list always matches the tool list.
                     val operationsForTools = tools.map { device ->
                         val operationsForTool = accumulatedDose.filter {item -> item.deviceAddress == device.address }.toMutableList()
-                        val result = Pair(
+                        Pair(
                             device,
                             if (operationsForTool.isEmpty()) 0.0 else {
                                 // Only the first record of each tool is marked as the
@@ -100,7 +100,6 @@ class VibrationExposureManagerImp(
                                 AccumulatedVibrationDose.calculateA8(listOf(operation))
                             }
                         )
-                        result
                     }
 
                     // The total comes from all tools' operations together, not from adding the
