@@ -29,8 +29,7 @@ open class WebService(
     // POST request with form data body
     @Throws(WebServiceException::class)
     suspend fun post(path: String, parameters: Map<String, String>? = null, headers: Map<String, String>? = null, data: FormData): String {
-        val data = data.getBytes()
-        return request("POST", path, parameters, headers, data) ?: throw WebServiceException(-1, "No response", baseUrl + path)
+        return request("POST", path, parameters, headers, data.getBytes()) ?: throw WebServiceException(-1, "No response", baseUrl + path)
     }
 
     // PUT request
