@@ -26,10 +26,10 @@ class CleanUpManager(
     private fun schedule() {
         workManager.cancelAllWorkByTag(TAG)
 
-        // Step 1: Set the target time for the next midnight
+        // Set the target time for the next midnight
         val nextMidnight = LocalDate.now().plusDays(1).atStartOfDay()
 
-        // Step 2: Create a PeriodicWorkRequest with a 24-hour interval
+        // Create a PeriodicWorkRequest with a 24-hour interval
         val cleanUpWork =
             PeriodicWorkRequestBuilder<CleanUpWorker>(24, TimeUnit.HOURS).setInitialDelay(
                 Duration.between(LocalDateTime.now(), nextMidnight)
