@@ -102,7 +102,7 @@ class NSDeviceControlManager(
 			try
 			{
 				val rms = deviceManager.readCurrentVibrationRms()
-				calculateVibrationRmsSum(rms[0].toInt(), rms[1].toInt(), rms[2].toInt()).toFloat()
+				calculateVibrationRmsSum(rms[0], rms[1], rms[2]).toFloat()
 			}
 			catch (ex: Exception) { null }?.let { emit(it) }
 
