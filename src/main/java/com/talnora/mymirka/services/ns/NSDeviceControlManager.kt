@@ -162,7 +162,7 @@ class NSDeviceControlManager(
 	private fun calculateVibrationRmsSum(rmsX: Int, rmsY: Int, rmsZ: Int): Double
 	{
 		// Squared per-axis scale factor, numerically S_acc * g * D_shift * K
-		val formula = 0.017577395477412043.let { it * it }
+		val formula = (ACCELERATION * GRAVITY * D_SHIFT * K_FACTOR).let { it * it }
 		return sqrt(rmsX * formula + rmsY * formula + rmsZ * formula)
 	}
 
