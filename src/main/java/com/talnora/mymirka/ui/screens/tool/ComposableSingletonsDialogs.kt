@@ -18,7 +18,7 @@ internal object ComposableSingletonsDialogs {
      * button type.
      */
     @JvmField
-    var lambda_1: @Composable RowScope.() -> Unit = {
+    var okButtonText: @Composable RowScope.() -> Unit = {
         Text(
             stringResource(R.string.ok_button).uppercase(Locale.getDefault()),
             style = MaterialTheme.typography.button.copy(fontWeight = FontWeight.Bold)
@@ -28,7 +28,7 @@ internal object ComposableSingletonsDialogs {
      * Cancel label, styled exactly like the OK label so both dialog buttons match.
      */
     @JvmField
-    var lambda_2: @Composable RowScope.() -> Unit = {
+    var cancelButtonText: @Composable RowScope.() -> Unit = {
         Text(
             stringResource(R.string.cancel_button).uppercase(Locale.getDefault()),
             style = MaterialTheme.typography.button.copy(fontWeight = FontWeight.Bold)
@@ -38,7 +38,7 @@ internal object ComposableSingletonsDialogs {
      * Title of the rename dialog, using the app's subtitle3 style rather than the button style.
      */
     @JvmField
-    var lambda_3: @Composable () -> Unit = {
+    var renameTitle: @Composable () -> Unit = {
         Text(
             stringResource(R.string.rename_tool_dialog_title),
             style = MaterialTheme.typography.subtitle3
@@ -46,18 +46,18 @@ internal object ComposableSingletonsDialogs {
     }
 
     /**
-     * Returns the current field value, so a reassignment of lambda_1 is picked up by later
+     * Returns the current field value, so a reassignment of okButtonText is picked up by later
      * callers.
      */
-    internal fun getLambda_1(): @Composable RowScope.() -> Unit {
-        return lambda_1
+    internal fun getOkButtonText(): @Composable RowScope.() -> Unit {
+        return okButtonText
     }
 
-    internal fun getLambda_2(): @Composable RowScope.() -> Unit {
-        return lambda_2
+    internal fun getCancelButtonText(): @Composable RowScope.() -> Unit {
+        return cancelButtonText
     }
 
-    internal fun getLambda_3(): @Composable () -> Unit {
-        return lambda_3
+    internal fun getRenameTitle(): @Composable () -> Unit {
+        return renameTitle
     }
 }

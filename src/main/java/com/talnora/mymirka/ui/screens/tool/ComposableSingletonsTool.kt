@@ -12,7 +12,7 @@ internal object ComposableSingletonsTool {
      * snackbar look.
      */
     @JvmField
-    var lambda_1: @Composable (SnackbarData) -> Unit =
+    var snackbar: @Composable (SnackbarData) -> Unit =
         { snackbarData: SnackbarData ->
             ToastMessage(snackbarData)
         }
@@ -20,5 +20,5 @@ internal object ComposableSingletonsTool {
     /**
      * Hands out the field itself, not a copy of its content.
      */
-    internal fun getLambda_1(): @Composable (SnackbarData) -> Unit = lambda_1
+    internal fun getSnackbar(): @Composable (SnackbarData) -> Unit = snackbar
 }

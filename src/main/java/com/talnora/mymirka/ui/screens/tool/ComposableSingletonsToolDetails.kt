@@ -13,7 +13,7 @@ internal object ComposableSingletonsToolDetails {
      * serial, firmware.
      */
     @JvmField
-    var lambda_1: @Composable () -> Unit = {
+    var toolDetails: @Composable () -> Unit = {
         ToolDetails(
             mapOf(
                 Pair(stringResource(R.string.model_name_title), "Model A"),
@@ -26,15 +26,15 @@ internal object ComposableSingletonsToolDetails {
      * Wraps the sample rows in a themed background surface so the preview shows real colors.
      */
     @JvmField
-    var lambda_2: @Composable () -> Unit = {
-        Surface(color = MaterialTheme.colors.background, content = getLambda_1())
+    var toolDetailsInSurface: @Composable () -> Unit = {
+        Surface(color = MaterialTheme.colors.background, content = getToolDetails())
     }
 
-    internal fun getLambda_1(): @Composable () -> Unit {
-        return lambda_1
+    internal fun getToolDetails(): @Composable () -> Unit {
+        return toolDetails
     }
 
-    internal fun getLambda_2(): @Composable () -> Unit {
-        return lambda_2
+    internal fun getToolDetailsInSurface(): @Composable () -> Unit {
+        return toolDetailsInSurface
     }
 }

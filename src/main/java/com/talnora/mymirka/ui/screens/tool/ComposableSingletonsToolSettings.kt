@@ -12,7 +12,7 @@ import java.time.LocalDateTime
 // Not ComposableSingletons$ToolSettingsKt: the compiler makes that class for ToolSettings.kt
 internal object ComposableSingletonsToolSettings {
     @JvmField
-    var lambda_1: @Composable () -> Unit = {
+    var toolSettings: @Composable () -> Unit = {
         Column {
             // Sample arguments only; the device time comes from LocalDateTime.now(), so the
             // rendered preview changes between runs. The six empty lambdas make every callback do
@@ -47,10 +47,10 @@ internal object ComposableSingletonsToolSettings {
      * Gives the settings sample the theme's background colour, since the Column alone draws none.
      */
     @JvmField
-    var lambda_2: @Composable () -> Unit = {
-        Surface(color = MaterialTheme.colors.background, content = getLambda_1())
+    var toolSettingsInSurface: @Composable () -> Unit = {
+        Surface(color = MaterialTheme.colors.background, content = getToolSettings())
     }
 
-    internal fun getLambda_1(): @Composable () -> Unit = lambda_1
-    internal fun getLambda_2(): @Composable () -> Unit = lambda_2
+    internal fun getToolSettings(): @Composable () -> Unit = toolSettings
+    internal fun getToolSettingsInSurface(): @Composable () -> Unit = toolSettingsInSurface
 }

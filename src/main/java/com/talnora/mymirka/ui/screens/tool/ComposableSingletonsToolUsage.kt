@@ -10,7 +10,7 @@ import java.time.Duration
 // Not ComposableSingletons$ToolUsageKt: the compiler makes that class for ToolUsage.kt
 internal object ComposableSingletonsToolUsage {
     @JvmField
-    var lambda_1: @Composable () -> Unit = {
+    var toolUsage: @Composable () -> Unit = {
         Column {
             // Sample values for usage display; Duration.ofHours(1) is one hour, and the five empty
             // lambdas turn every action into a no-op.
@@ -33,10 +33,10 @@ internal object ComposableSingletonsToolUsage {
      * Places the usage sample on the themed background surface.
      */
     @JvmField
-    var lambda_2: @Composable () -> Unit = {
-        Surface(color = MaterialTheme.colors.background, content = getLambda_1())
+    var toolUsageInSurface: @Composable () -> Unit = {
+        Surface(color = MaterialTheme.colors.background, content = getToolUsage())
     }
 
-    internal fun getLambda_1(): @Composable () -> Unit = lambda_1
-    internal fun getLambda_2(): @Composable () -> Unit = lambda_2
+    internal fun getToolUsage(): @Composable () -> Unit = toolUsage
+    internal fun getToolUsageInSurface(): @Composable () -> Unit = toolUsageInSurface
 }

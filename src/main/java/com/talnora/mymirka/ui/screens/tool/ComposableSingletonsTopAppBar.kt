@@ -18,21 +18,21 @@ internal object ComposableSingletonsTopAppBar {
      * services.
      */
     @JvmField
-    var lambda_1: @Composable () -> Unit = {
+    var backIcon: @Composable () -> Unit = {
         Icon(Icons.Default.ArrowBack, null)
     }
     /**
      * Edit icon, with no content description, like the other bar icons.
      */
     @JvmField
-    var lambda_2: @Composable () -> Unit = {
+    var editIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Edit, null)
     }
     /**
      * Delete icon, also without a content description.
      */
     @JvmField
-    var lambda_3: @Composable () -> Unit = {
+    var deleteIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Delete, null)
     }
     /**
@@ -40,7 +40,7 @@ internal object ComposableSingletonsTopAppBar {
      * time and all three callbacks are empty.
      */
     @JvmField
-    var lambda_4: @Composable () -> Unit = {
+    var topAppBarPreview: @Composable () -> Unit = {
         TopAppBar(
             Device(
                 "Device B",
@@ -58,8 +58,8 @@ internal object ComposableSingletonsTopAppBar {
         )
     }
 
-    internal fun getLambda_1(): @Composable () -> Unit = lambda_1
-    internal fun getLambda_2(): @Composable () -> Unit = lambda_2
-    internal fun getLambda_3(): @Composable () -> Unit = lambda_3
-    internal fun getLambda_4(): @Composable () -> Unit = lambda_4
+    internal fun getBackIcon(): @Composable () -> Unit = backIcon
+    internal fun getEditIcon(): @Composable () -> Unit = editIcon
+    internal fun getDeleteIcon(): @Composable () -> Unit = deleteIcon
+    internal fun getTopAppBarPreview(): @Composable () -> Unit = topAppBarPreview
 }
