@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import com.talnora.mymirka.ui.views.Content
 
 // Composable lambdas shared by the Theming screen.
-object ComposableSingletonsThemingKt {
+object ComposableSingletonsTheming {
 
     /**
      * Title text for the Theming screen, held once here so each recomposition reuses the same

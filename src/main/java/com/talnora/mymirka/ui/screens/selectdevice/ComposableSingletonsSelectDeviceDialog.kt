@@ -12,7 +12,7 @@ import com.talnora.mymirka.models.Device
 
 // Shared composable lambdas for the select-device dialog and its previews
 // Not ComposableSingletons$SelectDeviceDialogKt: the compiler makes that class for SelectDeviceDialog.kt
-object ComposableSingletonsSelectDeviceDialogKt {
+object ComposableSingletonsSelectDeviceDialog {
 
    /**
     * Title text for the dialog; the string comes from resources at composition time, so it follows

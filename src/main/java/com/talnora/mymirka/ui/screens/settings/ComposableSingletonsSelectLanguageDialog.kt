@@ -14,7 +14,7 @@ import java.util.Locale
  * lambda on each recomposition.
  */
 // Not ComposableSingletons$SelectLanguageDialogKt: the compiler makes that class for SelectLanguageDialog.kt
-object ComposableSingletonsSelectLanguageDialogKt {
+object ComposableSingletonsSelectLanguageDialog {
     internal val titleText: @Composable () -> Unit = {
         Text(stringResource(R.string.language_title))
     }

@@ -14,7 +14,7 @@ import com.talnora.mymirka.ui.views.ToastMessage
  * Shared single instances of the settings screen's title, back icon and snackbar content.
  */
 // Not ComposableSingletons$SettingsKt: the compiler makes that class for Settings.kt
-object ComposableSingletonsSettingsKt {
+object ComposableSingletonsSettings {
     internal val titleText: @Composable () -> Unit = {
         Text(stringResource(R.string.settings_title))
     }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.talnora.mymirka.R
 
-object ComposableSingletons {
+object ComposableSingletonsVibrationExposureInfo {
     /**
      * Kept as a singleton so the title lambda is one instance shared by every use.
      */
