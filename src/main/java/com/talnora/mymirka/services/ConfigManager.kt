@@ -13,11 +13,11 @@ interface ConfigManager {
     val privacyPolicyUrl: String
 
     /**
-     * In ConfigManagerImp this stays null until secrets_2 has loaded the database.
+     * In ConfigManagerImp this stays null until secretsFlow has loaded the database.
      */
     val password: String?
 
     val secrets: Map<String, String>
 
-    val secrets_2: Flow<Map<String, String>>
+    val secretsFlow: Flow<Map<String, String>>
 }

@@ -26,7 +26,7 @@ class ConfigManagerImp(
     private val _isReady = MutableStateFlow(false)
 
     override val isReady: StateFlow<Boolean> = _isReady
-    override val secrets_2: Flow<Map<String, String>>
+    override val secretsFlow: Flow<Map<String, String>>
         get() = flow {
             // An empty cached map counts as not loaded, so a database without secrets is fetched
             // on every collection.

@@ -142,7 +142,7 @@ class MyTools(
         viewModelScope.launch {
             // retry(1) gives one extra attempt. If that also fails, the error is set to
             // DataMissing and the failure does not propagate.
-            configManager.secrets_2
+            configManager.secretsFlow
                 .retry(1)
                 .catch {
                     _error.value = Error.DataMissing

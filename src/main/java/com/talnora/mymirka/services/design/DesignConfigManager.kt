@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flow
 class DesignConfigManager: ConfigManager {
     override val secrets: Map<String, String>
         get() = mapOf()
-    override val secrets_2: Flow<Map<String, String>> get() = flow { emit(mapOf<String, String>()) }
+    override val secretsFlow: Flow<Map<String, String>> get() = flow { emit(mapOf<String, String>()) }
 
     /**
      * Each read creates a new flow fixed at true, so collectors never see a change.
