@@ -367,9 +367,9 @@ class NSDeviceManager(context: Context) : BleManager(context) {
     suspend fun readBatteryData(): Battery {
         var maxCapacity: Int? = null
         var remainingCapacity: Int? = null
-        var remainingPercent: Int? = null
+        var healthPercent: Int? = null
         var voltage: Int? = null
-        var remainingPercentRemap: Int? = null
+        var chargeLevelPercent: Int? = null
         var designCapacity: Int? = null
 
         var tries = 30
@@ -392,23 +392,23 @@ class NSDeviceManager(context: Context) : BleManager(context) {
             if (maxCapacity != null && maxCapacity > 0 && remainingCapacity != null && remainingCapacity > 0 &&
                 voltage != null && designCapacity != null && designCapacity > 0
             ) {
-                remainingPercentRemap =
+                chargeLevelPercent =
                     (remainingCapacity.toDouble() / maxCapacity * 100).toInt().coerceAtMost(100)
 
-                remainingPercent =
+                healthPercent =
                     (maxCapacity.toDouble() / designCapacity * 100).roundToInt().coerceAtMost(100)
             }
 
             // If we have enough data (both packets read), break
-            if (remainingPercentRemap != null || (voltage != null && remainingCapacity != null) || remainingPercent != null || tries <= 0) break
+            if (chargeLevelPercent != null || (voltage != null && remainingCapacity != null) || healthPercent != null || tries <= 0) break
         }
 
         return Battery(
             capacity = maxCapacity,
             charge = remainingCapacity,
-            chargeLevel = remainingPercentRemap,
+            chargeLevel = chargeLevelPercent,
             fullChargeCycles = voltage,
-            health = remainingPercent
+            health = healthPercent
         )
     }
 

@@ -24,7 +24,7 @@ object MyTalnoraThemeDefaults {
      * border has to come from the caller.
      */
     @Composable
-    fun outLinedButtonColors(): ButtonColors = ButtonDefaults.buttonColors(
+    fun outlinedButtonColors(): ButtonColors = ButtonDefaults.buttonColors(
         backgroundColor = androidx.compose.ui.graphics.Color.Transparent,
         contentColor = Color.Black
     )

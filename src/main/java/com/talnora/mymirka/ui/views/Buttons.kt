@@ -149,7 +149,7 @@ fun SecondaryButton(
             .defaultMinSize(minHeight = 48.dp),
         enabled = enabled,
         elevation = elevation,
-        colors = MyTalnoraThemeDefaults.outLinedButtonColors()
+        colors = MyTalnoraThemeDefaults.outlinedButtonColors()
     ) {
         Row(
             verticalAlignment = Alignment.CenterVertically,
